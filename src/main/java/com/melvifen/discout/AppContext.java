@@ -1,0 +1,156 @@
+package com.melvifen.discout;
+
+import android.app.Application;
+import android.content.Context;
+
+import cn.jzvd.Jzvd;
+
+import com.b.a.f;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.network.a.j.b_2;
+import com.tencent.a.a.f.a_2;
+import com.tencent.a.a.f.d_2;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+import com.umeng.socialize.PlatformConfig;
+import com.melvifen.discout.utils.ChannelManager;
+import com.melvifen.discout.utils.JzvdIjkPlayer;
+import com.melvifen.discout.view.DefaultCreator;
+import com.melvifen.discout.view.SmoothRefreshLayout;
+import com.melvifen.discout.view.extra.footer.ClassicFooter;
+import com.melvifen.discout.view.extra.header.MaterialHeader;
+import com.melvifen.discout.view.util.DensityUtil;
+
+import d.x;
+
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
+
+public class AppContext extends Application {
+    /**
+     * 单例模式，返回AppContext实例
+     */
+    private static AppContext instance;
+    private static Context appContext;
+    private f imageLoader;
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+
+    /**
+     * The platform constructs the Application, so this makes that object the singleton.
+     * getInstance only creates its own object if it is called before that happens.
+     */
+    public AppContext() {
+        instance = this;
+    }
+
+    /**
+     * The cast requires AppContext to be the application class in the manifest; any other class
+     * throws ClassCastException. The loader is created on the first call and reused after that.
+     */
+    public static f getImageLoader(Context context) {
+        AppContext app = (AppContext) context.getApplicationContext();
+        if (app.imageLoader == null) {
+            app.imageLoader = app.createImageLoader();
+        }
+        return app.imageLoader;
+    }
+
+
+    /**
+     * The same id is passed to PlatformConfig and to initWechat, so both registrations share one
+     * value.
+     */
+    public static String wxAppId = "YOUR_WECHAT_APP_ID";
+    public static String wxAppSecret = "YOUR_WECHAT_APP_SECRET";
+    public static a_2 wxApi;
+
+    private void initWechat(Application context) {
+        wxApi = d_2.a(
+                context, wxAppId, false);
+        wxApi.a(wxAppId);
+    }
+
+
+    public synchronized static AppContext getInstance() {
+        if (null == instance) {
+            instance = new AppContext();
+        }
+        return instance;
+    }
+
+
+    private void initNetwork() {
+        com.network.a.j.a_2 headers = new com.network.a.j.a_2();
+        headers.a("test", "true");
+
+        b_2 params = new b_2();
+
+        x.a_2 builder = new x.a_2();
+        //log相关
+        com.network.a.i.a_2 loggingInterceptor = new com.network.a.i.a_2("OkGo");
+        loggingInterceptor.a(com.network.a.i.a_2.a_3.BODY);
+        loggingInterceptor.a(Level.INFO);
+        builder.a(loggingInterceptor);
+        //超时时间设置，默认60秒
+        builder.b(60000L, TimeUnit.MILLISECONDS);
+        builder.c(60000L, TimeUnit.MILLISECONDS);
+        builder.a(60000L, TimeUnit.MILLISECONDS);
+
+        builder.a(new com.network.a.e.a_2(new com.network.a.e.a.b_2(this)));
+
+        com.network.a.a_2.a()
+                .a(this)
+                .a(builder.a())
+                .a(com.network.a.b.b_2.NO_CACHE)
+                .a(-1L)
+                .a(3)
+                .a(headers)
+                .a(params);
+    }
+
+    private f createImageLoader() {
+        return new f(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // getContext returns null until this line runs.
+        appContext = this;
+        // This is installed before any layout is inflated, so every SmoothRefreshLayout gets these
+        // defaults. The header has 20dp of padding above and below, converted to pixels for each
+        // screen density.
+        SmoothRefreshLayout.setDefaultCreator(new DefaultCreator() {
+            @Override
+            public void createHeader(SmoothRefreshLayout layout) {
+                MaterialHeader headerView2 = new MaterialHeader(layout.getContext());
+                headerView2.setPadding(0, DensityUtil.dp2px(layout.getContext(),20), 0, DensityUtil.dp2px(layout.getContext(),20));
+                layout.setHeaderView(headerView2);
+            }
+
+            @Override
+            public void createFooter(SmoothRefreshLayout layout) {
+                layout.setFooterView(new ClassicFooter(layout.getContext()));
+            }
+        });
+
+        Fresco.initialize(this);
+
+        initNetwork();
+
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", ChannelManager.getInstance().getChannel(), UMConfigure.DEVICE_TYPE_PHONE, null);
+        PlatformConfig.setWeixin(wxAppId, wxAppSecret);
+        // Page statistics are recorded only where a screen reports its own start and end.
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
+        initWechat(this);
+
+        // This is a global setting, so every Jzvd player in the app uses JzvdIjkPlayer.
+        Jzvd.setMediaInterface(new JzvdIjkPlayer());
+    }
+
+
+}

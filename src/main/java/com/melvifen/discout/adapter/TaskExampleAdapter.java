@@ -1,0 +1,171 @@
+package com.melvifen.discout.adapter;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.c.b.i;
+import com.melvifen.discout.R;
+import com.melvifen.discout.activity.FullImageViewActivity;
+import com.melvifen.discout.callback.ItemSelectListener;
+import com.melvifen.discout.model.task.TaskResult;
+import com.melvifen.discout.utils.image.ImageLoaderProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the upload steps of a task. Each TaskResult.ItemsBean is shown either as a text input,
+ * when it has an example account, or as an image upload slot.
+ */
+public class TaskExampleAdapter extends RecyclerView.Adapter {
+    private List items = new ArrayList();
+    private ItemSelectListener<String, ExampleViewHolder> itemClickListener;
+    /**
+     * Glide options shared by every http image loaded below.
+     */
+    private com.bumptech.glide.f.g requestOptions = new com.bumptech.glide.f.g().a(R.color.color_f6).b(i.a);
+
+    /**
+     * Flag 0 is Base64.DEFAULT. Malformed base64 throws IllegalArgumentException, and
+     * decodeByteArray returns null when the bytes are not an image.
+     */
+    private Bitmap decodeBase64(String data) {
+        byte[] bytes = Base64.decode(data, 0);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    public ItemSelectListener<String, ExampleViewHolder> getItemClickListener() {
+        return this.itemClickListener;
+    }
+
+    public ExampleViewHolder createExampleViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_task_example, parent, false);
+        return new ExampleViewHolder(itemView);
+    }
+
+    public void setItemClickListener(ItemSelectListener<String, ExampleViewHolder> itemSelectListener) {
+        this.itemClickListener = itemSelectListener;
+    }
+
+    public void bindExampleItem(final ExampleViewHolder holder, final int position) {
+        final TaskResult.ItemsBean exampleBean = (TaskResult.ItemsBean)this.items.get(position);
+        // The step label is 1-based: position 0 shows "上传图片1".
+        holder.stepsView.setText("上传图片" + (position + 1));
+        if (!TextUtils.isEmpty(exampleBean.getExampleaccount())) {
+            holder.titleView.setText(exampleBean.getExampleaccount());
+            holder.imageContainer.setVisibility(8);
+            holder.textContainer.setVisibility(0);
+            if (!TextUtils.isEmpty(exampleBean.getAccount())) {
+                holder.textInput.setText(exampleBean.getAccount());
+            }
+            holder.textInput.addTextChangedListener(new TextWatcher() {
+                public void afterTextChanged(Editable editable) {
+                }
+
+                public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+                }
+
+                // Each change reports the full current text, with type 0 and the bound position,
+                // to the listener.
+                public void onTextChanged(CharSequence text, int start, int before, int count) {
+                    String input = holder.textInput.getText().toString();
+                    if (TaskExampleAdapter.this.getItemClickListener() != null)
+                        TaskExampleAdapter.this.getItemClickListener().onItemSelected(position, input, 0, holder);
+                }
+            });
+        } else {
+            holder.textContainer.setVisibility(8);
+            holder.imageContainer.setVisibility(0);
+            ImageLoaderProvider.getInstance().loadImage(holder.exampleView, exampleBean.getExampleimage(), null);
+            holder.exampleView.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    FullImageViewActivity.start2((Activity) holder.itemView.getContext(), exampleBean.getExampleimage());
+                }
+            });
+            // The uploaded image is either a URL starting with "http", loaded through Glide, or
+            // base64 data decoded locally.
+            if (!TextUtils.isEmpty(exampleBean.getImage())) {
+                holder.imageView.setVisibility(0);
+                if (exampleBean.getImage().startsWith("http")) {
+                    com.bumptech.glide.c_2.b(holder.itemView.getContext()).a(exampleBean.getImage()).a(this.requestOptions).a(holder.imageView);
+                } else {
+                    holder.imageView.setImageBitmap(decodeBase64(exampleBean.getImage()));
+                }
+            }
+            // Tapping the image slot reports type 1 with an empty string, so the listener
+            // distinguishes image picks from text input.
+            holder.imageLayout.setOnClickListener(view -> {
+                if (getItemClickListener() != null)
+                    getItemClickListener().onItemSelected(position, "", 1, holder);
+            });
+        }
+    }
+
+    /**
+     * A null or empty list adds nothing and only triggers a full refresh.
+     */
+    public void appendItems(List list) {
+        int i = this.items.size();
+        if ((list != null) && (list.size() > 0)) {
+            if (this.items == null)
+                this.items = new ArrayList();
+            this.items.addAll(list);
+            notifyItemRangeInserted(i, this.items.size());
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        if ((this.items == null) || (this.items.size() == 0))
+            return 0;
+        return this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindExampleItem((ExampleViewHolder)viewHolder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createExampleViewHolder(parent, viewType);
+    }
+
+    public class ExampleViewHolder extends RecyclerView.ViewHolder {
+        private LinearLayout imageContainer;
+        private RelativeLayout imageLayout;
+        private EditText textInput;
+        private LinearLayout textContainer;
+        private ImageView exampleView;
+        public ImageView imageView;
+        private TextView stepsView;
+        private TextView titleView;
+
+        public ExampleViewHolder(View view) {
+            super(view);
+            this.imageContainer = ((LinearLayout)view.findViewById(R.id.ll_image));
+            this.textContainer = ((LinearLayout)view.findViewById(R.id.ll_text));
+            this.exampleView = ((ImageView)view.findViewById(R.id.iv_example));
+            this.imageView = ((ImageView)view.findViewById(R.id.iv_image));
+            this.stepsView = ((TextView)view.findViewById(R.id.tv_steps));
+            this.titleView = ((TextView)view.findViewById(R.id.tv_text_title));
+            this.textInput = ((EditText)view.findViewById(R.id.et_text));
+            this.imageLayout = ((RelativeLayout)view.findViewById(R.id.rl_image));
+        }
+    }
+}
