@@ -7,9 +7,14 @@ import cn.jzvd.Jzvd;
 
 import com.b.a.f;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.network.a.j.b_2;
-import com.tencent.a.a.f.a_2;
-import com.tencent.a.a.f.d_2;
+import com.network.http.cache.CacheMode;
+import com.network.http.client.NetworkClient;
+import com.network.http.cookie.PersistentCookieJar;
+import com.network.http.interceptor.HttpLoggingInterceptor;
+import com.network.http.model.HttpHeaders;
+import com.network.http.model.HttpParams;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
@@ -19,9 +24,9 @@ import com.melvifen.discout.view.DefaultCreator;
 import com.melvifen.discout.view.SmoothRefreshLayout;
 import com.melvifen.discout.view.extra.footer.ClassicFooter;
 import com.melvifen.discout.view.extra.header.MaterialHeader;
-import com.melvifen.discout.view.util.DensityUtil;
+import com.melvifen.discout.ui.CircleProgressView;
 
-import d.x;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -66,12 +71,12 @@ public class AppContext extends Application {
      */
     public static String wxAppId = "YOUR_WECHAT_APP_ID";
     public static String wxAppSecret = "YOUR_WECHAT_APP_SECRET";
-    public static a_2 wxApi;
+    public static IWXAPI wxApi;
 
     private void initWechat(Application context) {
-        wxApi = d_2.a(
+        wxApi = WXAPIFactory.createWXAPI(
                 context, wxAppId, false);
-        wxApi.a(wxAppId);
+        wxApi.registerApp(wxAppId);
     }
 
 
@@ -84,32 +89,32 @@ public class AppContext extends Application {
 
 
     private void initNetwork() {
-        com.network.a.j.a_2 headers = new com.network.a.j.a_2();
-        headers.a("test", "true");
+        HttpHeaders headers = new HttpHeaders();
+        headers.put("test", "true");
 
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
 
-        x.a_2 builder = new x.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //log相关
-        com.network.a.i.a_2 loggingInterceptor = new com.network.a.i.a_2("OkGo");
-        loggingInterceptor.a(com.network.a.i.a_2.a_3.BODY);
-        loggingInterceptor.a(Level.INFO);
-        builder.a(loggingInterceptor);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
+        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setColorLevel(Level.INFO);
+        builder.addInterceptor(loggingInterceptor);
         //超时时间设置，默认60秒
-        builder.b(60000L, TimeUnit.MILLISECONDS);
-        builder.c(60000L, TimeUnit.MILLISECONDS);
-        builder.a(60000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(60000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(60000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60000L, TimeUnit.MILLISECONDS);
 
-        builder.a(new com.network.a.e.a_2(new com.network.a.e.a.b_2(this)));
+        builder.cookieJar(new PersistentCookieJar(this));
 
-        com.network.a.a_2.a()
-                .a(this)
-                .a(builder.a())
-                .a(com.network.a.b.b_2.NO_CACHE)
-                .a(-1L)
-                .a(3)
-                .a(headers)
-                .a(params);
+        NetworkClient.getInstance()
+                .init(this)
+                .setHttpClient(builder.build())
+                .setCacheMode(CacheMode.NO_CACHE)
+                .setCacheTime(-1L)
+                .setRetryCount(3)
+                .addCommonHeaders(headers)
+                .addCommonParams(params);
     }
 
     private f createImageLoader() {
@@ -128,7 +133,7 @@ public class AppContext extends Application {
             @Override
             public void createHeader(SmoothRefreshLayout layout) {
                 MaterialHeader headerView2 = new MaterialHeader(layout.getContext());
-                headerView2.setPadding(0, DensityUtil.dp2px(layout.getContext(),20), 0, DensityUtil.dp2px(layout.getContext(),20));
+                headerView2.setPadding(0, CircleProgressView.dpToPx(layout.getContext(),20), 0, CircleProgressView.dpToPx(layout.getContext(),20));
                 layout.setHeaderView(headerView2);
             }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.b.a.f;
-import com.network.a.j.d_2;
+import com.network.http.model.ApiCall;
 import com.melvifen.discout.activity.BaseFragmentActivity;
 import com.melvifen.discout.callback.SimpleCallback;
 import com.melvifen.discout.callback2.BaseCallback;
@@ -91,7 +91,7 @@ public class MainActivity extends BaseFragmentActivity {
                     if (!TextUtils.isEmpty(GameInstallTracker.getInstance().getTaskIdByPackage(pkgName))) {
                         DiscountApi.getDownloadUrlType2(context, GameInstallTracker.getInstance().getTaskIdByPackage(pkgName), new BaseCallback<SimpleResponse>() {
                             @Override
-                            public void onSuccess(d_2<SimpleResponse> apiCall) {
+                            public void onSuccess(ApiCall<SimpleResponse> apiCall) {
 
                             }
                         });
@@ -191,8 +191,8 @@ public class MainActivity extends BaseFragmentActivity {
             //加载弹窗广告
             DiscountApi.getAdvert(2, new BaseCallback<OKResponse<AdvertBean>>() {
                 @Override
-                public void onSuccess(d_2<OKResponse<AdvertBean>> apiCall) {
-                    advert = apiCall.a().data;
+                public void onSuccess(ApiCall<OKResponse<AdvertBean>> apiCall) {
+                    advert = apiCall.body().data;
                     if (advert != null) {
                         // The flag is set only when an advert arrives. A day with no advert keeps
                         // trying on later launches.
@@ -207,10 +207,10 @@ public class MainActivity extends BaseFragmentActivity {
         //加载splash广告
         DiscountApi.getAdvert(1, new BaseCallback<OKResponse<AdvertBean>>() {
             @Override
-            public void onSuccess(d_2<OKResponse<AdvertBean>> apiCall) {
+            public void onSuccess(ApiCall<OKResponse<AdvertBean>> apiCall) {
                 // Both advert callbacks write the same field, and whichever response arrives last
                 // overwrites it.
-                advert = apiCall.a().data;
+                advert = apiCall.body().data;
                 if (advert != null) {
                     // The splash advert is stored for a later launch. For filetype 2, its URL is
                     // also passed to the shared loader now.
@@ -227,13 +227,13 @@ public class MainActivity extends BaseFragmentActivity {
     private void verifySession() {
         DiscountApi.getAuthen(UserSession.getInstance().getAccessToken(), new BaseCallback<OKResponse>() {
             @Override
-            public void onError(d_2<OKResponse> apiCall) {
+            public void onError(ApiCall<OKResponse> apiCall) {
                 super.onError(apiCall);
             }
 
             @Override
-            public void onSuccess(d_2<OKResponse> apiCall) {
-                OKResponse response = apiCall.a();
+            public void onSuccess(ApiCall<OKResponse> apiCall) {
+                OKResponse response = apiCall.body();
                 if (response != null) {
                     if (response.resultCode != null) {
                         // Clearing the user and token means checkSession skips verification until
@@ -252,7 +252,7 @@ public class MainActivity extends BaseFragmentActivity {
     private void restoreFragment() {
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentTags.get(currentIndex));
         if (fragment != null) {
-            fragmentManager.a().b(fragment).c();
+            fragmentManager.beginTransaction().hide(fragment).commit();
         }
     }
 
@@ -289,7 +289,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private void switchFragment() {
         updateTitle(currentIndex);
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentTags.get(currentIndex));
         if (fragment == null || (currentIndex == 0 || currentIndex == 3)) {
             //任务页和首页每次切换都重新创建
@@ -297,19 +297,19 @@ public class MainActivity extends BaseFragmentActivity {
         }
         for (int i = 0; i < fragmentTags.size(); i++) {
             Fragment f = fragmentManager.findFragmentByTag(fragmentTags.get(i));
-            if (f != null && f.p()) {
-                transaction.b(f);
+            if (f != null && f.isAdded()) {
+                transaction.hide(f);
             }
         }
 
-        if (fragment.p()) {
-            transaction.c(fragment);
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
         } else {
-            transaction.a(R.id.fragment_container, fragment, fragmentTags.get(currentIndex));
+            transaction.add(R.id.fragment_container, fragment, fragmentTags.get(currentIndex));
         }
 
-        transaction.d();
-        fragmentManager.b();
+        transaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 
 

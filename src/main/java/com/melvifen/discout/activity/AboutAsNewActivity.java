@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RelativeLayout;
 
-import com.network.a.j.d_2;
+import com.network.http.model.ApiCall;
 import com.melvifen.discout.R;
 import com.melvifen.discout.adapter.AboutAsAdapter;
 import com.melvifen.discout.callback2.BaseCallback;
@@ -39,7 +39,7 @@ public class AboutAsNewActivity extends SwipeBackActivity {
         RelativeLayout rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(view -> finish());
         LinearLayoutManager linearManager = new LinearLayoutManager(activity);
-        linearManager.b(LinearLayoutManager.VERTICAL);
+        linearManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearManager);
         adapter = new AboutAsAdapter();
         recyclerView.setAdapter(adapter);
@@ -47,8 +47,8 @@ public class AboutAsNewActivity extends SwipeBackActivity {
         // The adapter is attached before the request so the response can fill it directly.
         DiscountApi.getMenuList(new BaseCallback<OKResponse<List<AboutAsBean>>>() {
             @Override
-            public void onResponse(d_2<OKResponse<List<AboutAsBean>>> call) {
-                OKResponse<List<AboutAsBean>> response = call.a();
+            public void onSuccess(ApiCall<OKResponse<List<AboutAsBean>>> call) {
+                OKResponse<List<AboutAsBean>> response = call.body();
                 // Only a SUCCESS response with a non-empty list replaces the items. Any other
                 // response leaves the adapter untouched, so the version row is not shown either.
                 if (response.resultCode.equalsIgnoreCase("SUCCESS")) {

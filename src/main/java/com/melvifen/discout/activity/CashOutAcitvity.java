@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -118,26 +118,26 @@ public class CashOutAcitvity extends SwipeBackActivity {
     @SuppressLint("CheckResult")
     private void bindClicks() {
 
-        com.d.a.b.a_2.a(rl_back)
-                .a(1L, TimeUnit.SECONDS)
-                .a((d_2<Object>) o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(rl_back)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe((Consumer<Object>) o -> {
                     finish();
                 });
-        com.d.a.b.a_2.a(top_right)
-                .a(1L, TimeUnit.SECONDS)
-                .a((d_2<Object>) o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(top_right)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe((Consumer<Object>) o -> {
                     ActionSheetHelper.getInstance().show(activity);
                 });
 
-        com.d.a.b.a_2.a(tv_intro)
-                .a(1L, TimeUnit.SECONDS)
-                .a((d_2<Object>) o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(tv_intro)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe((Consumer<Object>) o -> {
                     Navigator.openRecount(activity,2);
                 });
 
-        com.d.a.b.a_2.a(btn_cashout)
-                .a(2L, TimeUnit.SECONDS)
-                .a((d_2<Object>) o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(btn_cashout)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe((Consumer<Object>) o -> {
                     // Zero means no option was picked.
                     if (coinAmount == 0){
                         ToastUtils.show("请选择金额");
@@ -155,14 +155,14 @@ public class CashOutAcitvity extends SwipeBackActivity {
                         // together.
                         DiscountApi.withdraw(activity, coinAmount, 1, sizeType, sizeId, new BaseCallback<OKResponse>() {
                             @Override
-                            public void onResponse(com.network.a.j.d_2<OKResponse> call) {
-                                if (call.a().resultCode .equalsIgnoreCase("SUCCESS")) {
+                            public void onSuccess(com.network.http.model.ApiCall<OKResponse> call) {
+                                if (call.body().resultCode .equalsIgnoreCase("SUCCESS")) {
                                     ToastUtils.show("提现申请成功，请等待系统处理");
                                     // The page closes only on SUCCESS. Otherwise the server
                                     // message is shown and the user can retry.
                                     finish();
                                 }else {
-                                    ToastUtils.show(call.a().resultMsg );
+                                    ToastUtils.show(call.body().resultMsg );
                                 }
                             }
                         });
@@ -195,7 +195,7 @@ public class CashOutAcitvity extends SwipeBackActivity {
         TextView tv_discrob = view.findViewById(R.id.tv_discrob);
         Button confirm_btn = view.findViewById(R.id.confirm_btn);
         rl_close.setOnClickListener(view1 ->bindDialog.dismiss());
-        ImageLoaderProvider.getInstance().displayImage(userIcon, iv_wx, null);
+        ImageLoaderProvider.getInstance().displayUrl(userIcon, iv_wx, null);
         tv_name.setText(userName);
         tv_discrob.setText("该微信将绑定您的账号，是否确认绑定？");
         confirm_btn.setText("立即绑定");
@@ -209,12 +209,12 @@ public class CashOutAcitvity extends SwipeBackActivity {
                     user = (User) data;
                     DiscountApi.withdraw(activity, coinAmount, 1, sizeType, sizeId, new BaseCallback<OKResponse>() {
                         @Override
-                        public void onResponse(com.network.a.j.d_2<OKResponse> call) {
-                            if (call.a().resultCode .equalsIgnoreCase("SUCCESS")) {
+                        public void onSuccess(com.network.http.model.ApiCall<OKResponse> call) {
+                            if (call.body().resultCode .equalsIgnoreCase("SUCCESS")) {
                                 ToastUtils.show("提现申请成功，请等待系统处理");
                                 finish();
                             }else {
-                                ToastUtils.show(call.a().resultMsg );
+                                ToastUtils.show(call.body().resultMsg );
                             }
                         }
                     });
@@ -308,7 +308,7 @@ public class CashOutAcitvity extends SwipeBackActivity {
      */
     public void startWxLogin(Context context) {
         // If this check fails, a toast is shown and no authorization request is sent.
-        if (!AppContext.wxApi.a ()) {
+        if (!AppContext.wxApi.isWXAppInstalled ()) {
             Toast.makeText(context, "你还没有安装微信！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -317,13 +317,13 @@ public class CashOutAcitvity extends SwipeBackActivity {
         WXEntryActivity.authCallback = resp -> {
             // Zero takes the success path with the returned open id. Any other value is reported
             // as cancelled.
-            if (resp.a == 0) {
-                wxOpenId = ((com.tencent.a.a.d.c_2.b_2) resp).e;
+            if (resp.errCode == 0) {
+                wxOpenId = ((com.tencent.mm.opensdk.modelmsg.SendAuth.Resp) resp).code;
                 DiscountApi.getWeixinUserInfo(wxOpenId,
                         new ProgressDialogCallback<OKResponse<WxInfo>>(activity) {
                             @Override
-                            public void onResponse(com.network.a.j.d_2<OKResponse<WxInfo>> call) {
-                                OKResponse<WxInfo> resultData = call.a();
+                            public void onSuccess(com.network.http.model.ApiCall<OKResponse<WxInfo>> call) {
+                                OKResponse<WxInfo> resultData = call.body();
                                 if (resultData.resultCode
                                         .equalsIgnoreCase("SUCCESS")){
                                     // The bind dialog opens only after the user info arrives, so
@@ -340,10 +340,10 @@ public class CashOutAcitvity extends SwipeBackActivity {
             }
         };
 
-        com.tencent.a.a.d.c_2.a_2 req = new com.tencent.a.a.d.c_2.a_2();
-        req.c = "snsapi_userinfo";
-        req.d = "diandi_wx_login";
-        AppContext.wxApi.a (req);
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Req req = new com.tencent.mm.opensdk.modelmsg.SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "diandi_wx_login";
+        AppContext.wxApi.sendReq (req);
         ToastUtils.show("正在获取微信授权");
     }
 
@@ -398,8 +398,8 @@ public class CashOutAcitvity extends SwipeBackActivity {
         // Three independent requests; each response fills only its own view or grid.
         DiscountApi.getAccount(new BaseCallback<OKResponse<MoneyBean>>() {
             @Override
-                    public void onResponse(com.network.a.j.d_2<OKResponse<MoneyBean>> call) {
-                OKResponse<MoneyBean> resultData = call.a();
+                    public void onSuccess(com.network.http.model.ApiCall<OKResponse<MoneyBean>> call) {
+                OKResponse<MoneyBean> resultData = call.body();
                 if (resultData.resultCode.equalsIgnoreCase("SUCCESS")){
                     tv_coin_size.setText(resultData.data.getGoldCoin()+" 金币");
                 }else{
@@ -409,8 +409,8 @@ public class CashOutAcitvity extends SwipeBackActivity {
         });
         DiscountApi.getWithdrawOptions("3", new BaseCallback<OKResponse<List<PaySizeBean>>>() {
             @Override
-            public void onResponse(com.network.a.j.d_2<OKResponse<List<PaySizeBean>>> call) {
-                OKResponse<List<PaySizeBean>> resultData = call.a();
+            public void onSuccess(com.network.http.model.ApiCall<OKResponse<List<PaySizeBean>>> call) {
+                OKResponse<List<PaySizeBean>> resultData = call.body();
                 if (resultData.resultCode.equalsIgnoreCase("SUCCESS")){
                     setupCoinSizes(resultData.data);
                 }else{
@@ -420,8 +420,8 @@ public class CashOutAcitvity extends SwipeBackActivity {
         });
         DiscountApi.getWithdrawOptions("2", new BaseCallback<OKResponse<List<PaySizeBean>>>() {
             @Override
-            public void onResponse(com.network.a.j.d_2<OKResponse<List<PaySizeBean>>> call) {
-                OKResponse<List<PaySizeBean>> resultData = call.a();
+            public void onSuccess(com.network.http.model.ApiCall<OKResponse<List<PaySizeBean>>> call) {
+                OKResponse<List<PaySizeBean>> resultData = call.body();
                 if (resultData.resultCode.equalsIgnoreCase("SUCCESS")){
                     setupCommonCoinSizes(resultData.data);
                 }else {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.network.a.j.d_2;
+import com.network.http.model.ApiCall;
 import com.melvifen.discout.R;
 import com.melvifen.discout.adapter.GameListAdapter2;
 import com.melvifen.discout.callback2.BaseCallback;
@@ -16,7 +16,6 @@ import com.melvifen.discout.model.CombineBean;
 import com.melvifen.discout.model.NetWorkFrom;
 import com.melvifen.discout.model.res.OKResponse;
 import com.melvifen.discout.ui.swipebacklayout.SwipeBackActivity;
-import com.melvifen.discout.utils.Analytics;
 import com.melvifen.discout.utils.DiscountApi;
 
 /**
@@ -49,8 +48,8 @@ public class CombineDetailActivity extends SwipeBackActivity {
     private void loadCombine() {
         DiscountApi.getCombineDetail(combineId, new BaseCallback<OKResponse<CombineBean>>() {
             @Override
-            public void onResponse(d_2<OKResponse<CombineBean>> call) {
-                OKResponse<CombineBean> res = call.a();
+            public void onSuccess(ApiCall<OKResponse<CombineBean>> call) {
+                OKResponse<CombineBean> res = call.body();
                 CombineBean combine = res.data;
                 showCombine(combine);
             }
@@ -88,7 +87,7 @@ public class CombineDetailActivity extends SwipeBackActivity {
         NetWorkFrom.getInstence().setSource("4");
         loadCombine();
         prepareData();
-        Analytics.trackEvent("4");
+        DiscountApi.saveAccessLog("4");
     }
 
     @Override

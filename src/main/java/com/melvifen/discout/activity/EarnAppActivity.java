@@ -23,11 +23,10 @@ import com.melvifen.discout.model.game.Game;
 import com.melvifen.discout.model.res.OKResponse;
 import com.melvifen.discout.ui.swipebacklayout.SwipeBackActivity;
 import com.melvifen.discout.utils.ApkInstaller;
-import com.melvifen.discout.utils.Analytics;
 import com.melvifen.discout.utils.DiscountApi;
+import com.melvifen.discout.utils.PackageUtils;
 import com.melvifen.discout.utils.SafeClickListener;
 import com.melvifen.discout.utils.UrlConfig;
-import com.melvifen.discout.utils.webapp.AppInstallChecker;
 import com.melvifen.discout.view.DownloadProgressButton;
 
 /**
@@ -104,7 +103,7 @@ public class EarnAppActivity extends SwipeBackActivity {
         // stays empty.
         loadGameDetail();
         initExtra();
-        Analytics.reportSource("3");
+        DiscountApi.saveAccessLog("3");
     }
 
     @Override
@@ -129,7 +128,7 @@ public class EarnAppActivity extends SwipeBackActivity {
         moneyView.setText(game.earnHourFormat + "");
         introView.setText(game.subname);
         iconView.setImageURI(UrlConfig.resolveUrl(game.icon));
-        if (AppInstallChecker.isInstalled(context, game.packname)) {
+        if (PackageUtils.isPackageInstalled(context, game.packname)) {
             downloadButton.setCurrentText("打开");
         } else {
             // Tasks are keyed by download URL; registering a listener lets a download still
@@ -151,7 +150,7 @@ public class EarnAppActivity extends SwipeBackActivity {
                 NetWorkFrom.getInstence().setModol("0");
                 // The install state is checked again here because the app may have been installed
                 // or removed since bindGame ran.
-                if (AppInstallChecker.isInstalled(context, game.packname)) {
+                if (PackageUtils.isPackageInstalled(context, game.packname)) {
                     ApkInstaller.openApp(context, game.packname);
                 } else {
                     // The task is null when nothing is queued for this URL yet; startDownload

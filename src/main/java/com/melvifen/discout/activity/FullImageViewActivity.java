@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.melvifen.discout.R;
 import com.melvifen.discout.ui.swipebacklayout.SwipeBackActivity;
 import com.melvifen.discout.utils.ConfirmDialog;
@@ -105,13 +105,13 @@ public class FullImageViewActivity extends SwipeBackActivity {
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = c_2.b(context).c().a(photoPath).c().get();
+                    bitmap = Glide.with(context).asBitmap().load(photoPath).submit().get();
                     Message message = new Message();
                     message.obj = bitmap;
                     message.what = 1;
                     handler.sendMessage(message);
                 } catch (Exception ex) {
-                    com.c.a.a.a.a.a.a_2.a(ex);
+                    ex.printStackTrace();
                     Message message = new Message();
                     message.what = 2;
                     handler.sendMessage(message);
@@ -174,9 +174,9 @@ public class FullImageViewActivity extends SwipeBackActivity {
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         // This block runs even if writing the file failed. The toast and finish happen only when
         // insertImage does not throw.
@@ -188,7 +188,7 @@ public class FullImageViewActivity extends SwipeBackActivity {
             ToastUtils.show("保存成功");
             finish();
         } catch (FileNotFoundException e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 }

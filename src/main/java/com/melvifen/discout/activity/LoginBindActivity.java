@@ -162,12 +162,12 @@ public class LoginBindActivity extends SwipeBackActivity implements View.OnClick
                                     MyFragment.refreshCallback.refresh();
                                 }
                                 if (SessionManager.getInstance().getLoginListener() != null) {
-                                    SessionManager.getInstance().getLoginListener().onLogin();
+                                    SessionManager.getInstance().getLoginListener().execute();
                                     SessionManager.getInstance().setLoginListener(null);
                                 }
 
                                 if (TaskFragment.refreshCallback != null) {
-                                    TaskFragment.refreshCallback.refresh();
+                                    TaskFragment.refreshCallback.execute();
                                 }
                                 // RESULT_OK tells the caller that login or binding succeeded.
                                 setResult(Activity.RESULT_OK);
@@ -182,12 +182,12 @@ public class LoginBindActivity extends SwipeBackActivity implements View.OnClick
                                     MyFragment.refreshCallback.refresh();
                                 }
                                 if (SessionManager.getInstance().getLoginListener() != null) {
-                                    SessionManager.getInstance().getLoginListener().onLogin();
+                                    SessionManager.getInstance().getLoginListener().execute();
                                     SessionManager.getInstance().setLoginListener(null);
                                 }
 
                                 if (TaskFragment.refreshCallback != null) {
-                                    TaskFragment.refreshCallback.refresh();
+                                    TaskFragment.refreshCallback.execute();
                                 }
                                 setResult(Activity.RESULT_OK);
 

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.network.core.model.ApiCall;
-import com.tencent.a.a.d.c_2;
+import com.network.http.model.ApiCall;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.melvifen.discout.AppContext;
 import com.melvifen.discout.R;
 import com.melvifen.discout.fragment.MyFragment;
@@ -50,7 +50,7 @@ public class LoginMainActivity extends SwipeBackActivity implements View.OnClick
     }
 
     /**
-     * The status value decides what the confirm button does. "0" calls DiscountApi.logout with
+     * The status value decides what the confirm button does. "0" calls DiscountApi.loginWithWeixin with
      * wxCode, and "1" opens the phone screen with wxCode. Any other value only closes the dialog.
      */
     private void showWxConfirmDialog(String avatar, String nickName, String status) {
@@ -75,25 +75,25 @@ public class LoginMainActivity extends SwipeBackActivity implements View.OnClick
         backBtn.setOnClickListener(v -> {
             dialog.dismiss();
         });
-        ImageLoaderProvider.getInstance().display(avatar, headerImg, null);
+        ImageLoaderProvider.getInstance().displayUrl(avatar, headerImg, null);
         nameTv.setText(nickName);
         descTxt.setText("是否用该微信账号登录聚赚钱？");
         nextBtn.setText("立即登录");
         nextBtn.setOnClickListener(v -> {
             dialog.dismiss();
             if (status.equalsIgnoreCase("0")) {
-                // When the call returns, each fragment refresher that is registered reloads. Then
-                // any current session is cleared and set to null, and this screen closes.
-                DiscountApi.logout(activity, wxCode, (result) -> {
+                // When the login returns, each fragment refresher that is registered reloads. Then
+                // the login listener runs once and is cleared, and this screen closes.
+                DiscountApi.loginWithWeixin(activity, wxCode, (result) -> {
                     if (MyFragment.refreshCallback != null) {
                         MyFragment.refreshCallback.refresh();
                     }
                     if (TaskFragment.refreshCallback != null) {
-                        TaskFragment.refreshCallback.refresh();
+                        TaskFragment.refreshCallback.execute();
                     }
-                    if (SessionManager.getInstance().getSession() != null) {
-                        SessionManager.getInstance().getSession().clear();
-                        SessionManager.getInstance().setSession(null);
+                    if (SessionManager.getInstance().getLoginListener() != null) {
+                        SessionManager.getInstance().getLoginListener().execute();
+                        SessionManager.getInstance().setLoginListener(null);
                     }
                     finish();
                 });
@@ -124,23 +124,23 @@ public class LoginMainActivity extends SwipeBackActivity implements View.OnClick
 
     /**
      * If WeChat is not installed, this only shows a toast. Otherwise the reply comes back later
-     * through WXEntryActivity.responseListener.
+     * through WXEntryActivity.authCallback.
      */
     public void startWxLogin(final Context context) {
-        if (!AppContext.wxApi.a()) {
+        if (!AppContext.wxApi.isWXAppInstalled()) {
             Toast.makeText(context, "你还没有安装微信！", Toast.LENGTH_SHORT).show();
         } else {
             // The listener is a static slot. Each call replaces the previous one, and the new one
             // keeps a reference to this activity.
-            WXEntryActivity.responseListener = resp -> {
-                // Only resp.a == 0 continues; any other value shows the cancel toast. wxCode is
-                // kept in a field because the dialog's confirm button reads it afterwards.
-                if (resp.a == 0) {
-                    wxCode = ((c_2.b_2) resp).e;
+            WXEntryActivity.authCallback = resp -> {
+                // Only resp.errCode == 0 continues; any other value shows the cancel toast. wxCode
+                // is kept in a field because the dialog's confirm button reads it afterwards.
+                if (resp.errCode == 0) {
+                    wxCode = ((SendAuth.Resp) resp).code;
                     DiscountApi.getWeixinUserInfo(wxCode, new ProgressDialogCallback<OKResponse<WxInfo>>(activity) {
                         @Override
-                        public void onResult(ApiCall<OKResponse<WxInfo>> call) {
-                            OKResponse<WxInfo> OKResponse = call.getResponse();
+                        public void onSuccess(ApiCall<OKResponse<WxInfo>> call) {
+                            OKResponse<WxInfo> OKResponse = call.body();
                             // The result code is compared ignoring case. On failure the server's
                             // resultMsg is shown and no dialog opens.
                             if (OKResponse.resultCode.equalsIgnoreCase("SUCCESS")) {
@@ -157,10 +157,10 @@ public class LoginMainActivity extends SwipeBackActivity implements View.OnClick
                 }
             };
             // The listener is set above before this request goes out, so the reply finds it.
-            c_2.a_2 req = new c_2.a_2();
-            req.c = "snsapi_userinfo";
-            req.d = "diandi_wx_login";
-            AppContext.wxApi.a(req);
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "diandi_wx_login";
+            AppContext.wxApi.sendReq(req);
             ToastUtils.show("正在获取微信授权");
         }
     }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.network.core.model.ApiCall;
+import com.network.http.model.ApiCall;
 import com.melvifen.discout.R;
 import com.melvifen.discout.model.res.OKResponse;
 import com.melvifen.discout.ui.swipebacklayout.SwipeBackActivity;
@@ -84,8 +84,8 @@ public class LoginPhoneActivity extends SwipeBackActivity implements View.OnClic
                 } else {
                     DiscountApi.checkPhoneExists(this, account_mobile, new BaseCallback<OKResponse>() {
                         @Override
-                        public void onResult(ApiCall<OKResponse> call) {
-                            OKResponse response = call.getResponse();
+                        public void onSuccess(ApiCall<OKResponse> call) {
+                            OKResponse response = call.body();
                             // The registered flag is sent as a string. It is "true" only for
                             // PHONE_IS_REGISTER, and every other result code, failures included,
                             // sends "false".

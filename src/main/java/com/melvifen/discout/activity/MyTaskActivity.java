@@ -62,7 +62,7 @@ public class MyTaskActivity extends SwipeBackActivity {
         initData();
         taskRefresher = new ActionCallback() {
             @Override
-            public void onCallback() {
+            public void execute() {
                 setupPager();
             }
         };

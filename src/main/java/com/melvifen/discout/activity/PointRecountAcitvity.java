@@ -10,8 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
-import com.network.core.model.ApiCall;
+import com.network.http.model.ApiCall;
 import com.melvifen.discout.R;
 import com.melvifen.discout.adapter.PointChangeAdapter;
 import com.melvifen.discout.model.PointBean;
@@ -68,10 +69,10 @@ public class PointRecountAcitvity extends SwipeBackActivity {
     private void loadPoints() {
         DiscountApi.getPointLog(page, new BaseCallback<OKResponse<List<PointBean>>>() {
             @Override
-            public void onResult(ApiCall<OKResponse<List<PointBean>>> call) {
+            public void onSuccess(ApiCall<OKResponse<List<PointBean>>> call) {
                 // The refresh indicator is stopped first, whatever the result.
                 mRefreshLayout.refreshComplete();
-                OKResponse<List<PointBean>> response = call.getResponse();
+                OKResponse<List<PointBean>> response = call.body();
                 // A failed or empty first page swaps the list for the empty view. On later pages
                 // it only shows a toast and keeps the items already loaded.
                 if (page == 1) {
@@ -125,8 +126,8 @@ public class PointRecountAcitvity extends SwipeBackActivity {
     }
 
     private void setClickListeners() {
-        com.d.a.b.a_2.a(rl_back).a(1L, TimeUnit.SECONDS).a((b.a.d.d_2<Object>) o -> finish());
-        com.d.a.b.a_2.a(textRight).a(1L, TimeUnit.SECONDS).a((b.a.d.d_2<Object>) o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(rl_back).throttleFirst(1L, TimeUnit.SECONDS).subscribe((io.reactivex.functions.Consumer<Object>) o -> finish());
+        com.jakewharton.rxbinding2.view.RxView.clicks(textRight).throttleFirst(1L, TimeUnit.SECONDS).subscribe((io.reactivex.functions.Consumer<Object>) o -> {
             WebViewActivity.startForResult((Activity) context, SysConfigManager.getInstance()
                     .getMainDomain(), "规则说明");
         });
@@ -136,6 +137,7 @@ public class PointRecountAcitvity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_point);
+        ButterKnife.bind(this);
         StatusBarUtil.setTranslucent(this);
         this.context = this;
         User user = UserSession.getInstance().getUser();
@@ -146,7 +148,7 @@ public class PointRecountAcitvity extends SwipeBackActivity {
         }
         setClickListeners();
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler.setLayoutManager(manager);
         top_title.setText("积分记录");
         textRight.setText("规则说明");

@@ -9,8 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
-import com.network.core.model.ApiCall;
+import com.network.http.model.ApiCall;
 import com.melvifen.discout.R;
 import com.melvifen.discout.adapter.CoinChangeAdapter;
 import com.melvifen.discout.adapter.RecountAdapter;
@@ -60,10 +61,10 @@ public class RecountAcitvity extends SwipeBackActivity {
         if (type == 1) {
             DiscountApi.getCoinLog(page, new BaseCallback<OKResponse<List<CoinBean>>>() {
                 @Override
-                public void onResult(ApiCall<OKResponse<List<CoinBean>>> call) {
+                public void onSuccess(ApiCall<OKResponse<List<CoinBean>>> call) {
                     // The refresh indicator is stopped first, whatever the result.
                     mRefreshLayout.refreshComplete();
-                    OKResponse<List<CoinBean>> response = call.getResponse();
+                    OKResponse<List<CoinBean>> response = call.body();
                     // A failed or empty first page shows the empty view instead of the list. On
                     // later pages it only shows a toast and keeps what is loaded.
                     if (page == 1) {
@@ -92,9 +93,9 @@ public class RecountAcitvity extends SwipeBackActivity {
         } else {
             DiscountApi.getCashLog(page, new BaseCallback<OKResponse<List<RecourdBean>>>() {
                 @Override
-                public void onResult(ApiCall<OKResponse<List<RecourdBean>>> call) {
+                public void onSuccess(ApiCall<OKResponse<List<RecourdBean>>> call) {
                     mRefreshLayout.refreshComplete();
-                    OKResponse<List<RecourdBean>> response = call.getResponse();
+                    OKResponse<List<RecourdBean>> response = call.body();
                     if (page == 1) {
                         if (!response.resultCode.equalsIgnoreCase("SUCCESS")
                                 || response.data == null || response.data.size() == 0) {
@@ -147,13 +148,14 @@ public class RecountAcitvity extends SwipeBackActivity {
     }
 
     private void setClickListeners() {
-        com.d.a.b.a_2.a(rl_back).a(1L, TimeUnit.SECONDS).a((b.a.d.d_2<Object>) o -> finish());
+        com.jakewharton.rxbinding2.view.RxView.clicks(rl_back).throttleFirst(1L, TimeUnit.SECONDS).subscribe((io.reactivex.functions.Consumer<Object>) o -> finish());
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recount);
+        ButterKnife.bind(this);
         StatusBarUtil.setTranslucent(this);
         this.context = this;
         setClickListeners();
@@ -161,7 +163,7 @@ public class RecountAcitvity extends SwipeBackActivity {
         // starts the first load.
         type = getIntent().getIntExtra("type", 1);
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler.setLayoutManager(manager);
         // The adapter chosen here fixes which list loadData can fill for the life of the screen.
         if (type == 1) {

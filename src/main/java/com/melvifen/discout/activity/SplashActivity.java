@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // The result is ignored; the splash does not wait for it.
         DiscountApi.activateChannel(this, new BaseCallback<OKResponse>() {
             @Override
-            public void onResult(ApiCall<OKResponse> call) {
+            public void onSuccess(ApiCall<OKResponse> call) {
             }
         });
     }
@@ -169,7 +169,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     // Any exception here is swallowed so main always opens when the countdown
                     // ends.
-                    Jzvd.a();
+                    Jzvd.releaseAllVideos();
                 } catch (Exception e) {
                 }
                 Navigator.openMain(SplashActivity.this);
@@ -188,8 +188,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             // A failure here is swallowed; the countdown below still starts so the splash always
             // ends.
             try {
-                video.ab.setImageBitmap(DiscountApi.getVideoFrame(this.advert.getFileurl()));
-                video.d();
+                video.thumbImageView.setImageBitmap(DiscountApi.getVideoFrame(this.advert.getFileurl()));
+                video.startVideo();
             } catch (Exception e) {
             }
             this.countdownView.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // Request 801 leaves the splash for main at once.
         if (requestCode == 801) {
             try {
-                Jzvd.a();
+                Jzvd.releaseAllVideos();
             } catch (Exception e) {
             }
             Navigator.openMain(this);

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.network.download.DownloadManager2;
+import com.network.download.DownloadManager;
 import com.network.download.task.DownloadTask;
 import com.network.http.RequestFactory;
 import com.network.http.model.ApiCall;
@@ -26,7 +26,7 @@ import com.network.http.request.DownloadRequest;
 import com.melvifen.discout.MainActivity;
 import com.melvifen.discout.R;
 import com.melvifen.discout.callback2.BaseCallback;
-import com.melvifen.discout.download.DownloadButtonHelper;
+import com.melvifen.discout.download.DownloadManager2;
 import com.melvifen.discout.download.GameDetailDownloadListener;
 import com.melvifen.discout.download.TaskDetailDownloadListener;
 import com.melvifen.discout.callback.SimpleCallback;
@@ -34,16 +34,15 @@ import com.melvifen.discout.model.res.OKResponse;
 import com.melvifen.discout.model.task.TaskBean;
 import com.melvifen.discout.ui.swipebacklayout.SwipeBackActivity;
 import com.melvifen.discout.utils.ApkInstaller;
-import com.melvifen.discout.utils.Analytics;
 import com.melvifen.discout.utils.DiscountApi;
 import com.melvifen.discout.utils.SafeClickListener;
 import com.melvifen.discout.utils.StringCache;
 import com.melvifen.discout.utils.ToastUtils;
 import com.melvifen.discout.utils.Navigator;
+import com.melvifen.discout.utils.PackageUtils;
 import com.melvifen.discout.utils.UrlConfig;
 import com.melvifen.discout.utils.UserSession;
 import com.melvifen.discout.utils.ApkChecksum;
-import com.melvifen.discout.utils.webapp.AppInstallChecker;
 import com.melvifen.discout.view.DownloadProgressButton;
 
 import java.io.File;
@@ -123,7 +122,7 @@ public class TaskDownLoadActivity extends SwipeBackActivity {
 
         DiscountApi.getTaskDetail(this, getIntent().getStringExtra("taskid"), new BaseCallback<OKResponse<TaskBean>>() {
             @Override
-            public void onFailure(ApiCall<OKResponse<TaskBean>> call) {
+            public void onError(ApiCall<OKResponse<TaskBean>> call) {
                 ToastUtils.show("请求失败");
                 finish();
             }
@@ -178,14 +177,14 @@ public class TaskDownLoadActivity extends SwipeBackActivity {
         game_name.setText(task.getTaskname());
         game_icon.setImageURI(UrlConfig.resolveUrl(task.getIcon()));
 
-        if (AppInstallChecker.isInstalled(this, task.getApppackname())) {
+        if (PackageUtils.isPackageInstalled(this, task.getApppackname())) {
             mDownloadProgressButton.setCurrentText("打开");
         } else {
-            if (DownloadManager2.getInstance().getTask(task.getTaskurl()) != null) {
+            if (DownloadManager.getInstance().getTask(task.getTaskurl()) != null) {
 
-                downloadTask = DownloadManager2.getInstance().getTask(task.getTaskurl())
-                        .addListener(new GameDetailDownloadListener(mDownloadProgressButton));
-                DownloadButtonHelper.getInstance().updateDetailButtonState(this,
+                downloadTask = DownloadManager.getInstance().getTask(task.getTaskurl())
+                        .register(new GameDetailDownloadListener(mDownloadProgressButton));
+                DownloadManager2.getInstance().updateDetailButtonState(this,
                         mDownloadProgressButton, downloadTask);
             } else {
                 mDownloadProgressButton.setCurrentText("立即下载");
@@ -195,10 +194,10 @@ public class TaskDownLoadActivity extends SwipeBackActivity {
         mDownloadProgressButton.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
-                if (AppInstallChecker.isInstalled(context, task.getApppackname())) {
-                    ApkInstaller.launchApp(context, task.getApppackname());
+                if (PackageUtils.isPackageInstalled(context, task.getApppackname())) {
+                    ApkInstaller.openApp(context, task.getApppackname());
                 } else {
-                    downloadTask = DownloadManager2.getInstance().getTask(task.getTaskurl());
+                    downloadTask = DownloadManager.getInstance().getTask(task.getTaskurl());
                     startDownload();
                 }
             }
@@ -213,26 +212,26 @@ public class TaskDownLoadActivity extends SwipeBackActivity {
             if (downloadTask == null) {
                 // no task yet: create a new request and a new task
                 DownloadRequest<File> request = RequestFactory.create(task.getTaskurl());
-                downloadTask = DownloadManager2.create(task.getTaskurl(), request)
-                        .setTag(task.getTaskid())
-                        .build()
-                        .addListener(new TaskDetailDownloadListener(mDownloadProgressButton));
+                downloadTask = DownloadManager.createTask(task.getTaskurl(), request)
+                        .withId(task.getTaskid())
+                        .save()
+                        .register(new TaskDetailDownloadListener(mDownloadProgressButton));
             } else {
                 // status 4: the previous download failed, so start over
-                if(downloadTask.info.status==4){
-                    downloadTask.delete();
+                if(downloadTask.status.state==4){
+                    downloadTask.remove();
                     DownloadRequest<File> request = RequestFactory.create(task.getTaskurl());
-                    downloadTask = DownloadManager2.create(task.getTaskurl(), request)
-                            .setTag(task.getId())
-                            .build()
-                            .addListener(new TaskDetailDownloadListener(mDownloadProgressButton));
+                    downloadTask = DownloadManager.createTask(task.getTaskurl(), request)
+                            .withId(task.getId())
+                            .save()
+                            .register(new TaskDetailDownloadListener(mDownloadProgressButton));
                 }
 
             }
             StringCache.getInstance().put( task.getTaskid()+"", task.getApppackname());
 
             // 2: downloading (pause it), 5: finished (install or open it), others: start
-            switch (downloadTask.info.status) {
+            switch (downloadTask.status.state) {
                 case 0:
                 case 1:
                 case 3:
@@ -243,21 +242,21 @@ public class TaskDownLoadActivity extends SwipeBackActivity {
                     downloadTask.pause();
                     break;
                 case 5:
-                    File file = new File(downloadTask.info.path);
+                    File file = new File(downloadTask.status.filePath);
                     if(file == null || file.length() == 0) {
-                        downloadTask.delete();
+                        downloadTask.remove();
                         DownloadRequest<File> request = RequestFactory.create(task.getTaskurl());
-                        downloadTask = DownloadManager2.create(task.getTaskurl(), request)
-                                .setTag(task.getTaskid())
-                                .build()
-                                .addListener(new TaskDetailDownloadListener(mDownloadProgressButton));
+                        downloadTask = DownloadManager.createTask(task.getTaskurl(), request)
+                                .withId(task.getTaskid())
+                                .save()
+                                .register(new TaskDetailDownloadListener(mDownloadProgressButton));
                         downloadTask.start();
                         return;
                     }
-                    if (ApkInstaller.canInstall(context, file)) {
-                        ApkInstaller.install(context, ApkInstaller.getFileUri(context, file.getAbsolutePath()));
+                    if (ApkInstaller.isApkInstalled(context, file)) {
+                        ApkInstaller.openApp(context, ApkInstaller.getApkPackageName(context, file.getAbsolutePath()));
                     } else {
-                        ApkInstaller.installFromPath(context, file.getAbsolutePath());
+                        ApkInstaller.installApk(context, file.getAbsolutePath());
 
                         MainActivity.refreshListener = new SimpleCallback() {
                             @Override
@@ -332,6 +331,6 @@ public class TaskDownLoadActivity extends SwipeBackActivity {
         context = this;
         loadTask();
         setupBackButton();
-        Analytics.logEvent("22");
+        DiscountApi.saveAccessLog("22");
     }
 }

@@ -20,9 +20,8 @@ import butterknife.ButterKnife;
 
 import cn.jzvd.Jzvd;
 
-import com.compat.desugar.runtime.support.error.util.ThrowablePrinter;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.network.client.model.ApiCall;
+import com.network.http.model.ApiCall;
 import com.melvifen.discout.R;
 import com.melvifen.discout.adapter.TaskStepsAdapter;
 import com.melvifen.discout.callback.EventCallback;
@@ -33,7 +32,6 @@ import com.melvifen.discout.fragment.newfragment.TaskFragment;
 import com.melvifen.discout.model.res.OKResponse;
 import com.melvifen.discout.model.task.TaskBean;
 import com.melvifen.discout.ui.swipebacklayout.SwipeBackActivity;
-import com.melvifen.discout.utils.Analytics;
 import com.melvifen.discout.utils.DiscountApi;
 import com.melvifen.discout.utils.Navigator;
 import com.melvifen.discout.utils.SessionManager;
@@ -129,7 +127,7 @@ public class TaskImageActivity extends SwipeBackActivity {
 		activity=this;
 		loadTask();
 		setListeners();
-		Analytics.trackEvent("20");
+		DiscountApi.saveAccessLog("20");
 	}
 
 
@@ -146,7 +144,7 @@ public class TaskImageActivity extends SwipeBackActivity {
 	@Override
 	public void onBackPressed() {
 		//判断是否为全屏，触发全屏事件后，点返回键退出全部屏功能
-		if (!Jzvd.b()) {
+		if (!Jzvd.backPress()) {
 			//super.onBackPressed()会自动调用finish()方法,关闭
 			//当前Activity.若有special需求,请重写该方法.
 			super.onBackPressed();
@@ -219,12 +217,12 @@ public class TaskImageActivity extends SwipeBackActivity {
 		if(!TextUtils.isEmpty(task.getVodurl())){
 			jz_video.setVisibility(View.VISIBLE);
 			tv_intro_size.setVisibility(View.VISIBLE);
-			jz_video.a(task.getVodurl(),"",cn.jzvd.Jzvd.d);
+			jz_video.setUp(task.getVodurl(),"",cn.jzvd.Jzvd.NORMAL_ORIENTATION);
 			tv_intro_size.setText("浏览次数  "+task.getVodcount());
 			// The first frame is fetched from the video URL here, before the screen continues; a
 			// null result leaves an empty thumbnail.
 			Bitmap bitmap=createVideoThumbnail(task.getVodurl());
-			jz_video.ab.setImageBitmap(bitmap);
+			jz_video.thumbImageView.setImageBitmap(bitmap);
 		}
 		if(!TextUtils.isEmpty(task.getDetail())) {
 			tv_intro.setVisibility(View.VISIBLE);
@@ -264,7 +262,7 @@ public class TaskImageActivity extends SwipeBackActivity {
 			// Without a token, login runs first and the task is reloaded afterwards; the tap
 			// itself is not replayed.
 			if(TextUtils.isEmpty(UserSession.getInstance().getAccessToken())){
-				SessionManager.getInstance().setLoginCallback(new ResultCallback() {
+				SessionManager.getInstance().setLoginListener(new ResultCallback() {
 					@Override
 					public void execute() {
 						loadTask();
@@ -301,7 +299,7 @@ public class TaskImageActivity extends SwipeBackActivity {
 		});
 		tv_cancel.setOnClickListener(view -> {
 			//取消
-			DiscountApi.cancelTask(activity, task.getReceiveid()+"", new ProgressDialogCallback<OKResponse>(activity) {
+			DiscountApi.abandonTask(activity, task.getReceiveid()+"", new ProgressDialogCallback<OKResponse>(activity) {
 				@Override
 				public void onError(ApiCall<OKResponse> call) {
 					ToastUtils.show("请求失败");
@@ -315,8 +313,8 @@ public class TaskImageActivity extends SwipeBackActivity {
 					// status.
 					if(call.body().resultCode.equalsIgnoreCase("success")){
 						ToastUtils.show(call.body().resultMsg);
-						if (TaskFragment.taskRefresher != null) {
-							TaskFragment.taskRefresher.execute();
+						if (TaskFragment.refreshCallback != null) {
+							TaskFragment.refreshCallback.execute();
 						}
 						if(MyTaskActivity.taskRefresher!=null) {
 							MyTaskActivity.taskRefresher.execute();
@@ -336,7 +334,7 @@ public class TaskImageActivity extends SwipeBackActivity {
 	 * 申请任务
 	 */
 	private void applyForTask(){
-		DiscountApi.applyTask(this, task.getTaskid()+"", new ProgressDialogCallback<OKResponse>(activity) {
+		DiscountApi.receiveTask(this, task.getTaskid()+"", new ProgressDialogCallback<OKResponse>(activity) {
 			@Override
 			public void onError(ApiCall<OKResponse> call) {
 				ToastUtils.show("请求失败");
@@ -347,8 +345,8 @@ public class TaskImageActivity extends SwipeBackActivity {
 			public void onSuccess(ApiCall<OKResponse> call) {
 				if(call.body().resultCode.equalsIgnoreCase("success")){
 					ToastUtils.show(call.body().resultMsg);
-					if (TaskFragment.taskRefresher != null) {
-						TaskFragment.taskRefresher.execute();
+					if (TaskFragment.refreshCallback != null) {
+						TaskFragment.refreshCallback.execute();
 					}
 					if(MyTaskActivity.taskRefresher!=null) {
 						MyTaskActivity.taskRefresher.execute();
@@ -366,7 +364,7 @@ public class TaskImageActivity extends SwipeBackActivity {
 	 */
 	private void recordView(){
 		// The result is ignored either way; a failed count is not retried.
-		DiscountApi.addTaskViewCount(this, task.getTaskid()+"", new BaseCallback<OKResponse>() {
+		DiscountApi.playTask(this, task.getTaskid()+"", new BaseCallback<OKResponse>() {
 			@Override
 			public void onError(ApiCall<OKResponse> call) {
 			}
@@ -380,7 +378,7 @@ public class TaskImageActivity extends SwipeBackActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Jzvd.a();
+		Jzvd.releaseAllVideos();
 	}
 
 
@@ -398,7 +396,7 @@ public class TaskImageActivity extends SwipeBackActivity {
 			d1 = (Date) sdf.parse(task.getCurrentTime());
 			d2 = (Date) sdf.parse(task.getReceiveTime());
 		} catch (ParseException e) {
-			ThrowablePrinter.printStackTrace(e);
+			e.printStackTrace();
 		}
 		if(d1!=null && d2!=null){
 			//当前时间点
@@ -450,9 +448,9 @@ public class TaskImageActivity extends SwipeBackActivity {
 			retriever.setDataSource(videoPath, new HashMap<String, String>());
 			bitmap = retriever.getFrameAtTime();
 		} catch (IllegalArgumentException e) {
-			ThrowablePrinter.printStackTrace(e);
+			e.printStackTrace();
 		} finally {
-			retriever.release();
+			try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // release() throws since API 29
 		}
 		return bitmap;
 	}
@@ -473,8 +471,8 @@ public class TaskImageActivity extends SwipeBackActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The task list is refreshed on every exit, whatever happened here.
-		if (TaskFragment.taskRefresher != null) {
-			TaskFragment.taskRefresher.execute();
+		if (TaskFragment.refreshCallback != null) {
+			TaskFragment.refreshCallback.execute();
 		}
 	}
 }

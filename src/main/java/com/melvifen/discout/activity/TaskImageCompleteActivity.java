@@ -16,13 +16,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.jsonlib.core.JsonConverter;
+import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.network.client.RequestFactory;
-import com.network.client.model.ApiCall;
+import com.network.http.RequestFactory;
+import com.network.http.model.ApiCall;
 import com.melvifen.discout.R;
 import com.melvifen.discout.adapter.TaskExampleAdapter;
 import com.melvifen.discout.callback.ItemSelectListener;
@@ -40,8 +40,8 @@ import com.melvifen.discout.utils.DiscountApi;
 import com.melvifen.discout.utils.Navigator;
 import com.melvifen.discout.utils.ToastUtils;
 
-import http.ContentType;
-import http.HttpBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -330,11 +330,11 @@ public class TaskImageCompleteActivity extends SwipeBackActivity {
         taskResult.setDeviceno(DeviceUtils.getDeviceId2(activity));
         taskResult.setMac(DeviceInfo.getMacAddress());
 
-        String json = JsonConverter.toJson(taskResult);
-        ContentType mediaType = ContentType.parse("application/json; charset=utf-8");
-        HttpBody requestBody = HttpBody.create(mediaType, json);
+        String json = new Gson().toJson(taskResult);
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+        RequestBody requestBody = RequestBody.create(mediaType, json);
 
-        RequestFactory.post("https://api.discount.example/discount/task/done.api")
+        RequestFactory.<OKResponse>post("https://api.discount.example/discount/task/done.api")
                 .body(requestBody)
                 .execute(new ProgressDialogCallback<OKResponse>(activity) {
                     @Override
@@ -355,10 +355,10 @@ public class TaskImageCompleteActivity extends SwipeBackActivity {
                             // refreshers are called only when registered.
                             setResult(RESULT_OK);
                             if (MyTaskActivity.taskRefresher != null) {
-                                MyTaskActivity.taskRefresher.bindViews();
+                                MyTaskActivity.taskRefresher.execute();
                             }
                             if (TaskFragment.refreshCallback != null) {
-                                TaskFragment.refreshCallback.initViews();
+                                TaskFragment.refreshCallback.execute();
                             }
                             finish();
                         } else {

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.a.a.d.c_2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.melvifen.discout.AppContext;
 import com.melvifen.discout.R;
 import com.melvifen.discout.callback2.ProgressDialogCallback;
@@ -34,7 +34,7 @@ import com.melvifen.discout.utils.ToastUtils;
 import com.melvifen.discout.utils.UserSession;
 import com.melvifen.discout.utils.image.ImageLoaderProvider;
 import com.melvifen.jzq.wxapi.WXEntryActivity;
-import com.network.client.model.ApiCall;
+import com.network.http.model.ApiCall;
 
 /**
  * Account details screen: username, masked phone, WeChat binding, invite code and logout.
@@ -106,7 +106,7 @@ public class UserDetailInfoActivity extends SwipeBackActivity implements View.On
         rl_close.setOnClickListener((view1) -> {
             dialog.dismiss();
         });
-        ImageLoaderProvider.getInstance().load(avatar, iv_wx, null);
+        ImageLoaderProvider.getInstance().displayUrl(avatar, iv_wx, null);
         tv_name.setText(name);
         tv_des.setText("该微信将绑定您的账号，是否确认绑定？");
         btn.setText("立即绑定");
@@ -176,7 +176,7 @@ public class UserDetailInfoActivity extends SwipeBackActivity implements View.On
         } else {
             wxLayout.setVisibility(View.VISIBLE);
             wxBindView.setVisibility(View.GONE);
-            ImageLoaderProvider.getInstance().load(user.getWxavatar(), wxAvatarView, null);
+            ImageLoaderProvider.getInstance().displayUrl(user.getWxavatar(), wxAvatarView, null);
             wxNameView.setText(user.getWxnickname());
         }
 
@@ -238,18 +238,18 @@ public class UserDetailInfoActivity extends SwipeBackActivity implements View.On
      * 绑定登陆的微信帐号
      */
     public void bindWechat(Context context) {
-        if (!AppContext.wxApi.a()) {
+        if (!AppContext.wxApi.isWXAppInstalled()) {
             Toast.makeText(context, "你还没有安装微信！", Toast.LENGTH_SHORT).show();
         } else {
             // The handler is a static field shared with WXEntryActivity. Each call replaces the
             // previous handler, and it is installed before the request is sent so the reply always
             // finds it.
-            WXEntryActivity.respHandler = baseResp -> {
-                if (baseResp.a == 0) {
-                    c_2.b_2 authResp = (c_2.b_2) baseResp;
+            WXEntryActivity.authCallback = baseResp -> {
+                if (baseResp.errCode == 0) {
+                    SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
                     // Kept in a field because the bind request runs later, when the user confirms
                     // the dialog.
-                    wxCode = authResp.e;
+                    wxCode = authResp.code;
                     DiscountApi.getWeixinUserInfo(wxCode, new ProgressDialogCallback<OKResponse<WxInfo>>(activity) {
                         @Override
                         public void onSuccess(ApiCall<OKResponse<WxInfo>> call) {
@@ -265,10 +265,10 @@ public class UserDetailInfoActivity extends SwipeBackActivity implements View.On
                     Toast.makeText(activity, "登录取消", Toast.LENGTH_SHORT).show();
                 }
             };
-            c_2.a_2 request = new c_2.a_2();
-            request.c = "snsapi_userinfo";
-            request.d = "diandi_wx_login";
-            AppContext.wxApi.a(request);
+            SendAuth.Req request = new SendAuth.Req();
+            request.scope = "snsapi_userinfo";
+            request.state = "diandi_wx_login";
+            AppContext.wxApi.sendReq(request);
             ToastUtils.show("正在获取微信授权");
         }
     }
@@ -285,10 +285,10 @@ public class UserDetailInfoActivity extends SwipeBackActivity implements View.On
                         UserSession.getInstance().setUser(null);
                         UserSession.getInstance().setAccessToken("");
                         if (MyFragment.refreshCallback != null) {
-                            MyFragment.refreshCallback.initViews();
+                            MyFragment.refreshCallback.refresh();
                         }
                         if (TaskFragment.refreshCallback != null) {
-                            TaskFragment.refreshCallback.initViews();
+                            TaskFragment.refreshCallback.execute();
                         }
                         finish();
                     }

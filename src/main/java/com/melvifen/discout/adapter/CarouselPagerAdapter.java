@@ -20,9 +20,9 @@ import com.melvifen.discout.utils.ApkInstaller;
 import com.melvifen.discout.utils.DiscountApi;
 import com.melvifen.discout.utils.GameInstallTracker;
 import com.melvifen.discout.utils.Navigator;
+import com.melvifen.discout.utils.PackageUtils;
 import com.melvifen.discout.utils.image.ImageLoader;
 import com.melvifen.discout.utils.image.ImageLoaderProvider;
-import com.melvifen.discout.utils.webapp.AppInstallChecker;
 import com.melvifen.discout.utils.webapp.DownloadUtils;
 
 import java.util.List;
@@ -96,9 +96,9 @@ public class CarouselPagerAdapter extends PagerAdapter {
                             NetWorkFrom.getInstence().setModol("100");
                             NetWorkFrom.getInstence().setSource("1");
 
-                            DiscountApi.reportGameClick(context, carousels.get(position).gameid, new BaseCallback<OKResponse>() {
+                            DiscountApi.getDownloadUrlType1(context, carousels.get(position).gameid, new BaseCallback<OKResponse>() {
                                 @Override
-                                public void onResponse(ApiCall<OKResponse> okResponseApiCall) {
+                                public void onSuccess(ApiCall<OKResponse> okResponseApiCall) {
 
                                 }
                             });
@@ -114,21 +114,21 @@ public class CarouselPagerAdapter extends PagerAdapter {
                             // Type 7: an installed package is launched; otherwise id and package
                             // are stored, source fields set, and the click reported only if
                             // startDownload returns true.
-                            if (AppInstallChecker.isInstalled(context, carousels.get(position).gamepackname)) {
+                            if (PackageUtils.isPackageInstalled(context, carousels.get(position).gamepackname)) {
                                 //安装过
-                                ApkInstaller.launchApp(context, carousels.get(position).gamepackname);
+                                ApkInstaller.openApp(context, carousels.get(position).gamepackname);
                             } else {
                                 //没装过
 //                            先将游戏的gameid和包名存储起来
-                                GameInstallTracker.getInstance().save(carousels.get(position).gameid, carousels.get(position).gamepackname);
+                                GameInstallTracker.getInstance().trackInstall(carousels.get(position).gameid, carousels.get(position).gamepackname);
                                 NetWorkFrom.getInstence().setFromNew("0");
                                 NetWorkFrom.getInstence().setModol("100");
                                 NetWorkFrom.getInstence().setSource("1");
                                 boolean startAPP =DownloadUtils.startDownload(context, carousels.get(position).foddername, carousels.get(position).url);
                                 if(startAPP){
-                                    DiscountApi.reportGameClick(context, carousels.get(position).gameid, new BaseCallback<OKResponse>() {
+                                    DiscountApi.getDownloadUrlType1(context, carousels.get(position).gameid, new BaseCallback<OKResponse>() {
                                         @Override
-                                        public void onResponse(ApiCall<OKResponse> okResponseApiCall) {
+                                        public void onSuccess(ApiCall<OKResponse> okResponseApiCall) {
 
                                         }
                                     });

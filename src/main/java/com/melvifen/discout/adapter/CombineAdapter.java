@@ -19,8 +19,8 @@ import com.melvifen.discout.model.res.OKResponse;
 import com.melvifen.discout.utils.DiscountApi;
 import com.melvifen.discout.utils.GameInstallTracker;
 import com.melvifen.discout.utils.Navigator;
+import com.melvifen.discout.utils.PackageUtils;
 import com.melvifen.discout.utils.ToastUtils;
-import com.melvifen.discout.utils.webapp.AppInstallChecker;
 import com.melvifen.discout.utils.webapp.DownloadUtils;
 
 import java.util.List;
@@ -57,8 +57,8 @@ public class CombineAdapter extends RecyclerView.Adapter<CombineAdapter.CombineV
             }
         });
         for (int i = 0; i < installGames.size(); i++) {
-            if (!AppInstallChecker.isInstalled(context, installGames.get(i).packname)) {
-                GameInstallTracker.getInstance().track(installGames.get(i).gameid,installGames.get(i).packname);
+            if (!PackageUtils.isPackageInstalled(context, installGames.get(i).packname)) {
+                GameInstallTracker.getInstance().trackInstall(installGames.get(i).gameid,installGames.get(i).packname);
                 // The per-game report goes out only when startDownload returns true.
                 if (DownloadUtils.startDownload(context, installGames.get(i).name, installGames.get(i).downurl)) {
                     DiscountApi.getDownloadUrlType1(context, installGames.get(i).gameid, new BaseCallback<OKResponse>() {
@@ -76,7 +76,7 @@ public class CombineAdapter extends RecyclerView.Adapter<CombineAdapter.CombineV
      */
     private boolean allInstalled(List<Game> games) {
         for (int i = 0; i < games.size(); i++) {
-            if (!AppInstallChecker.isInstalled(context, games.get(i).packname)) {
+            if (!PackageUtils.isPackageInstalled(context, games.get(i).packname)) {
                 return false;
             }
         }
@@ -99,7 +99,7 @@ public class CombineAdapter extends RecyclerView.Adapter<CombineAdapter.CombineV
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         holder.gamesView.setLayoutManager(linearLayoutManager);
         holder.gamesView.setClickable(false);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // The child adapter gets the bundle id, which its own rows open on click.
         CombineGameAdapter adapter = new CombineGameAdapter(context, inflater, combines.get(pos).getGames(), combines.get(pos).getId());
         holder.gamesView.setAdapter(adapter);

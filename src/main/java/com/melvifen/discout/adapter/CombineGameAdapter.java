@@ -43,14 +43,14 @@ public class CombineGameAdapter extends RecyclerView.Adapter<CombineGameAdapter.
      */
     public static void loadIcon(SimpleDraweeView draweeView, String Url, int blurRadius, int sampleSize) {
         try {
-            com.facebook.imagepipeline.n.b_2 request = com.facebook.imagepipeline.n.c_2.a(Uri.parse(Url))
-                    .a(new com.facebook.imagepipeline.l.a_2(6, sampleSize))
-                    .o();
-            com.facebook.drawee.backends.pipeline.d_2 dc = (com.facebook.drawee.backends.pipeline.d_2) com.facebook.drawee.backends.pipeline.b_2.a().a(draweeView.getController());
-            dc = (com.facebook.drawee.backends.pipeline.d_2) dc.b(request);
-            draweeView.setController(dc.k());
+            com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(Url))
+                    .setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(6, sampleSize))
+                    .build();
+            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder dc = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(draweeView.getController());
+            dc = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) dc.setImageRequest(request);
+            draweeView.setController(dc.build());
         } catch (Exception exception) {
-            com.c.a.a.a.a.a.a_2.a(exception);
+            exception.printStackTrace();
         }
     }
 

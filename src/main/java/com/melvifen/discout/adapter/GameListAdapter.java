@@ -13,10 +13,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.network.download.DownloadManager2;
+import com.network.download.DownloadManager;
 import com.network.download.task.DownloadTask;
 import com.network.http.RequestFactory;
-import com.network.http.client.NetworkClient;
 import com.network.http.model.ApiCall;
 import com.network.http.model.DownloadStatus;
 import com.network.http.request.DownloadRequest;
@@ -32,9 +31,9 @@ import com.melvifen.discout.utils.ApkInstaller;
 import com.melvifen.discout.utils.DiscountApi;
 import com.melvifen.discout.utils.GameInstallTracker;
 import com.melvifen.discout.utils.Navigator;
+import com.melvifen.discout.utils.PackageUtils;
 import com.melvifen.discout.utils.SafeClickListener;
 import com.melvifen.discout.utils.UrlConfig;
-import com.melvifen.discout.utils.webapp.AppInstallChecker;
 import com.melvifen.discout.view.DownloadProgressButton;
 
 import java.io.File;
@@ -57,7 +56,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
         this.context = context;
         this.inflater = inflater;
         this.games = games;
-        taskList = DownloadManager2.restore(NetworkClient.getInstance().getAll());
+        taskList = DownloadManager.restoreTasks(DownloadManager.getInstance().getAll());
         percentFormat = NumberFormat.getPercentInstance();
         percentFormat.setMinimumFractionDigits(2);
     }
@@ -155,12 +154,12 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
             NetWorkFrom.getInstence().setSource("1");
             NetWorkFrom.getInstence().setModol("102");
 
-            if (AppInstallChecker.isInstalled(context, game.packname)) {
+            if (PackageUtils.isPackageInstalled(context, game.packname)) {
                 ApkInstaller.openApp(context, game.packname);
             } else {
                 if (downloadTask == null) {
                     DownloadRequest<File> request = RequestFactory.create(game.downurl);
-                    downloadTask = DownloadManager2.request(game.downurl, request).withId(game.id).withExtra(game).save().register(new ButtonDownloadListener(downloadButton));
+                    downloadTask = DownloadManager.createTask(game.downurl, request).withId(game.id).withExtra(game).save().register(new ButtonDownloadListener(downloadButton));
                     DiscountApi.getDownloadUrlType1(context, game.gameid, new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> call) {
@@ -171,14 +170,14 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
                     // URL and game id.
                     downloadTask.remove();
                     DownloadRequest<File> request = RequestFactory.create(game.downurl);
-                    downloadTask = DownloadManager2.request(game.downurl, request).withId(game.id).withExtra(game).save().register(new ButtonDownloadListener(downloadButton));
+                    downloadTask = DownloadManager.createTask(game.downurl, request).withId(game.id).withExtra(game).save().register(new ButtonDownloadListener(downloadButton));
                     DiscountApi.getDownloadUrlType1(context, game.gameid, new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> call) {
                         }
                     });
                 }
-                GameInstallTracker.getInstance().track(game.gameid,game.packname);
+                GameInstallTracker.getInstance().trackInstall(game.gameid,game.packname);
 
                 // States 0, 1, 3 and 4 start the task and 2 pauses it. State 5 opens or installs
                 // the downloaded file.
@@ -206,7 +205,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
                             if (ApkInstaller.isApkInstalled(context, file)) {
                                 ApkInstaller.openApp(context, ApkInstaller.getApkPackageName(context, file.getAbsolutePath()));
                             } else {
-                                ApkInstaller.install(context, file.getAbsolutePath());
+                                ApkInstaller.installApk(context, file.getAbsolutePath());
                                 // Stored in a static field on MainActivity. When run, the callback
                                 // clears itself and sets this button to 打开.
                                 MainActivity.refreshListener = new SimpleCallback() {
@@ -224,7 +223,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
                         } else {
                             downloadTask.remove();
                             DownloadRequest<File> request = RequestFactory.create(game.downurl);
-                            downloadTask = DownloadManager2.request(game.downurl, request).withId(game.id).withExtra(game).save().register(new ButtonDownloadListener(downloadButton));
+                            downloadTask = DownloadManager.createTask(game.downurl, request).withId(game.id).withExtra(game).save().register(new ButtonDownloadListener(downloadButton));
                             downloadTask.start();
                         }
                         break;
@@ -248,7 +247,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
                 case 3:
                 case 4: {
                     downloadButton.setState(2);
-                    downloadButton.setProgressText("", status.fraction);
+                    downloadButton.setProgressText("", status.progress);
                     downloadButton.setTextCoverColor(Color.WHITE);
                     downloadButton.setCurrentText("继续");
                     break;
@@ -256,7 +255,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
 
                 case 2:
                     downloadButton.setState(1);
-                    downloadButton.setProgressText("", status.fraction);
+                    downloadButton.setProgressText("", status.progress);
                     downloadButton.setTextCoverColor(Color.WHITE);
 
                     break;
@@ -308,11 +307,11 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
                     onDownloadClick();
                 }
             });
-            if (AppInstallChecker.isInstalled(context, game.packname)) {
+            if (PackageUtils.isPackageInstalled(context, game.packname)) {
                 downloadButton.setCurrentText("打开");
-            } else if (DownloadManager2.getInstance().getTask(game.downurl) != null) {
+            } else if (DownloadManager.getInstance().getTask(game.downurl) != null) {
                 // Registers a new ButtonDownloadListener on the existing task on every bind.
-                downloadTask = DownloadManager2.getInstance().getTask(game.downurl).register(new ButtonDownloadListener(downloadButton));
+                downloadTask = DownloadManager.getInstance().getTask(game.downurl).register(new ButtonDownloadListener(downloadButton));
                 updateButtonState(downloadTask.status);
             } else {
                 downloadButton.setCurrentText("下载");

@@ -13,10 +13,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.network.download.DownloadManager2;
+import com.network.download.DownloadManager;
 import com.network.download.task.DownloadTask;
 import com.network.http.RequestFactory;
-import com.network.http.client.NetworkClient;
 import com.network.http.model.ApiCall;
 import com.network.http.model.DownloadStatus;
 import com.network.http.request.DownloadRequest;
@@ -32,9 +31,9 @@ import com.melvifen.discout.utils.ApkInstaller;
 import com.melvifen.discout.utils.DiscountApi;
 import com.melvifen.discout.utils.GameInstallTracker;
 import com.melvifen.discout.utils.Navigator;
+import com.melvifen.discout.utils.PackageUtils;
 import com.melvifen.discout.utils.SafeClickListener;
 import com.melvifen.discout.utils.UrlConfig;
-import com.melvifen.discout.utils.webapp.AppInstallChecker;
 import com.melvifen.discout.view.DownloadProgressButton;
 
 import java.io.File;
@@ -70,7 +69,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
         this.context = context;
         this.inflater = inflater;
         this.games = ads;
-        downloads = DownloadManager2.restoreTasks(NetworkClient.getInstance().getAll());
+        downloads = DownloadManager.restoreTasks(DownloadManager.getInstance().getAll());
         priceFormat = NumberFormat.getPercentInstance();
         priceFormat.setMinimumFractionDigits(2);
     }
@@ -161,23 +160,23 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
             NetWorkFrom.getInstence().setSource("4");
             NetWorkFrom.getInstence().setModol("0");
 
-            if (AppInstallChecker.isInstalled(context, game.packname)) {
+            if (PackageUtils.isPackageInstalled(context, game.packname)) {
                 //安装过
-                ApkInstaller.launchApp(context, game.packname);
+                ApkInstaller.openApp(context, game.packname);
             } else {
                 //没装过
                 if (downloadTask == null) {
                     //没有创建工作
                     //创建任务
                     DownloadRequest<File> request = RequestFactory.create(game.downurl);
-                    downloadTask = DownloadManager2.createTask(game.downurl, request)
+                    downloadTask = DownloadManager.createTask(game.downurl, request)
                             .withId(game.id)
                             .withExtra(game)
                             .save()
                             .register(new ButtonDownloadListener(downloadButton));
-                    DiscountApi.reportGameClick(context, game.gameid, new BaseCallback<OKResponse>() {
+                    DiscountApi.getDownloadUrlType1(context, game.gameid, new BaseCallback<OKResponse>() {
                         @Override
-                        public void onResponse(ApiCall<OKResponse> okResponseApiCall) {
+                        public void onSuccess(ApiCall<OKResponse> okResponseApiCall) {
 
                         }
                     });
@@ -187,21 +186,21 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
                     downloadTask.remove();
                     //创建任务
                     DownloadRequest<File> request = RequestFactory.create(game.downurl);
-                    downloadTask = DownloadManager2.createTask(game.downurl, request)
+                    downloadTask = DownloadManager.createTask(game.downurl, request)
                             .withId(game.id)
                             .withExtra(game)
                             .save()
                             .register(new ButtonDownloadListener(downloadButton));
-                    DiscountApi.reportGameClick(context, game.gameid, new BaseCallback<OKResponse>() {
+                    DiscountApi.getDownloadUrlType1(context, game.gameid, new BaseCallback<OKResponse>() {
                         @Override
-                        public void onResponse(ApiCall<OKResponse> okResponseApiCall) {
+                        public void onSuccess(ApiCall<OKResponse> okResponseApiCall) {
 
                         }
                     });
                 }
                 // Records the game id against its package name on every click that reaches here,
                 // whether the task starts, pauses or installs.
-                GameInstallTracker.getInstance().save(game.gameid, game.packname);
+                GameInstallTracker.getInstance().trackInstall(game.gameid, game.packname);
                 // A running task (state 2) is paused, states 0, 1, 3 and 4 start it, and state 5
                 // installs or launches. Any other state does nothing here.
                 switch (downloadTask.status.state) {
@@ -227,7 +226,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
                                 // Launches the package read from the APK file itself, not
                                 // game.packname.
                                 String pack = ApkInstaller.getApkPackageName(context, file.getAbsolutePath());
-                                ApkInstaller.launchApp(context, pack);
+                                ApkInstaller.openApp(context, pack);
                             } else {
                                 ApkInstaller.installApk(context, file.getAbsolutePath());
                                 // One-shot hook in a static field: when run it clears itself and
@@ -248,7 +247,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
                             downloadTask.remove();
                             //创建任务
                             DownloadRequest<File> request = RequestFactory.create(game.downurl);
-                            downloadTask = DownloadManager2.createTask(game.downurl, request)
+                            downloadTask = DownloadManager.createTask(game.downurl, request)
                                     .withId(game.id)
                                     .withExtra(game)
                                     .save()
@@ -275,14 +274,14 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
                 case 3:
                 case 4:
                     downloadButton.setState(2);
-                    downloadButton.setProgressText("", status.fraction);
+                    downloadButton.setProgressText("", status.progress);
                     downloadButton.setTextCoverColor(Color.WHITE);
                     downloadButton.setCurrentText("继续");
                     break;
                 case 2:
                     //下载中
                     downloadButton.setState(1);
-                    downloadButton.setProgressText("", status.fraction);
+                    downloadButton.setProgressText("", status.progress);
                     downloadButton.setTextCoverColor(Color.WHITE);
                     break;
                 case 5:
@@ -332,19 +331,19 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
                     startDownload();
                 }
             });
-            if (AppInstallChecker.isInstalled(context, game.packname)) {
+            if (PackageUtils.isPackageInstalled(context, game.packname)) {
                 //安装过
                 downloadButton.setCurrentText("打开");
 
             } else {
                 //没安装过
-                if (DownloadManager2.getInstance().getTask(game.downurl) == null) {
+                if (DownloadManager.getInstance().getTask(game.downurl) == null) {
                     //没有创建任务
                     downloadTask = null;
                     downloadButton.setCurrentText("下载");
                 } else {
                     //创建过任务
-                    downloadTask = DownloadManager2.getInstance().getTask(game.downurl)
+                    downloadTask = DownloadManager.getInstance().getTask(game.downurl)
                             .register(new ButtonDownloadListener(downloadButton));
                     //更新界面
                     updateState(downloadTask.status);

@@ -3,7 +3,7 @@ package com.melvifen.discout.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.melvifen.discout.fragment.newfragment.ImageFragment;
 import com.melvifen.discout.fragment.newfragment.IntroFragment;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Pager for one game; the title list fixes the page count at two.
  */
-public class GamePagerAdapter extends n {
+public class GamePagerAdapter extends FragmentPagerAdapter {
     private Game game;
     private Context context;
     private List<String> titles;
@@ -31,7 +31,7 @@ public class GamePagerAdapter extends n {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         // Index 0 gives IntroFragment and 1 gives ImageFragment; any other index falls back to
         // IntroFragment.
         if (i == 0) {

@@ -109,7 +109,7 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void bindTaskItem(final TaskViewHolder holder, final int position) {
         final TaskBean bean = (TaskBean)this.items.get(position);
-        ImageLoaderProvider.getInstance().loadImage(holder.iconView, bean.getIcon(), null);
+        ImageLoaderProvider.getInstance().displayImage(holder.iconView, bean.getIcon(), null);
         holder.nameView.setText(bean.getTaskname());
         // An empty score or "0" hides the points line.
         if ((TextUtils.isEmpty(bean.getScore())) || (bean.getScore().equalsIgnoreCase("0"))) {

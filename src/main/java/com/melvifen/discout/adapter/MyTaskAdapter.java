@@ -35,7 +35,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter
      */
     public void bindMyTaskItem(MyTaskViewHolder holder, int position) {
         final TaskMyBean bean = (TaskMyBean)items.get(position);
-        ImageLoaderProvider.getInstance().loadImage(holder.iconView, bean.getTaskicon(), null);
+        ImageLoaderProvider.getInstance().displayImage(holder.iconView, bean.getTaskicon(), null);
         holder.nameView.setText(bean.getTaskname());
         holder.descView.setText(bean.getSummary());
         holder.coinView.setText("+" + bean.getTotalcoin() + "金币");

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.melvifen.discout.R;
 import com.melvifen.discout.model.PointBean;
-import com.melvifen.discout.utils.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class PointChangeAdapter extends RecyclerView.Adapter<PointChangeAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            StatusBarUtil.bind(this,view);
+            ButterKnife.bind(this,view);
         }
     }
 

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.melvifen.discout.R;
 import com.melvifen.discout.model.RecourdBean;
-import com.melvifen.discout.utils.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class RecountAdapter extends RecyclerView.Adapter<RecountAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            StatusBarUtil.bind(this,view);
+            ButterKnife.bind(this,view);
         }
     }
 

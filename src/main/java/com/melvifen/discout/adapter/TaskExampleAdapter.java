@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melvifen.discout.R;
 import com.melvifen.discout.activity.FullImageViewActivity;
 import com.melvifen.discout.callback.ItemSelectListener;
@@ -37,7 +37,7 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
     /**
      * Glide options shared by every http image loaded below.
      */
-    private com.bumptech.glide.f.g requestOptions = new com.bumptech.glide.f.g().a(R.color.color_f6).b(i.a);
+    private com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.ALL);
 
     /**
      * Flag 0 is Base64.DEFAULT. Malformed base64 throws IllegalArgumentException, and
@@ -90,7 +90,7 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
         } else {
             holder.textContainer.setVisibility(8);
             holder.imageContainer.setVisibility(0);
-            ImageLoaderProvider.getInstance().loadImage(holder.exampleView, exampleBean.getExampleimage(), null);
+            ImageLoaderProvider.getInstance().displayImage(holder.exampleView, exampleBean.getExampleimage(), null);
             holder.exampleView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     FullImageViewActivity.start2((Activity) holder.itemView.getContext(), exampleBean.getExampleimage());
@@ -101,7 +101,7 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(exampleBean.getImage())) {
                 holder.imageView.setVisibility(0);
                 if (exampleBean.getImage().startsWith("http")) {
-                    com.bumptech.glide.c_2.b(holder.itemView.getContext()).a(exampleBean.getImage()).a(this.requestOptions).a(holder.imageView);
+                    com.bumptech.glide.Glide.with(holder.itemView.getContext()).load(exampleBean.getImage()).apply(this.requestOptions).into(holder.imageView);
                 } else {
                     holder.imageView.setImageBitmap(decodeBase64(exampleBean.getImage()));
                 }

@@ -36,7 +36,7 @@ public class TaskImageAdapter extends RecyclerView.Adapter<TaskImageAdapter.Imag
     @Override
     public void onBindViewHolder(final TaskImageAdapter.ImageViewHolder holder, final int position) {
         holder.itemView.setTag(position);
-        ImageLoaderProvider.getInstance().loadImage(holder.imageView, images.get(position),null);
+        ImageLoaderProvider.getInstance().displayImage(holder.imageView, images.get(position),null);
 
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {

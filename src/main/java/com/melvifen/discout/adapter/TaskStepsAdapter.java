@@ -121,7 +121,7 @@ public class TaskStepsAdapter extends RecyclerView.Adapter {
         // A new layout manager and TaskImageAdapter are created on every bind. The imageAdapter
         // field keeps only the one created by the latest bind.
         LinearLayoutManager layoutManager = new LinearLayoutManager(holder.itemView.getContext());
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         holder.imagesView.setLayoutManager(layoutManager);
         imageAdapter = new TaskImageAdapter();
         holder.imagesView.setAdapter(imageAdapter);

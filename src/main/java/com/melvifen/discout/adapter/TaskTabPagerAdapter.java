@@ -2,8 +2,8 @@ package com.melvifen.discout.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.melvifen.discout.fragment.newfragment.TaskTypeFragment;
 
@@ -14,11 +14,11 @@ import java.util.List;
  * Pager with four fixed tabs keyed "0" to "3". Each key is passed to TaskTypeFragment and also
  * shown as the tab title.
  */
-public class TaskTabPagerAdapter extends n {
+public class TaskTabPagerAdapter extends FragmentPagerAdapter {
     private Context context;
     private List<String> tabTypes;
 
-    public TaskTabPagerAdapter(j fm, Context context) {
+    public TaskTabPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
         this.tabTypes = new ArrayList<>();
@@ -29,7 +29,7 @@ public class TaskTabPagerAdapter extends n {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         String typeName = getTabType(position);
         return TaskTypeFragment.newInstance(typeName);
     }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.network.a.j.d_2;
+import com.network.http.model.ApiCall;
 import com.melvifen.discout.R;
 import com.melvifen.discout.callback2.BaseCallback;
 import com.melvifen.discout.model.WelfareBean;
@@ -19,10 +19,10 @@ import com.melvifen.discout.model.game.Game;
 import com.melvifen.discout.model.res.OKResponse;
 import com.melvifen.discout.utils.DiscountApi;
 import com.melvifen.discout.utils.GameInstallTracker;
+import com.melvifen.discout.utils.PackageUtils;
 import com.melvifen.discout.utils.ToastUtils;
 import com.melvifen.discout.utils.UrlConfig;
 import com.melvifen.discout.utils.WelfareDialog;
-import com.melvifen.discout.utils.webapp.AppInstallChecker;
 import com.melvifen.discout.utils.webapp.DownloadUtils;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
      */
     private List steps = new ArrayList<WelfareBean.StepsBean>();
     /**
-     * Passed as the second argument of every finishWelfare call; it stays 0 until setPosition is
+     * Passed as the second argument of every completeWelfare call; it stays 0 until setPosition is
      * called.
      */
     private int position;
@@ -71,7 +71,7 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
     private void autoInstallGames(WelfareBean.StepsBean step){
         DiscountApi.getDownloadUrlType4(context,step.getId()+"",new BaseCallback<OKResponse>() {
             @Override
-            public void c(d_2<OKResponse> response) {
+            public void onSuccess(ApiCall<OKResponse> response) {
 
             }
         });
@@ -79,13 +79,13 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
         for(int i =0;i<step.getGames().size();i++){
 
             // 仅处理尚未安装的游戏
-            if(!AppInstallChecker.isInstalled(context, step.getGames().get(i).packname)){
-                GameInstallTracker.getInstance().track(step.getGames().get(i).gameid, step.getGames().get(i).packname);
+            if(!PackageUtils.isPackageInstalled(context, step.getGames().get(i).packname)){
+                GameInstallTracker.getInstance().trackInstall(step.getGames().get(i).gameid, step.getGames().get(i).packname);
                 boolean download = DownloadUtils.startDownload(context,step.getGames().get(i).name, step.getGames().get(i).downurl);
                 if(download){
                     DiscountApi.getDownloadUrlType1(context, step.getGames().get(i).gameid, new BaseCallback<OKResponse>() {
                         @Override
-                        public void c(d_2<OKResponse> response) {
+                        public void onSuccess(ApiCall<OKResponse> response) {
 
                         }
                     });
@@ -103,8 +103,8 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
      */
     private boolean allGamesInstalled(List<Game> games){
         if(games.size()>=2){
-            if(AppInstallChecker.isInstalled(context,games.get(0).packname) && AppInstallChecker.isInstalled(context,games.get(1).packname))  return true;
-        }else if(AppInstallChecker.isInstalled(context,games.get(0).packname)){
+            if(PackageUtils.isPackageInstalled(context,games.get(0).packname) && PackageUtils.isPackageInstalled(context,games.get(1).packname))  return true;
+        }else if(PackageUtils.isPackageInstalled(context,games.get(0).packname)){
             return true;
         }
         return false;
@@ -161,9 +161,9 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
             public void onClick(View v) {
 
                 if (index == 0) {
-                    DiscountApi.finishWelfare(context, WelfareAdapter.this.position, step.getId(), new BaseCallback<OKResponse>() {
+                    DiscountApi.completeWelfare(context, WelfareAdapter.this.position, step.getId(), new BaseCallback<OKResponse>() {
                         @Override
-                        public void c(d_2<OKResponse> response) {
+                        public void onSuccess(ApiCall<OKResponse> response) {
                         }
                     });
                     if (allGamesInstalled(step.getGames())) {
@@ -175,17 +175,17 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
                 }else{
                     // Reports the task id, not the step id. The step id is reported only after the
                     // task's games are all installed.
-                    DiscountApi.finishWelfare(context,WelfareAdapter.this.position,step.getTask().getId(), new BaseCallback<OKResponse>() {
+                    DiscountApi.completeWelfare(context,WelfareAdapter.this.position,step.getTask().getId(), new BaseCallback<OKResponse>() {
                         @Override
-                        public void c(d_2<OKResponse> response) {
+                        public void onSuccess(ApiCall<OKResponse> response) {
                         }
                     });
                     if(!allGamesInstalled(((WelfareBean.StepsBean) steps.get(index)).getTask().getGames())){
                         WelfareDialog.getInstance().showWelfareDialog(context,index, step.getTask());
                     }else{
-                        DiscountApi.finishWelfare(context, WelfareAdapter.this.position, step.getId(), new BaseCallback<OKResponse>() {
+                        DiscountApi.completeWelfare(context, WelfareAdapter.this.position, step.getId(), new BaseCallback<OKResponse>() {
                             @Override
-                            public void c(d_2<OKResponse> response) {
+                            public void onSuccess(ApiCall<OKResponse> response) {
                             }
                         });
                         if (allGamesInstalled(step.getGames())) {
@@ -210,9 +210,9 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
                 if(step.getStatus()==0){
                     ToastUtils.show("任务锁定中");
                 }else{
-                    DiscountApi.finishWelfare(context,WelfareAdapter.this.position,step.getTask().getId(), new BaseCallback<OKResponse>() {
+                    DiscountApi.completeWelfare(context,WelfareAdapter.this.position,step.getTask().getId(), new BaseCallback<OKResponse>() {
                         @Override
-                        public void c(d_2<OKResponse> response) {
+                        public void onSuccess(ApiCall<OKResponse> response) {
                         }
                     });
 

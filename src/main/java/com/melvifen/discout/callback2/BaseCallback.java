@@ -8,9 +8,11 @@ import com.melvifen.discout.utils.AppUpdater;
 import com.melvifen.discout.utils.ChannelManager;
 import com.melvifen.discout.utils.SignUtil;
 import com.melvifen.discout.utils.UserSession;
+import com.network.http.callback.Callback;
+import com.network.http.request.Request;
 
-import d.a.e.o;
-import d.ac;
+import okhttp3.Response;
+import java.io.IOException;
 
 import java.io.EOFException;
 import java.io.InterruptedIOException;
@@ -20,7 +22,7 @@ import java.net.ProtocolException;
 
 import org.json.JSONException;
 
-public abstract class BaseCallback<T> extends com.network.a.c.a_2<T> {
+public abstract class BaseCallback<T> extends Callback<T> {
 
   private Class<T> responseClass;
   private Type responseType;
@@ -32,18 +34,18 @@ public abstract class BaseCallback<T> extends com.network.a.c.a_2<T> {
    * cast throws.
    */
   @Override
-  public T a(ac response)
-      throws o, EOFException, InterruptedIOException, ProtocolException, JSONException {
+  public T convertResponse(Response response)
+      throws IOException, EOFException, InterruptedIOException, ProtocolException, JSONException {
 
     if (responseType == null) {
       if (responseClass != null) {
-        return new ResponseParser<T>(responseClass).a(response);
+        return new ResponseParser<T>(responseClass).convertResponse(response);
       } else {
         Type genericSuperclass = getClass().getGenericSuperclass();
         responseType = ((ParameterizedType) genericSuperclass).getActualTypeArguments()[0];
       }
     }
-    return new ResponseParser<T>(responseType).a(response);
+    return new ResponseParser<T>(responseType).convertResponse(response);
   }
 
   /**
@@ -51,23 +53,23 @@ public abstract class BaseCallback<T> extends com.network.a.c.a_2<T> {
    * ----------------------------------------------------
    */
   @Override
-  public void a(com.network.a.k.a.d_2<T, ? extends com.network.a.k.a.d_2> request) {
-    super.a(request);
-    request.c().a("accessToken", UserSession.getInstance().getAccessToken());
-    request.b().a("channel", ChannelManager.getInstance().getChannel(), new boolean[0]);
-    request.b().a("platform", "1", new boolean[0]);
-    request.b().a("deviceBrand", Build.BRAND, new boolean[0]);
-    request.b().a("deviceModel", Build.MODEL, new boolean[0]);
-    request.b().a("deviceVersion", Build.VERSION.RELEASE, new boolean[0]);
-    request.b().a("version", AppUpdater.getVersionCode(AppContext.getInstance()), new boolean[0]);
+  public void onStart(Request<T, ? extends Request> request) {
+    super.onStart(request);
+    request.getHeaders().put("accessToken", UserSession.getInstance().getAccessToken());
+    request.getParams().put("channel", ChannelManager.getInstance().getChannel(), new boolean[0]);
+    request.getParams().put("platform", "1", new boolean[0]);
+    request.getParams().put("deviceBrand", Build.BRAND, new boolean[0]);
+    request.getParams().put("deviceModel", Build.MODEL, new boolean[0]);
+    request.getParams().put("deviceVersion", Build.VERSION.RELEASE, new boolean[0]);
+    request.getParams().put("version", AppUpdater.getVersionCode(AppContext.getInstance()), new boolean[0]);
     // The same eachTime value goes into both the timestamp parameter and the sign input, so the
     // two always match.
     long eachTime = System.currentTimeMillis();
-    request.b().a("timestamp", eachTime, new boolean[0]);
-    // The sign must be computed last, because its input reads request.b().d_4 after every
-    // parameter above was added to request.b().
-    String sign = SignUtil.sign(eachTime+"vv_jzq", request.b().d_4);
-    request.b().a("sign", sign, new boolean[0]);
+    request.getParams().put("timestamp", eachTime, new boolean[0]);
+    // The sign must be computed last, because its input reads request.getParams().urlParamsMap
+    // after every parameter above was added to request.getParams().
+    String sign = SignUtil.sign(eachTime+"vv_jzq", request.getParams().urlParamsMap);
+    request.getParams().put("sign", sign, new boolean[0]);
     Log.e("sign", sign);
   }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.Window;
 
+import com.network.http.request.Request;
+
 /**
  * 每次访问网络都带加载框
  */
@@ -28,19 +30,19 @@ public abstract class ProgressDialogCallback<T> extends BaseCallback<T> {
   }
 
   @Override
-  public void a() {
+  public void onFinish() {
     if (progressDialog != null && progressDialog.isShowing()) {
       progressDialog.dismiss();
     }
   }
 
   /**
-   * super.a runs first so the common parameters are set before the dialog appears. The isShowing
+   * super.onStart runs first so the common parameters are set before the dialog appears. The isShowing
    * check keeps a second call from showing it again.
    */
   @Override
-  public void a(com.network.a.k.a.d_2<T, ? extends com.network.a.k.a.d_2> request) {
-    super.a(request);
+  public void onStart(Request<T, ? extends Request> request) {
+    super.onStart(request);
     if (progressDialog != null && !progressDialog.isShowing()) {
       progressDialog.show();
     }

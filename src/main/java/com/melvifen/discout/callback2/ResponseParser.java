@@ -5,10 +5,12 @@ import android.text.TextUtils;
 import com.melvifen.discout.model.res.OKResponse;
 import com.melvifen.discout.model.res.SimpleResponse;
 import com.melvifen.discout.utils.GsonUtil;
+import com.google.gson.stream.JsonReader;
+import com.network.http.convert.Converter;
 
-import d.a.e.o;
-import d.ac;
-import d.ad;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import java.io.IOException;
 
 import java.io.EOFException;
 import java.io.InterruptedIOException;
@@ -23,7 +25,7 @@ import org.json.JSONObject;
 /**
  * 处理解析 1、解析单个类 2、解析范型类
  */
-public class ResponseParser<T> implements com.network.a.d.a_2<T> {
+public class ResponseParser<T> implements Converter<T> {
 
   private Class<T> clazz;
   private Type type;
@@ -40,8 +42,8 @@ public class ResponseParser<T> implements com.network.a.d.a_2<T> {
   }
 
   @Override
-  public T a(ac response)
-      throws o, EOFException, InterruptedIOException, ProtocolException, JSONException {
+  public T convertResponse(Response response)
+      throws IOException, EOFException, InterruptedIOException, ProtocolException, JSONException {
     // With neither type nor clazz set, the fallback reads the runtime class's generic superclass.
     // A plain ResponseParser has none, so the ClassCastException is swallowed, type stays null,
     // and parseType returns null.
@@ -66,40 +68,40 @@ public class ResponseParser<T> implements com.network.a.d.a_2<T> {
     }
   }
 
-  private T parseType(ac response, Type type) {
+  private T parseType(Response response, Type type) {
     if (type == null) {
       return null;
     }
     // A missing body yields null rather than an exception.
-    ad body = response.g();
+    ResponseBody body = response.body();
     if (body == null) {
       return null;
     }
-    com.c.b.d.a_2 jsonReader = new com.c.b.d.a_2(body.e());
+    JsonReader jsonReader = new JsonReader(body.charStream());
     T data = GsonUtil.fromJson(jsonReader, type);
     response.close();
     return data;
   }
 
-  private T parseClass(ac response, Class<?> typeClass)
-      throws o, EOFException, InterruptedIOException, ProtocolException, JSONException {
+  private T parseClass(Response response, Class<?> typeClass)
+      throws IOException, EOFException, InterruptedIOException, ProtocolException, JSONException {
     T data = null;
     if (typeClass == null) {
       return data;
     }
-    ad body = response.g();
+    ResponseBody body = response.body();
     if (body == null) {
       return data;
     }
-    com.c.b.d.a_2 jsonReader = new com.c.b.d.a_2(body.e());
+    JsonReader jsonReader = new JsonReader(body.charStream());
     // String, JSONObject and JSONArray are built from the body text; every other class goes
     // through Gson.
     if (typeClass == String.class) {
-      data = (T) body.f();
+      data = (T) body.string();
     } else if (typeClass == JSONObject.class) {
-      data = (T) new JSONObject(body.f());
+      data = (T) new JSONObject(body.string());
     } else if (typeClass == JSONArray.class) {
-      data = (T) new JSONArray(body.f());
+      data = (T) new JSONArray(body.string());
     } else {
       data = GsonUtil.fromJson(jsonReader, typeClass);
       response.close();
@@ -107,16 +109,16 @@ public class ResponseParser<T> implements com.network.a.d.a_2<T> {
     return data;
   }
 
-  private T parseParameterized(ac rawResponse, ParameterizedType type) {
+  private T parseParameterized(Response rawResponse, ParameterizedType type) {
     if (type == null) {
       return null;
     }
     T data = null;
-    ad body = rawResponse.g();
+    ResponseBody body = rawResponse.body();
     if (body == null) {
       return data;
     }
-    com.c.b.d.a_2 jsonReader = new com.c.b.d.a_2(body.e());
+    JsonReader jsonReader = new JsonReader(body.charStream());
     Type rawType = type.getRawType();  // 泛型的实际类型
     Type typeArgument = type.getActualTypeArguments()[0];  // 泛型的参数
     // Only OKResponse<X> gets special handling; any other generic type is parsed as a whole.

@@ -33,17 +33,17 @@ public class ButtonDownloadListener extends DownloadListener {
     @Override
     public void onStart(DownloadStatus status){
         button.setState(1);
-        button.setProgress("", 0);
+        button.setProgressText("", 0);
         button.setShowBorder(false);
         button.setTextColor(Color.WHITE);
     }
 
     @Override
-    public void onComplete(final File file, DownloadStatus status) {
+    public void onFinish(final File file, DownloadStatus status) {
         DiscountApi.getDownloadUrlType5(
                 MainActivity.activityContext,
-                GameInstallTracker.getInstance().buildUrl(
-                        ApkInstaller.getUri(MainActivity.activityContext, file.getAbsolutePath())),
+                GameInstallTracker.getInstance().getTaskIdByPackage(
+                        ApkInstaller.getApkPackageName(MainActivity.activityContext, file.getAbsolutePath())),
                 new BaseCallback<OKResponse>(){
                     @Override
                     public void onSuccess(ApiCall<OKResponse> call) {
@@ -51,19 +51,19 @@ public class ButtonDownloadListener extends DownloadListener {
                     }
                 }
         );
-        if (ApkInstaller.isInstalled(MainActivity.activityContext, file)) {
+        if (ApkInstaller.isApkInstalled(MainActivity.activityContext, file)) {
             button.setState(0);
             button.setCurrentText("打开");
             button.setShowBorder(false);
             button.setTextColor(Color.WHITE);
-            ApkInstaller.launch(MainActivity.activityContext,
-                    ApkInstaller.getUri(MainActivity.activityContext, file.getAbsolutePath()));
+            ApkInstaller.openApp(MainActivity.activityContext,
+                    ApkInstaller.getApkPackageName(MainActivity.activityContext, file.getAbsolutePath()));
         } else {
             button.setState(0);
             button.setCurrentText("安装");
             button.setShowBorder(false);
             button.setTextColor(Color.WHITE);
-            ApkInstaller.install(MainActivity.activityContext, file.getAbsolutePath());
+            ApkInstaller.installApk(MainActivity.activityContext, file.getAbsolutePath());
             MainActivity.refreshListener = new SimpleCallback() {
                 @Override
                 public void execute() {
@@ -84,7 +84,7 @@ public class ButtonDownloadListener extends DownloadListener {
             case 3: {
                 //下载暂停
                 button.setState(2);
-                button.setProgress("", status.progress);
+                button.setProgressText("", status.progress);
                 button.setCurrentText("继续");
                 button.setShowBorder(false);
                 button.setTextColor(Color.WHITE);
@@ -93,7 +93,7 @@ public class ButtonDownloadListener extends DownloadListener {
             case 2: {
                 //下载中
                 button.setState(1);
-                button.setProgress("", status.progress);
+                button.setProgressText("", status.progress);
                 button.setShowBorder(false);
                 button.setTextColor(Color.WHITE);
                 break;
@@ -122,7 +122,7 @@ public class ButtonDownloadListener extends DownloadListener {
         button.setState(0);
         button.setCurrentText("下载失败");
         button.setShowBorder(false);
-        status.error.printStackTrace();
+        status.exception.printStackTrace();
     }
 
     @Override

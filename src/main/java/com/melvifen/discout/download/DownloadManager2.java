@@ -7,9 +7,9 @@ import com.network.http.RequestFactory;
 import com.network.http.model.ApiCall;
 import com.network.http.model.DownloadStatus;
 import com.network.http.request.DownloadRequest;
-import com.network.server.DownloadManager;
+import com.network.download.DownloadManager;
+import com.network.download.task.DownloadTask;
 import com.network.server.download.DownloadListener;
-import com.network.server.download.DownloadTask;
 import com.melvifen.discout.MainActivity;
 import com.melvifen.discout.callback.SimpleCallback;
 import com.melvifen.discout.callback2.BaseCallback;
@@ -39,8 +39,8 @@ public class DownloadManager2 {
                               DownloadListener listener) {
         if (downloadTask == null) {
             DownloadRequest<File> req = RequestFactory.create(game.downurl);
-            downloadTask = DownloadManager.create(game.downurl, req).setId(game.id).setGame(game).build()
-                    .setListener(listener);
+            downloadTask = DownloadManager.createTask(game.downurl, req).withId(game.id).withExtra(game).save()
+                    .register(listener);
             DiscountApi.getDownloadUrlType1(context, game.gameid, new BaseCallback<OKResponse>() {
                 @Override
                 public void onSuccess(ApiCall<OKResponse> call) {
@@ -48,10 +48,10 @@ public class DownloadManager2 {
                 }
             });
         } else if (downloadTask.status.state == 4) {
-            downloadTask.cancel();
+            downloadTask.remove();
             DownloadRequest<File> req = RequestFactory.create(game.downurl);
-            downloadTask = DownloadManager.create(game.downurl, req).setId(game.id).setGame(game).build()
-                    .setListener(listener);
+            downloadTask = DownloadManager.createTask(game.downurl, req).withId(game.id).withExtra(game).save()
+                    .register(listener);
             DiscountApi.getDownloadUrlType1(context, game.gameid, new BaseCallback<OKResponse>() {
                 @Override
                 public void onSuccess(ApiCall<OKResponse> call) {
@@ -77,17 +77,17 @@ public class DownloadManager2 {
             }
             case 5: {
                 //已经下载完成
-                File file = new File(downloadTask.status.path);
+                File file = new File(downloadTask.status.filePath);
                 if (file == null || file.length() == 0) {
-                    downloadTask.cancel();
+                    downloadTask.remove();
                     DownloadRequest<File> req = RequestFactory.create(game.downurl);
-                    downloadTask = DownloadManager.create(game.downurl, req).setId(game.id).setGame(game).build().setListener(listener);
+                    downloadTask = DownloadManager.createTask(game.downurl, req).withId(game.id).withExtra(game).save().register(listener);
                     downloadTask.start();
                 } else {
-                    if (ApkInstaller.isInstalled(context, file)) {
-                        ApkInstaller.launch(context, ApkInstaller.getUri(context, file.getAbsolutePath()));
+                    if (ApkInstaller.isApkInstalled(context, file)) {
+                        ApkInstaller.openApp(context, ApkInstaller.getApkPackageName(context, file.getAbsolutePath()));
                     } else {
-                        ApkInstaller.install(context, file.getAbsolutePath());
+                        ApkInstaller.installApk(context, file.getAbsolutePath());
                         MainActivity.refreshListener = new SimpleCallback() {
                             @Override
                             public void execute() {
@@ -121,7 +121,7 @@ public class DownloadManager2 {
             case 3: {
                 //下载暂停
                 button.setState(2);
-                button.setProgress("", status.progress);
+                button.setProgressText("", status.progress);
                 button.setCurrentText("继续");
                 button.setShowBorder(false);
                 button.setmBackgroundColor(Color.parseColor("#FFD700"));
@@ -130,7 +130,7 @@ public class DownloadManager2 {
             case 2: {
                 //下载中
                 button.setState(1);
-                button.setProgress("", status.progress);
+                button.setProgressText("", status.progress);
                 button.setShowBorder(false);
                 button.setmBackgroundColor(Color.parseColor("#FFD700"));
                 break;
@@ -145,7 +145,7 @@ public class DownloadManager2 {
             }
             case 5: {
                 //下载完成
-                if (ApkInstaller.isInstalled(context, new File(downloadTask.status.path))) {
+                if (ApkInstaller.isApkInstalled(context, new File(downloadTask.status.filePath))) {
                     button.setState(0);
                     button.setCurrentText("打开");
                     button.setShowBorder(true);
@@ -171,14 +171,14 @@ public class DownloadManager2 {
             case 3: {
                 //下载暂停
                 button.setState(2);
-                button.setProgress("", status.progress);
+                button.setProgressText("", status.progress);
                 button.setCurrentText("继续");
                 break;
             }
             case 2: {
                 //下载中
                 button.setState(1);
-                button.setProgress("", status.progress);
+                button.setProgressText("", status.progress);
                 break;
             }
             case 4: {
@@ -189,7 +189,7 @@ public class DownloadManager2 {
             }
             case 5: {
                 //下载完成
-                if (ApkInstaller.isInstalled(context, new File(downloadTask.status.path))) {
+                if (ApkInstaller.isApkInstalled(context, new File(downloadTask.status.filePath))) {
                     button.setState(0);
                     button.setCurrentText("打开");
                 } else {

@@ -3,8 +3,8 @@ package com.melvifen.discout.download;
 import android.graphics.Color;
 import android.util.Log;
 
-import com.network.client.model.ApiCall;
-import com.network.client.model.DownloadStatus;
+import com.network.http.model.ApiCall;
+import com.network.http.model.DownloadStatus;
 import com.network.server.download.DownloadListener;
 import com.melvifen.discout.MainActivity;
 import com.melvifen.discout.callback.SimpleCallback;
@@ -70,22 +70,22 @@ public class GameDetailDownloadListener extends DownloadListener {
     public void onFinish(File downloadFile, DownloadStatus downloadStatus) {
         // The download is reported before the install check, and the answer is ignored. The id
         // comes from GameInstallTracker, keyed by the APK's package name.
-        DiscountApi.reportGameDownload(MainActivity.activityContext, GameInstallTracker.getInstance().getId(ApkInstaller.getPackageName(MainActivity.activityContext, downloadFile.getAbsolutePath())), new BaseCallback<OKResponse>() {
+        DiscountApi.getDownloadUrlType5(MainActivity.activityContext, GameInstallTracker.getInstance().getTaskIdByPackage(ApkInstaller.getApkPackageName(MainActivity.activityContext, downloadFile.getAbsolutePath())), new BaseCallback<OKResponse>() {
             @Override
             public void onSuccess(ApiCall<OKResponse> apiCall) {
 
             }
         });
         // If the package is already installed, the app is opened instead of installed again.
-        if (ApkInstaller.isInstalled(MainActivity.activityContext, downloadFile)) {
+        if (ApkInstaller.isApkInstalled(MainActivity.activityContext, downloadFile)) {
             progressButton.setState(0);
             progressButton.setCurrentText("打开");
-            ApkInstaller.openApp(MainActivity.activityContext, ApkInstaller.getPackageName(MainActivity.activityContext, downloadFile.getAbsolutePath()));
+            ApkInstaller.openApp(MainActivity.activityContext, ApkInstaller.getApkPackageName(MainActivity.activityContext, downloadFile.getAbsolutePath()));
         } else {
             //开始安装
             progressButton.setState(0);
             progressButton.setCurrentText("安装");
-            ApkInstaller.install(MainActivity.activityContext, downloadFile.getAbsolutePath());
+            ApkInstaller.installApk(MainActivity.activityContext, downloadFile.getAbsolutePath());
             // The install outcome is handled later through the static
             // MainActivity.refreshListener. Only one listener is held there, so a later finish
             // replaces this one.

@@ -2,8 +2,8 @@ package com.melvifen.discout.download;
 
 import android.graphics.Color;
 
-import com.network.client.model.ApiCall;
-import com.network.client.model.DownloadStatus;
+import com.network.http.model.ApiCall;
+import com.network.http.model.DownloadStatus;
 import com.network.server.download.DownloadListener;
 import com.melvifen.discout.MainActivity;
 import com.melvifen.discout.callback.SimpleCallback;
@@ -70,27 +70,27 @@ public class TaskDetailDownloadListener extends DownloadListener {
         // Reward step 1 is claimed as soon as the download finishes, before the install check. The
         // task id is looked up in StringCache by the APK's package name. Any result code other
         // than "success" (case ignored) shows the server's resultMsg.
-        DiscountApi.reportTaskReward(MainActivity.activityContext, StringCache.getInstance().get(ApkInstaller.getPackageName(MainActivity.activityContext, downloadFile.getAbsolutePath())), 1, new BaseCallback<OKResponse>() {
+        DiscountApi.trackTask(MainActivity.activityContext, StringCache.getInstance().get(ApkInstaller.getApkPackageName(MainActivity.activityContext, downloadFile.getAbsolutePath())), 1, new BaseCallback<OKResponse>() {
             @Override
             public void onSuccess(ApiCall<OKResponse> apiCall) {
                 if (apiCall.body().resultCode.equalsIgnoreCase("success")) {
-                    ToastUtils.toast("下载奖励已下发，请金币记录中查看");
+                    ToastUtils.show("下载奖励已下发，请金币记录中查看");
                 } else {
-                    ToastUtils.toast(apiCall.body().resultMsg);
+                    ToastUtils.show(apiCall.body().resultMsg);
                 }
             }
         });
         // When the package is already installed it is opened directly, and no step-2 reward is
         // requested on this path.
-        if (ApkInstaller.isInstalled(MainActivity.activityContext, downloadFile)) {
+        if (ApkInstaller.isApkInstalled(MainActivity.activityContext, downloadFile)) {
             progressButton.setState(0);
             progressButton.setCurrentText("打开");
-            ApkInstaller.openApp(MainActivity.activityContext, ApkInstaller.getPackageName(MainActivity.activityContext, downloadFile.getAbsolutePath()));
+            ApkInstaller.openApp(MainActivity.activityContext, ApkInstaller.getApkPackageName(MainActivity.activityContext, downloadFile.getAbsolutePath()));
         } else {
             //开始安装
             progressButton.setState(0);
             progressButton.setCurrentText("安装");
-            ApkInstaller.install(MainActivity.activityContext, downloadFile.getAbsolutePath());
+            ApkInstaller.installApk(MainActivity.activityContext, downloadFile.getAbsolutePath());
             // The step-2 reward is claimed only when MainActivity later runs this callback, not
             // when install() returns.
             MainActivity.refreshListener = new SimpleCallback() {
@@ -105,13 +105,13 @@ public class TaskDetailDownloadListener extends DownloadListener {
 
                     // With the "" + prefix, a null cache result is sent as the text "null" rather
                     // than as null.
-                    DiscountApi.reportTaskReward(MainActivity.activityContext, "" + StringCache.getInstance().get(ApkInstaller.getPackageName(MainActivity.activityContext, downloadFile.getAbsolutePath())), 2, new BaseCallback<OKResponse>() {
+                    DiscountApi.trackTask(MainActivity.activityContext, "" + StringCache.getInstance().get(ApkInstaller.getApkPackageName(MainActivity.activityContext, downloadFile.getAbsolutePath())), 2, new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> apiCall) {
                             if (apiCall.body().resultCode.equalsIgnoreCase("success")) {
-                                ToastUtils.toast("安装奖励已下发，请金币记录中查看");
+                                ToastUtils.show("安装奖励已下发，请金币记录中查看");
                             } else {
-                                ToastUtils.toast(apiCall.body().resultMsg);
+                                ToastUtils.show(apiCall.body().resultMsg);
                             }
                         }
                     });

@@ -28,10 +28,10 @@ public abstract class BaseFragment extends Fragment {
     public abstract void initViews();
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Assigned before initViews, so subclasses can read context there.
-        this.context = i();
+        this.context = getContext();
         initViews();
     }
 }

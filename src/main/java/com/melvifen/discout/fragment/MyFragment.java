@@ -13,13 +13,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.network.client.model.ApiCall;
+import com.network.http.model.ApiCall;
 import com.melvifen.discout.R;
 import com.melvifen.discout.callback2.BaseCallback;
 import com.melvifen.discout.callback2.ResultCallback;
 import com.melvifen.discout.model.res.OKResponse;
 import com.melvifen.discout.model.user.User;
-import com.melvifen.discout.online.OnlinePage;
+import com.melvifen.discout.activity.WebViewActivity;
 import com.melvifen.discout.utils.AppUpdater;
 import com.melvifen.discout.utils.DiscountApi;
 import com.melvifen.discout.utils.Navigator;
@@ -119,7 +119,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      */
     private void refreshUserData() {
         if (UserSession.getInstance().getUser() != null) {
-            DiscountApi.refreshUserInfo(j(), UserSession.getInstance().getUser().id, new ResultCallback() {
+            DiscountApi.getUserDetail(getActivity(), UserSession.getInstance().getUser().id, new ResultCallback() {
                 @Override
                 public void onResult(Object result) {
                     loadUser();
@@ -164,7 +164,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         }
         praiseSizeText.setText("+" + SysConfigManager.getInstance().getPayDomain() + "积分");
 
-        versionText.setText(AppUpdater.getVersionName(j()));
+        versionText.setText(AppUpdater.getVersionName(getActivity()));
         // The red dot is only ever made visible in this class; nothing here hides it again.
         if (AppUpdater.getInstance().hasNewVersion()) {
             redPointView.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         // The cached user shows first; the screen re-renders when this server refetch returns.
         if (UserSession.getInstance().getUser() != null) {
-            DiscountApi.refreshUserInfo(j(), UserSession.getInstance().getUser().id, new ResultCallback() {
+            DiscountApi.getUserDetail(getActivity(), UserSession.getInstance().getUser().id, new ResultCallback() {
                 @Override
                 public void onResult(Object result) {
                     loadUser();
@@ -261,13 +261,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Refreshes only when the page becomes visible again with a user logged in. The logged-out
         // layout is not redrawn here.
         if (!hidden) {
             if (UserSession.getInstance().getUser() != null) {
-                DiscountApi.refreshUserInfo(j(), UserSession.getInstance().getUser().id, new ResultCallback() {
+                DiscountApi.getUserDetail(getActivity(), UserSession.getInstance().getUser().id, new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         loadUser();
@@ -283,7 +283,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_btn:
-                Navigator.startLogin(j());
+                Navigator.openLoginMain(getActivity());
                 break;
             case R.id.connect_customer_service:
                 try {
@@ -292,43 +292,43 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789"));
                     startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(j(), "打开qq失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "打开qq失败", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
                 break;
             case R.id.feed_back_view:
-                Navigator.startFeedback(j());
+                Navigator.openFeedBack(getActivity());
                 break;
             case R.id.check_upgrade_view:
-                AppUpdater.getInstance().checkUpdate(j(), true);
+                AppUpdater.getInstance().checkUpdate(getActivity(), true);
                 break;
             case R.id.rl_invite:
-                Navigator.startInvite(j());
+                Navigator.openShareApp(getActivity());
                 break;
             case R.id.ll_lv:
-                Navigator.startLevel(j());
+                Navigator.openPointRecount(getActivity());
                 break;
             case R.id.ll_coin_info:
-                Navigator.startRecord(j(), 1);
+                Navigator.openRecount(getActivity(), 1);
                 break;
             case R.id.about_us_view:
-                Navigator.startAboutUs(j());
+                Navigator.openAboutUs(getActivity());
                 break;
             case R.id.ll_cashout_info:
-                Navigator.startRecord(j(), 2);
+                Navigator.openRecount(getActivity(), 2);
                 break;
             case R.id.tv_task:
                 // Signing in needs a login, so logged-out taps go to the task login screen.
                 if (UserSession.getInstance().getUser() == null) {
-                    Navigator.startTaskLogin(j());
+                    Navigator.requireLogin(getActivity());
                     return;
                 }
                 // signedIn holds the last server answer and is false until the first one arrives,
-                // so an early tap still sends signIn.
+                // so an early tap still sends completeGeneralTask.
                 if (signedIn) {
                     ToastUtils.show(context, "已签到");
                 } else {
-                    DiscountApi.signIn(new BaseCallback<OKResponse>() {
+                    DiscountApi.completeGeneralTask(new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> apiCall) {
                             if (apiCall.body().resultCode.equalsIgnoreCase("SUCCESS")) {
@@ -343,20 +343,20 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.user_icon_content:
-                Navigator.startUserInfo(j());
+                Navigator.openUserDetailInfo(getActivity());
                 break;
             case R.id.ll_cashout:
-                // Cashout needs a login; the early return skips startCashout.
+                // Cashout needs a login; the early return skips openCashOut.
                 if (UserSession.getInstance().getUser() == null) {
-                    Navigator.startLogin(j());
+                    Navigator.openLoginMain(getActivity());
                     return;
                 }
-                Navigator.startCashout(j());
+                Navigator.openCashOut(getActivity());
                 break;
             case R.id.wallet:
                 // The access token is appended directly after accountUrl, with no separator added
                 // here.
-                OnlinePage.with(j()).load(UrlConfig.accountUrl + UserSession.getInstance().getAccessToken());
+                WebViewActivity.start(getActivity(), UrlConfig.accountUrl + UserSession.getInstance().getAccessToken(), "我的钱包");
                 break;
         }
     }

@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 
 import cn.jzvd.Jzvd;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.f;
-import com.network.client.model.ApiCall;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.network.http.model.ApiCall;
 import com.melvifen.discout.R;
 import com.melvifen.discout.activity.WebViewActivity;
 import com.melvifen.discout.callback.EventCallback;
@@ -68,7 +68,7 @@ public class AdvertDialog extends Dialog implements View.OnClickListener,
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.setMargins(0, 0, 0, 0);
         rlAd.addView(imgAd, params);
-        c_2.b(context).a(advert.getFileurl()).a(imgAd);
+        Glide.with(context).load(advert.getFileurl()).into(imgAd);
         ImageView closeView = new ImageView(context);
         closeView.setId(333);
         closeView.setOnClickListener(this);
@@ -111,10 +111,10 @@ public class AdvertDialog extends Dialog implements View.OnClickListener,
         int screenHeight = displayMetrics.heightPixels;
         // The size is only known once the bitmap arrives, so the image view is added from this
         // callback after the dialog is already showing.
-        c_2.b(context).c().a(advert.getFileurl()).a(new f() {
+        Glide.with(context).asBitmap().load(advert.getFileurl()).into(new SimpleTarget() {
 
             public void onBitmapReady(Bitmap resource,
-                          com.bumptech.glide.f.b.d_2<? super Bitmap> transition) {
+                          com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 imageWidth = resource.getWidth();
                 imageHeight = resource.getHeight();
                 // 按百分比缩放，保持图片宽高比
@@ -139,7 +139,7 @@ public class AdvertDialog extends Dialog implements View.OnClickListener,
             }
 
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.f.b.d_2 transition) {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                 // The cast assumes the delivered resource is a Bitmap.
                 onBitmapReady((Bitmap) resource, transition);
             }
@@ -155,13 +155,13 @@ public class AdvertDialog extends Dialog implements View.OnClickListener,
         videoView = new MyVideo(getContext());
         // Setup and thumbnail failures are ignored, so the dialog still shows the video view.
         try {
-            videoView.a(advert
+            videoView.setUp(advert
                     .getFileurl(), "", 0);
-             videoView.ab.setImageBitmap(DiscountApi.getVideoFrame(advert.getFileurl()));
+             videoView.thumbImageView.setImageBitmap(DiscountApi.getVideoFrame(advert.getFileurl()));
         } catch (Exception e) {
         }
         videoView.setVideoClickListener(this);
-        videoView.d();
+        videoView.startVideo();
         videoView.setId(222);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 screenWidth, screenHeight);
@@ -189,9 +189,9 @@ public class AdvertDialog extends Dialog implements View.OnClickListener,
         return (int) ((dp * displayMetrics.density) + 0.5f);
     }
     @Override
-    public void onVideoClick() {
+    public void execute() {
         try {
-            Jzvd.a();
+            Jzvd.releaseAllVideos();
         } catch (Exception e) {
         }
         // Link types: 1 opens a web page, 2 downloads, 3 is an image task that needs login. Any

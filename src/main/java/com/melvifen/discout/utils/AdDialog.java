@@ -35,14 +35,14 @@ public class AdDialog {
         ImageView go = contentView.findViewById(R.id.select_from_two);
 
         text.setText(name);
-        com.d.a.b.a_2.a(close).a(1L, TimeUnit.SECONDS).a((b.a.d.d_2<Object>) event -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(close).throttleFirst(1L, TimeUnit.SECONDS).subscribe((io.reactivex.functions.Consumer<Object>) event -> {
             dialog.dismiss();
             if(listener!=null){
                 listener.onClick(0);
             }
         });
 
-        com.d.a.b.a_2.a(go).a(1L, TimeUnit.SECONDS).a((b.a.d.d_2<Object>) event -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(go).throttleFirst(1L, TimeUnit.SECONDS).subscribe((io.reactivex.functions.Consumer<Object>) event -> {
             dialog.dismiss();
             if(listener!=null){
                 listener.onClick(1);

@@ -115,21 +115,23 @@ public class AppUpdater {
     }
 
     private boolean checking = false;
+    private boolean hasNewVersion = false;
 
 
     public void checkUpdate(final Context context, final boolean showToast) {
         this.context = context;
         DiscountApi.checkUpdate(new BaseCallback<OKResponse<AppConfig>>() {
             @Override
-            public void c(com.network.a.j.d_2<OKResponse<AppConfig>> response) {
-                AppConfig appConfig = response.a().data;
+            public void onSuccess(com.network.http.model.ApiCall<OKResponse<AppConfig>> response) {
+                AppConfig appConfig = response.body().data;
                 saveDomains(appConfig);
 
                 int versionCode = getVersionCode((Activity) context);
                 int versionid = appConfig.versionid;
                 final String downloadUrl = appConfig.downdomain;
                 String content = appConfig.content;
-                if (versionid > versionCode) {
+                hasNewVersion = versionid > versionCode;
+                if (hasNewVersion) {
                     if(appConfig.type ==2){
                         AllenVersionChecker
                                 .getInstance()
@@ -166,7 +168,7 @@ public class AppUpdater {
                     }
                 }
 
-                if (showToast) {
+                if (showToast && !hasNewVersion) {
                     Toast.makeText(context, "最新版本", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -176,5 +178,9 @@ public class AppUpdater {
 
     public boolean isChecking() {
         return checking;
+    }
+
+    public boolean hasNewVersion() {
+        return hasNewVersion;
     }
 }

@@ -27,7 +27,7 @@ public final class DeviceInfo {
                 macStr.deleteCharAt(macStr.length() - 1);
             }
         } catch (SocketException e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             return "02:00:00:00:00:02";
         }
         return macStr.toString();

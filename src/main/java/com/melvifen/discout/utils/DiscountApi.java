@@ -8,9 +8,11 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.network.a.a_2;
-import com.network.a.j.d_2;
-import com.network.a.k.b_2;
+import com.network.http.RequestFactory;
+import com.network.http.cache.CacheMode;
+import com.network.http.callback.Callback;
+import com.network.http.model.ApiCall;
+import com.network.http.request.PostRequest;
 import com.melvifen.discout.MainActivity;
 import com.melvifen.discout.callback2.BaseCallback;
 import com.melvifen.discout.callback2.ProgressDialogCallback;
@@ -26,26 +28,26 @@ import java.util.HashMap;
 
 public class DiscountApi {
 
-    public static void checkPhoneExists(final Activity activity, String phoneNumber, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/user/exist.api").a(activity).a(com.network.a.b.b_2.NO_CACHE);
+    public static void checkPhoneExists(final Activity activity, String phoneNumber, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/user/exist.api").tag(activity).cacheMode(CacheMode.NO_CACHE);
         //params
-        request.a("phone",phoneNumber);
-        request.a(callback);
+        request.params("phone",phoneNumber);
+        request.execute(callback);
     }
 
     public static void loginWithVerifyCode(final Activity activity, String phoneNumber, String verifyCode, String inviteCode, final ResultCallback callback) {
-        b_2 request = a_2.b("http://api.example/discount/user/verifycode/login.api").a(activity).a(com.network.a.b.b_2.NO_CACHE);
+        PostRequest request = RequestFactory.post("http://api.example/discount/user/verifycode/login.api").tag(activity).cacheMode(CacheMode.NO_CACHE);
         //params
-        request.a("phone",phoneNumber);
-        request.a("verifycode",verifyCode);
-        request.a("inviteCode",inviteCode);
-        request.a("platform",1);
-        request.a("version",AppUpdater.getVersionName(activity));
-        request.a("deviceno",DeviceInfo.getDeviceInfo(activity));
-        request.a(new ProgressDialogCallback<OKResponse<LoginInfo>>(activity) {
+        request.params("phone",phoneNumber);
+        request.params("verifycode",verifyCode);
+        request.params("inviteCode",inviteCode);
+        request.params("platform",1);
+        request.params("version",AppUpdater.getVersionName(activity));
+        request.params("deviceno",DeviceInfo.getDeviceInfo(activity));
+        request.execute(new ProgressDialogCallback<OKResponse<LoginInfo>>(activity) {
             @Override
-            public void c(d_2<OKResponse<LoginInfo>> apiCall) {
-                OKResponse<LoginInfo> response = apiCall.a();
+            public void onSuccess(ApiCall<OKResponse<LoginInfo>> apiCall) {
+                OKResponse<LoginInfo> response = apiCall.body();
                 if(response.resultCode.equalsIgnoreCase("SUCCESS")){
                     ToastUtils.show(activity,"登录成功");
                     UserSession.getInstance().setUser(response.data.user);
@@ -60,13 +62,13 @@ public class DiscountApi {
     }
 
     public static void logout(final Activity activity, String accessToken, final ResultCallback callback) {
-        b_2 request = a_2.b("http://api.example/discount/user/logout.api").a(activity).a(com.network.a.b.b_2.NO_CACHE);
+        PostRequest request = RequestFactory.post("http://api.example/discount/user/logout.api").tag(activity).cacheMode(CacheMode.NO_CACHE);
         //params
-        request.a("accessToken",accessToken);
-        request.a(new ProgressDialogCallback<SimpleResponse>(activity) {
+        request.params("accessToken",accessToken);
+        request.execute(new ProgressDialogCallback<SimpleResponse>(activity) {
             @Override
-            public void c(d_2<SimpleResponse> apiCall) {
-                SimpleResponse response = apiCall.a();
+            public void onSuccess(ApiCall<SimpleResponse> apiCall) {
+                SimpleResponse response = apiCall.body();
                 callback.onResult(response);
                 ToastUtils.show(activity,response.resultMsg);
             }
@@ -74,14 +76,14 @@ public class DiscountApi {
     }
 
     public static void sendVerifyCode(final Activity activity, String phoneNumber) {
-        b_2 request = a_2.b("http://api.example/discount/verifycode/send.api").a(activity).a(com.network.a.b.b_2.NO_CACHE);
+        PostRequest request = RequestFactory.post("http://api.example/discount/verifycode/send.api").tag(activity).cacheMode(CacheMode.NO_CACHE);
         //params
-        request.a("phone",phoneNumber);
-        request.a("type",1);
-        request.a(new ProgressDialogCallback<SimpleResponse>(activity) {
+        request.params("phone",phoneNumber);
+        request.params("type",1);
+        request.execute(new ProgressDialogCallback<SimpleResponse>(activity) {
             @Override
-            public void c(d_2<SimpleResponse> apiCall) {
-                SimpleResponse response = apiCall.a();
+            public void onSuccess(ApiCall<SimpleResponse> apiCall) {
+                SimpleResponse response = apiCall.body();
                 Toast.makeText(activity, response.resultMsg, Toast.LENGTH_SHORT).show();
                 if(response.resultCode.equalsIgnoreCase("SUCCESS")){
                 }
@@ -90,16 +92,16 @@ public class DiscountApi {
     }
 
     public static void loginWithWeixin(final Activity activity, String wechatCode, final ResultCallback callback) {
-        b_2 request = a_2.b("http://api.example/discount/user/weixin/login.api").a(activity).a(com.network.a.b.b_2.NO_CACHE);
+        PostRequest request = RequestFactory.post("http://api.example/discount/user/weixin/login.api").tag(activity).cacheMode(CacheMode.NO_CACHE);
         //params
-        request.a("wxcode",wechatCode);
-        request.a("platform",1);
-        request.a("version",AppUpdater.getVersionName(activity));
-        request.a("deviceno",DeviceInfo.getDeviceInfo(activity));
-        request.a(new ProgressDialogCallback<OKResponse<LoginInfo>>(activity) {
+        request.params("wxcode",wechatCode);
+        request.params("platform",1);
+        request.params("version",AppUpdater.getVersionName(activity));
+        request.params("deviceno",DeviceInfo.getDeviceInfo(activity));
+        request.execute(new ProgressDialogCallback<OKResponse<LoginInfo>>(activity) {
             @Override
-            public void c(d_2<OKResponse<LoginInfo>> apiCall) {
-                OKResponse<LoginInfo> response = apiCall.a();
+            public void onSuccess(ApiCall<OKResponse<LoginInfo>> apiCall) {
+                OKResponse<LoginInfo> response = apiCall.body();
                 if(response.resultCode.equalsIgnoreCase("SUCCESS")){
                     UserSession.getInstance().setUser(response.data.user);
                     UserSession.getInstance().setAccessToken(response.data.accessToken);
@@ -112,19 +114,19 @@ public class DiscountApi {
     }
 
     public static void loginWithWeixinVerify(final Activity activity, String phoneNumber, String verifyCode, String wechatCode, String inviteCode, final ResultCallback callback) {
-        b_2 request = a_2.b("http://api.example/discount/user/weixin/login.api").a(activity).a(com.network.a.b.b_2.NO_CACHE);
+        PostRequest request = RequestFactory.post("http://api.example/discount/user/weixin/login.api").tag(activity).cacheMode(CacheMode.NO_CACHE);
         //params
-        request.a("phone",phoneNumber);
-        request.a("verifycode",verifyCode);
-        request.a("inviteCode",inviteCode);
-        request.a("wxcode",wechatCode);
-        request.a("platform",1);
-        request.a("version",AppUpdater.getVersionName(activity));
-        request.a("deviceno",DeviceInfo.getDeviceInfo(activity));
-        request.a(new ProgressDialogCallback<OKResponse<LoginInfo>>(activity) {
+        request.params("phone",phoneNumber);
+        request.params("verifycode",verifyCode);
+        request.params("inviteCode",inviteCode);
+        request.params("wxcode",wechatCode);
+        request.params("platform",1);
+        request.params("version",AppUpdater.getVersionName(activity));
+        request.params("deviceno",DeviceInfo.getDeviceInfo(activity));
+        request.execute(new ProgressDialogCallback<OKResponse<LoginInfo>>(activity) {
             @Override
-            public void c(d_2<OKResponse<LoginInfo>> apiCall) {
-                OKResponse<LoginInfo> response = apiCall.a();
+            public void onSuccess(ApiCall<OKResponse<LoginInfo>> apiCall) {
+                OKResponse<LoginInfo> response = apiCall.body();
                 if(response.resultCode.equalsIgnoreCase("SUCCESS")){
                     UserSession.getInstance().setUser(response.data.user);
                     UserSession.getInstance().setAccessToken(response.data.accessToken);
@@ -137,17 +139,17 @@ public class DiscountApi {
     }
 
     public static void bindWeixin(final Activity activity, String wechatCode, final ResultCallback callback) {
-        b_2 request = a_2.b("http://api.example/discount/user/weixin/bind.api").a(activity);
+        PostRequest request = RequestFactory.post("http://api.example/discount/user/weixin/bind.api").tag(activity);
         //params
-        request.a("accessToken",UserSession.getInstance().getAccessToken());
-        request.a("wxcode",wechatCode);
-        request.a("platform",1);
-        request.a("version",AppUpdater.getVersionName(activity));
-        request.a("deviceno",DeviceInfo.getDeviceInfo(activity));
-        request.a(new ProgressDialogCallback<OKResponse<LoginInfo>>(activity) {
+        request.params("accessToken",UserSession.getInstance().getAccessToken());
+        request.params("wxcode",wechatCode);
+        request.params("platform",1);
+        request.params("version",AppUpdater.getVersionName(activity));
+        request.params("deviceno",DeviceInfo.getDeviceInfo(activity));
+        request.execute(new ProgressDialogCallback<OKResponse<LoginInfo>>(activity) {
             @Override
-            public void c(d_2<OKResponse<LoginInfo>> apiCall) {
-                OKResponse<LoginInfo> response = apiCall.a();
+            public void onSuccess(ApiCall<OKResponse<LoginInfo>> apiCall) {
+                OKResponse<LoginInfo> response = apiCall.body();
                 if(response.resultCode.equalsIgnoreCase("SUCCESS")){
                     UserSession.getInstance().setUser(response.data.user);
                     UserSession.getInstance().setAccessToken(response.data.accessToken);
@@ -159,68 +161,68 @@ public class DiscountApi {
         });
     }
 
-    public static void changeInviteCode(final Activity activity, String inviteCode, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/memberr/invite/change.api").a(activity);
+    public static void changeInviteCode(final Activity activity, String inviteCode, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/memberr/invite/change.api").tag(activity);
         //params
-        request.a("accessToken",UserSession.getInstance().getAccessToken());
-        request.a("inviteCode",inviteCode);
-        request.a("platform",1);
-        request.a("deviceno",DeviceInfo.getDeviceInfo(activity));
-        request.a(callback);
+        request.params("accessToken",UserSession.getInstance().getAccessToken());
+        request.params("inviteCode",inviteCode);
+        request.params("platform",1);
+        request.params("deviceno",DeviceInfo.getDeviceInfo(activity));
+        request.execute(callback);
     }
 
-    public static void getCarousel(String type, String appId, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/carousel/home.api");
+    public static void getCarousel(String type, String appId, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/carousel/home.api");
         //params
-        request.a("type",type);
-        request.a("id",appId);
-        request.a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+        request.params("type",type);
+        request.params("id",appId);
+        request.cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
-    public static void getRedEnvelopeDisplay(com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/redenvelope/display.api").a(com.network.a.b.b_2.NO_CACHE);
+    public static void getRedEnvelopeDisplay(Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/redenvelope/display.api").cacheMode(CacheMode.NO_CACHE);
         //params
-        request.a("accessToken",UserSession.getInstance().getAccessToken());
-        request.a(callback);
+        request.params("accessToken",UserSession.getInstance().getAccessToken());
+        request.execute(callback);
     }
 
-    public static void getAdvert(Integer postId, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/common/advert.api").a("posid",postId.intValue()).a("platform","1").a("imei", DeviceUtils.getDeviceId2(MainActivity.activityContext));
-        request.a(callback);
+    public static void getAdvert(Integer postId, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/common/advert.api").params("posid",postId.intValue()).params("platform","1").params("imei", DeviceUtils.getDeviceId2(MainActivity.activityContext));
+        request.execute(callback);
     }
 
-    public static void getGameList(int pageNum, String pageSize, com.network.a.c.a_2 callback) {
+    public static void getGameList(int pageNum, String pageSize, Callback callback) {
         if(pageNum==1){
-            b_2 request = a_2.b("http://api.example/discount/game/list.api").a("pagenum",pageNum).a("pagesize",pageSize).a(com.network.a.b.b_2.NO_CACHE);
-            request.a(callback);
+            PostRequest request = RequestFactory.post("http://api.example/discount/game/list.api").params("pagenum",pageNum).params("pagesize",pageSize).cacheMode(CacheMode.NO_CACHE);
+            request.execute(callback);
         }else {
-            b_2 request = a_2.b("http://api.example/discount/game/list.api").a("pagenum",pageNum).a("pagesize",pageSize).a(com.network.a.b.b_2.NO_CACHE);
-            request.a(callback);
+            PostRequest request = RequestFactory.post("http://api.example/discount/game/list.api").params("pagenum",pageNum).params("pagesize",pageSize).cacheMode(CacheMode.NO_CACHE);
+            request.execute(callback);
         }
     }
 
-    public static void getCombineList(int pageNum, String pageSize, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/game/combine.api").a("pagenum",pageNum).a("pagesize",pageSize).a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void getCombineList(int pageNum, String pageSize, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/game/combine.api").params("pagenum",pageNum).params("pagesize",pageSize).cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
-    public static void getCombineDetail(String subjectId, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/game/combine/detail.api").a("subjectid",subjectId).a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void getCombineDetail(String subjectId, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/game/combine/detail.api").params("subjectid",subjectId).cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
-    public static void getHotGameList(String pageNum, String pageSize, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/recomment/hotgamelist.api").a("pagenum",pageNum).a("pagesize",pageSize).a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void getHotGameList(String pageNum, String pageSize, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/recomment/hotgamelist.api").params("pagenum",pageNum).params("pagesize",pageSize).cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
     public static void getUserDetail(final Context context, String userId, final ResultCallback callback) {
-        b_2 request = a_2.b("http://api.example/discount/user/detail.api").a("userid",userId).a(com.network.a.b.b_2.NO_CACHE);
-        request.a(new BaseCallback<OKResponse<User>>() {
+        PostRequest request = RequestFactory.post("http://api.example/discount/user/detail.api").params("userid",userId).cacheMode(CacheMode.NO_CACHE);
+        request.execute(new BaseCallback<OKResponse<User>>() {
             @Override
-            public void c(d_2<OKResponse<User>> apiCall) {
-                OKResponse<User> response = apiCall.a();
+            public void onSuccess(ApiCall<OKResponse<User>> apiCall) {
+                OKResponse<User> response = apiCall.body();
                 if(response.resultCode.equalsIgnoreCase("SUCCESS")){
                     UserSession.getInstance().setUser(response.data);
                     Log.e("更新","用户信息已更新");
@@ -232,34 +234,34 @@ public class DiscountApi {
         });
     }
 
-    public static void getGameDetail(String gameId, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/game/detail.api").a("gameid",gameId).a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void getGameDetail(String gameId, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/game/detail.api").params("gameid",gameId).cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
-    public static void getAuthen(String accessToken, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/user/authen.api").a("accessToken",accessToken).a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void getAuthen(String accessToken, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/user/authen.api").params("accessToken",accessToken).cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
-    public static void trackTask(Context context,String taskId, int status, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/task/track.api").a("taskid",taskId).a("accessToken",UserSession.getInstance().getAccessToken())
-        .a("devicebrand",android.os.Build.BRAND).a("devicemodel",android.os.Build.MODEL).a("deviceversion",android.os.Build.VERSION.RELEASE)
-        .a("type",status).a("mac",DeviceInfo.getMacAddress()).a("deviceno",DeviceUtils.getDeviceId2(context)).a("platform","1");
-        request.a(callback);
+    public static void trackTask(Context context,String taskId, int status, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/task/track.api").params("taskid",taskId).params("accessToken",UserSession.getInstance().getAccessToken())
+        .params("devicebrand",android.os.Build.BRAND).params("devicemodel",android.os.Build.MODEL).params("deviceversion",android.os.Build.VERSION.RELEASE)
+        .params("type",status).params("mac",DeviceInfo.getMacAddress()).params("deviceno",DeviceUtils.getDeviceId2(context)).params("platform","1");
+        request.execute(callback);
     }
 
-    public static void checkUpdate(com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/version/update.api").a(com.network.a.b.b_2.NO_CACHE).a("channel",ChannelManager.getInstance().getChannel());
-        request.a(callback);
+    public static void checkUpdate(Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/version/update.api").cacheMode(CacheMode.NO_CACHE).params("channel",ChannelManager.getInstance().getChannel());
+        request.execute(callback);
     }
 
     public static void sendFeedback(final Activity activity, String feedbackContent, final ResultCallback resultCallback) {
-        b_2 request = a_2.b("http://api.example/discount/user/feedback.api").a(activity).a(com.network.a.b.b_2.NO_CACHE).a("content",feedbackContent).a("appid",0).a("userid", UserSession.getInstance().getUser().id);
-        request.a(new ProgressDialogCallback<SimpleResponse>(activity) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/user/feedback.api").tag(activity).cacheMode(CacheMode.NO_CACHE).params("content",feedbackContent).params("appid",0).params("userid", UserSession.getInstance().getUser().id);
+        request.execute(new ProgressDialogCallback<SimpleResponse>(activity) {
             @Override
-            public void c(d_2<SimpleResponse> apiCall) {
-                SimpleResponse response = apiCall.a();
+            public void onSuccess(ApiCall<SimpleResponse> apiCall) {
+                SimpleResponse response = apiCall.body();
                 if(response.resultCode.equalsIgnoreCase("SUCCESS")){
                     resultCallback.onResult(apiCall);
                 }else{
@@ -269,70 +271,70 @@ public class DiscountApi {
         });
     }
 
-    public static void getTaskDetail(Context context,String taskId, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/task/detail.api").a("taskid",taskId).a("deviceno", DeviceUtils.getDeviceId2(context)).a("accessToken",UserSession.getInstance().getAccessToken()).a("platform",1).a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void getTaskDetail(Context context,String taskId, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/task/detail.api").params("taskid",taskId).params("deviceno", DeviceUtils.getDeviceId2(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
-    public static void receiveTask(Context context, String taskId, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/task/receive.api").a("taskid",taskId).a("deviceno",DeviceUtils.getDeviceId2(context)).a("accessToken",UserSession.getInstance().getAccessToken()).a("platform",1).a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void receiveTask(Context context, String taskId, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/task/receive.api").params("taskid",taskId).params("deviceno",DeviceUtils.getDeviceId2(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
-    public static void playTask(Context context, String taskId, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/task/play.api").a("taskid",taskId).a("deviceno",DeviceUtils.getDeviceId2(context)).a("accessToken",UserSession.getInstance().getAccessToken()).a("platform",1).a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void playTask(Context context, String taskId, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/task/play.api").params("taskid",taskId).params("deviceno",DeviceUtils.getDeviceId2(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
-    public static void getTaskResult(Context context,String taskId, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/task/result.api").a("taskid",taskId).a("deviceno",DeviceUtils.getDeviceId2(context)).a("accessToken",UserSession.getInstance().getAccessToken()).a("platform",1).a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void getTaskResult(Context context,String taskId, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/task/result.api").params("taskid",taskId).params("deviceno",DeviceUtils.getDeviceId2(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
-    public static void abandonTask(Context context,String receiveId, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/task/abandon.api").a("receiveid",receiveId).a("deviceno",DeviceUtils.getDeviceId2(context)).a("accessToken",UserSession.getInstance().getAccessToken()).a("platform",1).a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void abandonTask(Context context,String receiveId, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/task/abandon.api").params("receiveid",receiveId).params("deviceno",DeviceUtils.getDeviceId2(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
-    public static void getTaskList(Context context,int pagenum,String lat,String lng, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/task/list.api").a("pagenum",pagenum).a("deviceno",DeviceUtils.getDeviceId2(context)).a("accessToken",UserSession.getInstance().getAccessToken()).a("platform",1)
-                .a("lat",lat).a("lnt",lng).a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void getTaskList(Context context,int pagenum,String lat,String lng, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/task/list.api").params("pagenum",pagenum).params("deviceno",DeviceUtils.getDeviceId2(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1)
+                .params("lat",lat).params("lnt",lng).cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
-    public static void getMyTasks(Context context,int pagenum, String taskType, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/task/mine.api").a("status",taskType).a("pagenum",pagenum).a("tasktype","2").a("deviceno",DeviceUtils.getDeviceId2(context)).a("accessToken",UserSession.getInstance().getAccessToken()).a("platform",1).a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void getMyTasks(Context context,int pagenum, String taskType, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/task/mine.api").params("status",taskType).params("pagenum",pagenum).params("tasktype","2").params("deviceno",DeviceUtils.getDeviceId2(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
-    public static void getAccount(com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/user/account.api").a("accessToken",UserSession.getInstance().getAccessToken());
-        request.a(callback);
+    public static void getAccount(Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/user/account.api").params("accessToken",UserSession.getInstance().getAccessToken());
+        request.execute(callback);
     }
 
-    public static void getCoinLog(int pagenum, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/member/account/coinlog.api").a("pagenum",pagenum).a("accessToken",UserSession.getInstance().getAccessToken());
-        request.a(callback);
+    public static void getCoinLog(int pagenum, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/member/account/coinlog.api").params("pagenum",pagenum).params("accessToken",UserSession.getInstance().getAccessToken());
+        request.execute(callback);
     }
 
-    public static void getWithdrawOptions(String appId, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/user/withdraw/options.api").a("platform","1").a("type",appId);
-        request.a(callback);
+    public static void getWithdrawOptions(String appId, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/user/withdraw/options.api").params("platform","1").params("type",appId);
+        request.execute(callback);
     }
 
-    public static void withdraw(Context context, int coin, int payType, int rechargeType, int rechargeId, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/user/withdraw.api").a("accessToken",UserSession.getInstance().getAccessToken()).a("coin",coin).a("deviceno", DeviceUtils.getDeviceId2(context)).a("deviceType",1).a("payType",payType).a("rechargeType",rechargeType).a("rechargeId",rechargeId);
-        request.a(callback);
+    public static void withdraw(Context context, int coin, int payType, int rechargeType, int rechargeId, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/user/withdraw.api").params("accessToken",UserSession.getInstance().getAccessToken()).params("coin",coin).params("deviceno", DeviceUtils.getDeviceId2(context)).params("deviceType",1).params("payType",payType).params("rechargeType",rechargeType).params("rechargeId",rechargeId);
+        request.execute(callback);
     }
 
-    public static void getCashLog(int pageNum, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/member/account/cashlog.api").a("pagenum",pageNum).a("accessToken",UserSession.getInstance().getAccessToken());
-        request.a(callback);
+    public static void getCashLog(int pageNum, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/member/account/cashlog.api").params("pagenum",pageNum).params("accessToken",UserSession.getInstance().getAccessToken());
+        request.execute(callback);
     }
 
-    public static void activateChannel(final Context context, com.network.a.c.a_2 callback){
-        b_2 request = a_2.b("http://api.example/discount/channel/activate.api").a("mac",DeviceInfo.getMacAddress()).a("imei",DeviceUtils.getDeviceId2(context)).a("version",AppUpdater.getVersionCode((Activity) context));
-        request.a(callback);
+    public static void activateChannel(final Context context, Callback callback){
+        PostRequest request = RequestFactory.post("http://api.example/discount/channel/activate.api").params("mac",DeviceInfo.getMacAddress()).params("imei",DeviceUtils.getDeviceId2(context)).params("version",AppUpdater.getVersionCode((Activity) context));
+        request.execute(callback);
     }
 
     public static Bitmap getVideoFrame(String videoPath) throws IOException {
@@ -342,124 +344,124 @@ public class DiscountApi {
             retriever.setDataSource(videoPath,new HashMap<String, String>());
             bitmap = retriever.getFrameAtTime();
         } catch (IllegalArgumentException ex) {
-            com.c.a.a.a.a.a.a_2.a(ex);
+            ex.printStackTrace();
         } finally {
             retriever.release();
         }
         return bitmap;
     }
 
-    public static void getDownloadUrlType1(final Context context, String gameId, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/userwap/download.api").a("gameid",gameId)
-                .a("type","1")
-                .a("prevpage", NetWorkFrom.getInstence().getFrom())
-                .a("module",NetWorkFrom.getInstence().getModol())
-                .a("page",NetWorkFrom.getInstence().getSource())
-                .a("mac",DeviceInfo.getMacAddress())
-                .a("imei",DeviceUtils.getDeviceId2(context))
-                .a("source","1");
-        request.a(callback);
+    public static void getDownloadUrlType1(final Context context, String gameId, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/userwap/download.api").params("gameid",gameId)
+                .params("type","1")
+                .params("prevpage", NetWorkFrom.getInstence().getFrom())
+                .params("module",NetWorkFrom.getInstence().getModol())
+                .params("page",NetWorkFrom.getInstence().getSource())
+                .params("mac",DeviceInfo.getMacAddress())
+                .params("imei",DeviceUtils.getDeviceId2(context))
+                .params("source","1");
+        request.execute(callback);
     }
 
-    public static void getDownloadUrlType2(Context context, String gameId, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/userwap/download.api").a("gameid",gameId)
-                .a("type","2")
-                .a("prevpage", NetWorkFrom.getInstence().getFrom())
-                .a("module",NetWorkFrom.getInstence().getModol())
-                .a("page",NetWorkFrom.getInstence().getSource())
-                .a("mac",DeviceInfo.getMacAddress())
-                .a("imei",DeviceUtils.getDeviceId2(context))
-                .a("source","1");
-        request.a(callback);
+    public static void getDownloadUrlType2(Context context, String gameId, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/userwap/download.api").params("gameid",gameId)
+                .params("type","2")
+                .params("prevpage", NetWorkFrom.getInstence().getFrom())
+                .params("module",NetWorkFrom.getInstence().getModol())
+                .params("page",NetWorkFrom.getInstence().getSource())
+                .params("mac",DeviceInfo.getMacAddress())
+                .params("imei",DeviceUtils.getDeviceId2(context))
+                .params("source","1");
+        request.execute(callback);
     }
 
-    public static void getPointLog(int pageNum, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/member/account/pointlog.api").a("pagenum",pageNum).a("accessToken",UserSession.getInstance().getAccessToken());
-        request.a(callback);
+    public static void getPointLog(int pageNum, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/member/account/pointlog.api").params("pagenum",pageNum).params("accessToken",UserSession.getInstance().getAccessToken());
+        request.execute(callback);
     }
 
-    public static void getDownloadUrlType3(Context context, String gameId, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/userwap/download.api").a("gameid",gameId)
-                .a("type","3")
-                .a("prevpage", NetWorkFrom.getInstence().getFrom())
-                .a("module",NetWorkFrom.getInstence().getModol())
-                .a("page",NetWorkFrom.getInstence().getSource())
-                .a("mac",DeviceInfo.getMacAddress())
-                .a("imei",DeviceUtils.getDeviceId2(context))
-                .a("source","1");
-        request.a(callback);
+    public static void getDownloadUrlType3(Context context, String gameId, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/userwap/download.api").params("gameid",gameId)
+                .params("type","3")
+                .params("prevpage", NetWorkFrom.getInstence().getFrom())
+                .params("module",NetWorkFrom.getInstence().getModol())
+                .params("page",NetWorkFrom.getInstence().getSource())
+                .params("mac",DeviceInfo.getMacAddress())
+                .params("imei",DeviceUtils.getDeviceId2(context))
+                .params("source","1");
+        request.execute(callback);
     }
 
-    public static void getDownloadUrlType4(Context context, String gameId, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/userwap/download.api").a("gameid",gameId)
-                .a("type","4")
-                .a("prevpage", NetWorkFrom.getInstence().getFrom())
-                .a("module",NetWorkFrom.getInstence().getModol())
-                .a("page",NetWorkFrom.getInstence().getSource())
-                .a("mac",DeviceInfo.getMacAddress())
-                .a("imei",DeviceUtils.getDeviceId2(context))
-                .a("source","1");
-        request.a(callback);
+    public static void getDownloadUrlType4(Context context, String gameId, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/userwap/download.api").params("gameid",gameId)
+                .params("type","4")
+                .params("prevpage", NetWorkFrom.getInstence().getFrom())
+                .params("module",NetWorkFrom.getInstence().getModol())
+                .params("page",NetWorkFrom.getInstence().getSource())
+                .params("mac",DeviceInfo.getMacAddress())
+                .params("imei",DeviceUtils.getDeviceId2(context))
+                .params("source","1");
+        request.execute(callback);
     }
 
-    public static void getDownloadUrlType5(Context context, String gameId, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/userwap/download.api").a("gameid",gameId)
-                .a("type","5")
-                .a("prevpage", NetWorkFrom.getInstence().getFrom())
-                .a("module",NetWorkFrom.getInstence().getModol())
-                .a("page",NetWorkFrom.getInstence().getSource())
-                .a("mac",DeviceInfo.getMacAddress())
-                .a("imei",DeviceUtils.getDeviceId2(context))
-                .a("source","1");
-        request.a(callback);
+    public static void getDownloadUrlType5(Context context, String gameId, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/userwap/download.api").params("gameid",gameId)
+                .params("type","5")
+                .params("prevpage", NetWorkFrom.getInstence().getFrom())
+                .params("module",NetWorkFrom.getInstence().getModol())
+                .params("page",NetWorkFrom.getInstence().getSource())
+                .params("mac",DeviceInfo.getMacAddress())
+                .params("imei",DeviceUtils.getDeviceId2(context))
+                .params("source","1");
+        request.execute(callback);
     }
 
-    public static void getRedEnvelopeCountdown(String doub, String key, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/redenvelope/countdown.api").a("accessToken",UserSession.getInstance().getAccessToken()).a("doub",doub).a("key",key).a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void getRedEnvelopeCountdown(String doub, String key, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/redenvelope/countdown.api").params("accessToken",UserSession.getInstance().getAccessToken()).params("doub",doub).params("key",key).cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
-    public static void getMenuList(com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/common/mine/menu/list.api");
-        request.a(callback);
+    public static void getMenuList(Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/common/mine/menu/list.api");
+        request.execute(callback);
     }
 
-    public static void getSystemConfig(com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/version/systemconfig.api").a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void getSystemConfig(Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/version/systemconfig.api").cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
-    public static void getWeixinUserInfo(String wechatCode, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/user/weixin/userinfo.api").a("wxcode",wechatCode);
-        request.a(callback);
+    public static void getWeixinUserInfo(String wechatCode, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/user/weixin/userinfo.api").params("wxcode",wechatCode);
+        request.execute(callback);
     }
 
-    public static void completeHaveTask(com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/task/general/have/done.api").a("accessToken",UserSession.getInstance().getAccessToken()).a("taskid","12").a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void completeHaveTask(Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/task/general/have/done.api").params("accessToken",UserSession.getInstance().getAccessToken()).params("taskid","12").cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
-    public static void completeGeneralTask(com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/task/general/done.api").a("accessToken",UserSession.getInstance().getAccessToken()).a("taskid","12").a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void completeGeneralTask(Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/task/general/done.api").params("accessToken",UserSession.getInstance().getAccessToken()).params("taskid","12").cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
-    public static void completeWelfare(Context context,int welfareid,int stepid, com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/welfare/done.api").a("welfareid",welfareid).a("stepid",stepid).a("imei", DeviceUtils.getDeviceId2(context)).a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void completeWelfare(Context context,int welfareid,int stepid, Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/welfare/done.api").params("welfareid",welfareid).params("stepid",stepid).params("imei", DeviceUtils.getDeviceId2(context)).cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
     //福利列表
-    public static void getWelfareList(Context context,com.network.a.c.a_2 callback) {
-        b_2 request = a_2.b("http://api.example/discount/welfare/list/v3.api").a("imei", DeviceUtils.getDeviceId2(context)).a(com.network.a.b.b_2.NO_CACHE);
-        request.a(callback);
+    public static void getWelfareList(Context context,Callback callback) {
+        PostRequest request = RequestFactory.post("http://api.example/discount/welfare/list/v3.api").params("imei", DeviceUtils.getDeviceId2(context)).cacheMode(CacheMode.NO_CACHE);
+        request.execute(callback);
     }
 
     public static void saveAccessLog(String page) {
-        b_2 request = a_2.b("http://api.example/discount/sysaccesslog/savedata.api").a("page",page).a("source","1").a("imei",DeviceUtils.getDeviceId2(MainActivity.activityContext));
-        request.a(new BaseCallback<OKResponse<SimpleResponse>>() {
+        PostRequest request = RequestFactory.post("http://api.example/discount/sysaccesslog/savedata.api").params("page",page).params("source","1").params("imei",DeviceUtils.getDeviceId2(MainActivity.activityContext));
+        request.execute(new BaseCallback<OKResponse<SimpleResponse>>() {
             @Override
-            public void c(d_2<OKResponse<SimpleResponse>> apiCall) {
+            public void onSuccess(ApiCall<OKResponse<SimpleResponse>> apiCall) {
 
             }
         });

@@ -13,7 +13,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.network.client.model.ApiCall;
+import com.network.http.model.ApiCall;
 import com.melvifen.discout.R;
 import com.melvifen.discout.callback2.BaseCallback;
 import com.melvifen.discout.callback2.ResultCallback;
@@ -134,9 +134,9 @@ public class GiftFloatManager {
      * rebuilding the button. Any other code claims with coin "0".
      */
     public void requestGift(String coin, String key) {
-        AdDialog.getInstance().showAdDialog(context, coin, new AdDialog.OnStateListener() {
+        AdDialog.getInstance().showAdDialog(context, coin, new AdDialog.AdClickListener() {
             @Override
-            public void onResult(int code) {
+            public void onClick(int code) {
                 if (code == 0) {
                     requestSucceeded = true;
                 } else {

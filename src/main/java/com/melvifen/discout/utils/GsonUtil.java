@@ -1,18 +1,21 @@
 package com.melvifen.discout.utils;
 
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+
 import java.lang.reflect.Type;
 
 public class GsonUtil {
 
     private static class GsonHolder {
-        private static com.c.b.f gson = new com.c.b.f();
+        private static Gson gson = new Gson();
     }
 
-    private static com.c.b.f getGson() {
+    private static Gson getGson() {
         return GsonHolder.gson;
     }
 
-    public static <T>  T fromJson(com.c.b.d.a_2 jsonString, Type typeOfT) {
-        return (T) getGson().a(jsonString, typeOfT);
+    public static <T>  T fromJson(JsonReader jsonString, Type typeOfT) {
+        return (T) getGson().fromJson(jsonString, typeOfT);
     }
 }

@@ -5,9 +5,9 @@ import android.media.AudioManager;
 import android.view.Surface;
 
 import cn.jzvd.Jzvd;
-import cn.jzvd.b_2;
-import cn.jzvd.c_2;
-import cn.jzvd.n;
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JzvdMgr;
 
 import java.io.IOException;
 
@@ -16,10 +16,10 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkTimedText;
 
 /**
- * Adapts IjkMediaPlayer to b_2. Callbacks that reach n.c() are posted through c_2.a().k and
- * skipped if n.c() is null when they run.
+ * Adapts IjkMediaPlayer to JZMediaInterface. Callbacks that reach JzvdMgr.getCurrentJzvd() are
+ * posted through JZMediaManager's mainThreadHandler and skipped if it is null when they run.
  */
-public class JzvdIjkPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdateListener,
+public class JzvdIjkPlayer extends JZMediaInterface implements IMediaPlayer.OnBufferingUpdateListener,
         IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener,
         IMediaPlayer.OnPreparedListener, IMediaPlayer.OnSeekCompleteListener,
         IMediaPlayer.OnTimedTextListener, IMediaPlayer.OnVideoSizeChangedListener {
@@ -43,27 +43,27 @@ public class JzvdIjkPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdate
 
     @Override
     public void onBufferingUpdate(IMediaPlayer iMediaPlayer, final int percent) {
-        c_2.a().k.post(() -> {
-            if (n.c() != null) {
-                n.c().setBufferProgress(percent);
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
+            if (JzvdMgr.getCurrentJzvd() != null) {
+                JzvdMgr.getCurrentJzvd().setBufferProgress(percent);
             }
         });
     }
 
     @Override
     public void onCompletion(IMediaPlayer iMediaPlayer) {
-        c_2.a().k.post(() -> {
-            if (n.c() != null) {
-                n.c().m();
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
+            if (JzvdMgr.getCurrentJzvd() != null) {
+                JzvdMgr.getCurrentJzvd().onAutoCompletion();
             }
         });
     }
 
     @Override
     public boolean onError(IMediaPlayer iMediaPlayer, final int what, final int extra) {
-        c_2.a().k.post(() -> {
-            if (n.c() != null) {
-                n.c().b(what, extra);
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
+            if (JzvdMgr.getCurrentJzvd() != null) {
+                JzvdMgr.getCurrentJzvd().onError(what, extra);
             }
         });
         // Returning true marks the error as handled, so the player does not follow it with
@@ -73,12 +73,12 @@ public class JzvdIjkPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdate
 
     @Override
     public boolean onInfo(IMediaPlayer iMediaPlayer, final int what, final int extra) {
-        c_2.a().k.post(() -> {
-            if (n.c() != null) {
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
+            if (JzvdMgr.getCurrentJzvd() != null) {
                 if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                    n.c().e();
+                    JzvdMgr.getCurrentJzvd().onPrepared();
                 } else {
-                    n.c().a(what, extra);
+                    JzvdMgr.getCurrentJzvd().onInfo(what, extra);
                 }
             }
         });
@@ -89,12 +89,12 @@ public class JzvdIjkPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdate
     public void onPrepared(IMediaPlayer iMediaPlayer) {
         player.start();
 
-        // A source whose lowercased URL contains "mp3" anywhere gets the same e() call that onInfo
-        // makes on rendering start.
-        if (jzDataSource.a().toString().toLowerCase().contains("mp3")) {
-            c_2.a().k.post(() -> {
-                if (n.c() != null) {
-                    n.c().e();
+        // A source whose lowercased URL contains "mp3" anywhere gets the same onPrepared() call that
+        // onInfo makes on rendering start.
+        if (jzDataSource.getCurrentUrl().toString().toLowerCase().contains("mp3")) {
+            JZMediaManager.instance().mainThreadHandler.post(() -> {
+                if (JzvdMgr.getCurrentJzvd() != null) {
+                    JzvdMgr.getCurrentJzvd().onPrepared();
                 }
             });
         }
@@ -102,9 +102,9 @@ public class JzvdIjkPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdate
 
     @Override
     public void onSeekComplete(IMediaPlayer iMediaPlayer) {
-        c_2.a().k.post(() -> {
-            if (n.c() != null) {
-                n.c().C();
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
+            if (JzvdMgr.getCurrentJzvd() != null) {
+                JzvdMgr.getCurrentJzvd().onSeekComplete();
             }
         });
     }
@@ -116,20 +116,20 @@ public class JzvdIjkPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdate
 
     @Override
     public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, final int width, final int height, int sarNum, int sarDen) {
-        // The size is stored right away, before the posted t() call runs.
-        c_2.a().g = iMediaPlayer.getVideoWidth();
-        c_2.a().h = iMediaPlayer.getVideoHeight();
+        // The size is stored right away, before the posted onVideoSizeChanged() call runs.
+        JZMediaManager.instance().currentVideoWidth = iMediaPlayer.getVideoWidth();
+        JZMediaManager.instance().currentVideoHeight = iMediaPlayer.getVideoHeight();
 
         // wide videos go fullscreen in landscape, others in portrait
         if (iMediaPlayer.getVideoWidth() > iMediaPlayer.getVideoHeight()) {
-            Jzvd.c = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+            Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         } else {
-            Jzvd.c = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
 
-        c_2.a().k.post(() -> {
-            if (n.c() != null) {
-                n.c().t();
+        JZMediaManager.instance().mainThreadHandler.post(() -> {
+            if (JzvdMgr.getCurrentJzvd() != null) {
+                JzvdMgr.getCurrentJzvd().onVideoSizeChanged();
             }
         });
     }
@@ -153,12 +153,12 @@ public class JzvdIjkPlayer extends b_2 implements IMediaPlayer.OnBufferingUpdate
         player.setOnSeekCompleteListener(this);
         player.setOnTimedTextListener(this);
         try {
-            player.setDataSource(jzDataSource.a().toString());
+            player.setDataSource(jzDataSource.getCurrentUrl().toString());
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setScreenOnWhilePlaying(true);
             player.prepareAsync();
         } catch (IOException e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
     }

@@ -152,7 +152,7 @@ public class Navigator {
 	 * Shows a toast, then starts login with no result. Compare openLoginMainForResult.
 	 */
 	public static void requireLogin(Activity activity) {
-		ToastUtils.showToast("请先登录");
+		ToastUtils.show("请先登录");
 		Intent intent = new Intent(activity, LoginMainActivity.class);
 		activity.startActivity(intent);
 	}

@@ -6,7 +6,6 @@ import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.melvifen.discout.AppContext;
 
 import java.io.ByteArrayInputStream;
@@ -59,7 +58,7 @@ public class ObjectPrefs{
         }  
         catch (IOException e)  
         {  
-            ThrowableExtension.printStackTrace(e);  
+            e.printStackTrace();  
         }  
         finally  
         {  
@@ -76,7 +75,7 @@ public class ObjectPrefs{
             }  
             catch (IOException e)  
             {  
-            	 ThrowableExtension.printStackTrace(e);  
+            	 e.printStackTrace();  
             }  
         }  
         // Reached only after an IOException. getObject treats "" as no stored object.
@@ -109,15 +108,15 @@ public class ObjectPrefs{
         }  
         catch (StreamCorruptedException e)  
         {  
-            ThrowableExtension.printStackTrace(e);  
+            e.printStackTrace();  
         }  
         catch (IOException e)  
         {  
-            ThrowableExtension.printStackTrace(e);  
+            e.printStackTrace();  
         }  
         catch (ClassNotFoundException e)  
         {  
-            ThrowableExtension.printStackTrace(e);  
+            e.printStackTrace();  
         }  
         finally  
         {  
@@ -134,7 +133,7 @@ public class ObjectPrefs{
             }  
             catch (IOException e)  
             {  
-            	 ThrowableExtension.printStackTrace(e);  
+            	 e.printStackTrace();  
             }  
         }  
         // null when any step above failed.
@@ -173,7 +172,7 @@ public class ObjectPrefs{
                 value = prefs.getInt(key, defaultValue);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return value;
     }
@@ -186,7 +185,7 @@ public class ObjectPrefs{
                 value = prefs.getLong(key, defaultValue);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return value;
     }
@@ -204,7 +203,7 @@ public class ObjectPrefs{
             	}
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return object;
     }
@@ -217,7 +216,7 @@ public class ObjectPrefs{
                 value = prefs.getString(key, defaultValue);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return value;
     }
@@ -236,7 +235,7 @@ public class ObjectPrefs{
                 editor.commit();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
     
@@ -250,7 +249,7 @@ public class ObjectPrefs{
                 editor.commit();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
     
@@ -264,7 +263,7 @@ public class ObjectPrefs{
                 editor.commit();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
     
@@ -278,7 +277,7 @@ public class ObjectPrefs{
                 editor.commit();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

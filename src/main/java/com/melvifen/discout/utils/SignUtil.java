@@ -44,7 +44,7 @@ public class SignUtil {
 
                 result = strBuffer.toString();
             } catch (NoSuchAlgorithmException ex) {
-                com.c.a.a.a.a.a.a_2.a(ex);
+                ex.printStackTrace();
             }
         }
 

@@ -1,6 +1,6 @@
 package com.melvifen.discout.utils;
 
-import com.network.core.model.ApiCall;
+import com.network.http.model.ApiCall;
 import com.melvifen.discout.callback2.BaseCallback;
 import com.melvifen.discout.model.SysConfigBean;
 import com.melvifen.discout.model.res.OKResponse;

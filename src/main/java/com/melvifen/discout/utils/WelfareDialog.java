@@ -19,7 +19,6 @@ import com.melvifen.discout.callback2.BaseCallback;
 import com.melvifen.discout.model.WelfareBean;
 import com.melvifen.discout.model.game.Game;
 import com.melvifen.discout.model.res.OKResponse;
-import com.melvifen.discout.utils.webapp.AppInstallChecker;
 import com.melvifen.discout.utils.webapp.DownloadUtils;
 
 public class WelfareDialog {
@@ -36,13 +35,13 @@ public class WelfareDialog {
     private Dialog dialog;
 
     private void installGame(Context context, Game game) {
-        boolean isInstalled = AppInstallChecker.isInstalled(context,game.packname);
+        boolean isInstalled = PackageUtils.isPackageInstalled(context,game.packname);
         if(!isInstalled){
-            GameInstallTracker.getInstance().track(game.gameid,game.packname);
+            GameInstallTracker.getInstance().trackInstall(game.gameid,game.packname);
             if(DownloadUtils.startDownload(context,game.name,game.downurl)){
                 DiscountApi.getDownloadUrlType1(context, game.gameid, new BaseCallback<OKResponse>() {
                     @Override
-                    public void c(com.network.a.j.d_2<OKResponse> response) {
+                    public void onSuccess(com.network.http.model.ApiCall<OKResponse> response) {
 
                     }
                 });

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.network.core.model.ApiCall;
+import com.network.http.model.ApiCall;
 import com.melvifen.discout.R;
 import com.melvifen.discout.adapter.CombineAdapter;
 import com.melvifen.discout.fragment.BaseFragment;
@@ -13,7 +13,6 @@ import com.melvifen.discout.callback2.BaseCallback;
 import com.melvifen.discout.model.CombineBean;
 import com.melvifen.discout.model.NetWorkFrom;
 import com.melvifen.discout.model.res.OKResponse;
-import com.melvifen.discout.utils.Analytics;
 import com.melvifen.discout.utils.DiscountApi;
 import com.melvifen.discout.view.MaterialSmoothRefreshLayout;
 import com.melvifen.discout.view.SmoothRefreshLayout;
@@ -49,9 +48,9 @@ public class CombinationFragment extends BaseFragment {
         refreshLayout.setEnableKeepRefreshView(true);
         refreshLayout.setDisableWhenAnotherDirectionMove(false);
         refreshLayout.setDisableLoadMore(false);
-        refreshLayout.setOnRefreshListener(new SmoothRefreshLayout.j() {
+        refreshLayout.setOnRefreshListener(new SmoothRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(boolean isRefresh) {
+            public void onRefresh(boolean isRefresh) {
                 if (isRefresh) {
                     // A refresh restarts from page 1 so the success callback builds a new adapter
                     // instead of appending. Load-more keeps the current page.
@@ -63,14 +62,14 @@ public class CombinationFragment extends BaseFragment {
             }
 
             @Override
-            public void b(boolean isFloatRefresh) {
+            public void onLoadMore(boolean isLoadMore) {
 
             }
         });
-        refreshLayout.b(true);
+        refreshLayout.autoRefresh(true);
 
         // Both source tags are set to "2" for this screen, while MainFragment sets them to "1".
-        Analytics.setSource("2");
+        DiscountApi.saveAccessLog("2");
         NetWorkFrom.getInstence().setSource("2");
 
     }
@@ -82,19 +81,19 @@ public class CombinationFragment extends BaseFragment {
                 new BaseCallback<OKResponse<List<CombineBean>>>() {
                     @Override
                     public void onError(ApiCall<OKResponse<List<CombineBean>>> call) {
-                        refreshLayout.f();
+                        refreshLayout.refreshComplete();
                     }
 
                     @Override
                     public void onSuccess(ApiCall<OKResponse<List<CombineBean>>> call) {
-                        refreshLayout.f();
+                        refreshLayout.refreshComplete();
                         List<CombineBean> combineBeans = call.body().data;
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(j());
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         recyclerView.setLayoutManager(linearLayoutManager);
                         // Page 1 always replaces the adapter. Later pages append only non-empty
                         // results.
                         if (page == 1) {
-                            adapter = new CombineAdapter(j(), inflater, combineBeans);
+                            adapter = new CombineAdapter(getActivity(), inflater, combineBeans);
                             recyclerView.setAdapter(adapter);
                         } else {
                             if (combineBeans != null && combineBeans.size() != 0) {

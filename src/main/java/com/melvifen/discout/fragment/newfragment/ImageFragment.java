@@ -36,7 +36,7 @@ public class ImageFragment extends BaseFragment {
         ImageFragment imageFragment = new ImageFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("game", game);
-        imageFragment.g(bundle);
+        imageFragment.setArguments(bundle);
 
         return imageFragment;
     }
@@ -50,25 +50,25 @@ public class ImageFragment extends BaseFragment {
     @Override
     public void initViews() {
 
-        game = (Game) g().getSerializable("game");
+        game = (Game) getArguments().getSerializable("game");
 
         imageList = (RecyclerView) rootView.findViewById(R.id.rv_image);
         descView = (TextView) rootView.findViewById(R.id.tv_expand_desc_detail);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         imageList.setLayoutManager(linearLayoutManager);
         // Makes the game's image list scroll horizontally.
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         if (game.images == null || game.images.size() == 0) {
             imageList.setVisibility(View.VISIBLE);
         } else {
-            GameImageAdapter imageAdapter = new GameImageAdapter(i(), t(), game.images);
+            GameImageAdapter imageAdapter = new GameImageAdapter(getContext(), getLayoutInflater(), game.images);
             imageAdapter.setImageClickListener(
                     (view, position) -> {
                         // The position reported by the adapter is used as the index into
                         // game.images to pick the image opened full screen.
-                        FullImageViewActivity.start2(j(), game.images.get(position).imageurl);
+                        FullImageViewActivity.start2(getActivity(), game.images.get(position).imageurl);
                     }
             );
             imageList.setAdapter(imageAdapter);

@@ -25,7 +25,7 @@ public class IntroFragment extends BaseFragment {
         IntroFragment imageFragment = new IntroFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("game", game);
-        imageFragment.g(bundle);
+        imageFragment.setArguments(bundle);
         return imageFragment;
     }
 
@@ -36,7 +36,7 @@ public class IntroFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        game = (Game) g().getSerializable("game");
+        game = (Game) getArguments().getSerializable("game");
         introView = (TextView) rootView.findViewById(R.id.tv_expand_desc_detail);
         if (game.categorytag != null && game.categorytag != null) {
             // The two-argument Html.fromHtml needs API 24, so older versions fall back to the

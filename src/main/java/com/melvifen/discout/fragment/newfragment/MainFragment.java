@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.network.core.client.NetworkClient;
-import com.network.core.model.ApiCall;
-import com.network.download.DownloadManager2;
+import com.network.http.client.NetworkClient;
+import com.network.http.model.ApiCall;
+import com.network.download.DownloadManager;
 import com.melvifen.discout.R;
 import com.melvifen.discout.adapter.CarouselPagerAdapter;
 import com.melvifen.discout.adapter.GameDiscountAdapter;
@@ -24,7 +24,6 @@ import com.melvifen.discout.model.gamelist.GameList;
 import com.melvifen.discout.model.res.OKResponse;
 import com.melvifen.discout.ui.loopviewpager.AutoLoopViewPager;
 import com.melvifen.discout.ui.viewpagerindicator.CirclePageIndicator;
-import com.melvifen.discout.utils.Analytics;
 import com.melvifen.discout.utils.DiscountApi;
 import com.melvifen.discout.view.MaterialSmoothRefreshLayout;
 import com.melvifen.discout.view.SmoothRefreshLayout;
@@ -59,9 +58,9 @@ public class MainFragment extends BaseFragment {
         refreshLayout.setEnableKeepRefreshView(true);
         refreshLayout.setDisableWhenAnotherDirectionMove(false);
         refreshLayout.setDisableLoadMore(false);
-        refreshLayout.setOnRefreshListener(new SmoothRefreshLayout.j() {
+        refreshLayout.setOnRefreshListener(new SmoothRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(boolean isRefresh) {
+            public void onRefresh(boolean isRefresh) {
                 if (isRefresh) {
                     loadCarousel();
                     // Reset before loadGameList so a refresh requests the first page instead of
@@ -75,11 +74,11 @@ public class MainFragment extends BaseFragment {
             }
 
             @Override
-            public void b(boolean isFloatRefresh) {
+            public void onLoadMore(boolean isLoadMore) {
 
             }
         });
-        refreshLayout.b(true);
+        refreshLayout.autoRefresh(true);
     }
 
     private void loadRecommend() {
@@ -96,9 +95,9 @@ public class MainFragment extends BaseFragment {
                 if (gameList == null || gameList.rows == null || gameList.rows.size() == 0) {
                     return;
                 }
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(i(), 4);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
                 recommendList.setLayoutManager(gridLayoutManager);
-                recommendAdapter = new GameDiscountAdapter(j(), inflater, 2, gameList.rows);
+                recommendAdapter = new GameDiscountAdapter(getActivity(), inflater, 2, gameList.rows);
                 recommendList.setAdapter(recommendAdapter);
             }
         });
@@ -111,14 +110,14 @@ public class MainFragment extends BaseFragment {
                 new BaseCallback<OKResponse<GameList>>() {
                     @Override
                     public void onError(ApiCall<OKResponse<GameList>> call) {
-                        refreshLayout.f();
+                        refreshLayout.refreshComplete();
                         // Any failed game list load hides the list, including a failed load-more.
                         gameList.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onSuccess(ApiCall<OKResponse<GameList>> call) {
-                        refreshLayout.f();
+                        refreshLayout.refreshComplete();
                         GameList gameList = call.body().data;
                         // Branches on the page number returned by the server, not on the local
                         // page field.
@@ -127,13 +126,13 @@ public class MainFragment extends BaseFragment {
                                 MainFragment.this.gameList.setVisibility(View.GONE);
                             } else {
                                 MainFragment.this.gameList.setVisibility(View.VISIBLE);
-                                MainFragment.this.gameList.setLayoutManager(new LinearLayoutManager(j()));
+                                MainFragment.this.gameList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
                                 // Source "1" is set again when the first page arrives, because
                                 // CombinationFragment writes "2" to the same NetWorkFrom instance.
                                 NetWorkFrom.getInstence().setSource("1");
 
-                                gameAdapter = new GameListAdapter(j(), inflater, gameList.rows);
+                                gameAdapter = new GameListAdapter(getActivity(), inflater, gameList.rows);
                                 MainFragment.this.gameList.setAdapter(gameAdapter);
                                 MainFragment.this.gameList.setNestedScrollingEnabled(false);
                                 page = gameList.pageNum + 1;
@@ -145,7 +144,7 @@ public class MainFragment extends BaseFragment {
                             } else {
                                 // An empty later page shows a "no more data" toast and leaves page
                                 // unchanged.
-                                Toast.makeText(i(), "没有数据了", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "没有数据了", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -168,7 +167,7 @@ public class MainFragment extends BaseFragment {
                         // the pager and indicator are rebuilt with the new list.
                         if (carouselLists != null && carouselLists.size() != 0) {
                             bannerContainer.setVisibility(View.VISIBLE);
-                            carouselAdapter = new CarouselPagerAdapter(j(), inflater, carouselLists);
+                            carouselAdapter = new CarouselPagerAdapter(getActivity(), inflater, carouselLists);
                             bannerPager.setAdapter(carouselAdapter);
                             indicator.setViewPager(bannerPager);
                             // These padding values are raw pixels, not dp.
@@ -203,12 +202,12 @@ public class MainFragment extends BaseFragment {
 
         initRefreshLayout();
 
-        Analytics.setSource("1");
+        DiscountApi.saveAccessLog("1");
         NetWorkFrom.getInstence().setSource("1");
     }
 
     public void initNetwork() {
-        DownloadManager2.init(NetworkClient.getInstance().getHttpClient());
+        DownloadManager.init(NetworkClient.getInstance().getHttpClient());
     }
 
 

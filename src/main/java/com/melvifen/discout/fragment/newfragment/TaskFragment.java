@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.network.core.model.ApiCall;
+import com.network.http.model.ApiCall;
 import com.tencent.map.geolocation.TencentLocation;
 import com.melvifen.discout.R;
 import com.melvifen.discout.adapter.MineTaskAdapter;
@@ -18,7 +18,6 @@ import com.melvifen.discout.callback2.ResultCallback;
 import com.melvifen.discout.model.TaskMyBean;
 import com.melvifen.discout.model.res.OKResponse;
 import com.melvifen.discout.model.task.TaskBean;
-import com.melvifen.discout.utils.Analytics;
 import com.melvifen.discout.utils.DiscountApi;
 import com.melvifen.discout.utils.DragFloatActionButton;
 import com.melvifen.discout.utils.LocationManager;
@@ -67,7 +66,7 @@ public class TaskFragment extends BaseFragment {
             return;
         }
         DiscountApi.getUserDetail(
-                i(),
+                getContext(),
                 UserSession.getInstance().getUser().id,
                 new ResultCallback() {
                     @Override
@@ -84,9 +83,9 @@ public class TaskFragment extends BaseFragment {
         refreshLayout.setDisableWhenAnotherDirectionMove(false);
         refreshLayout.setDisableLoadMore(false);
         refreshLayout.setLoadMoreScrollTargetView(recyclerView);
-        refreshLayout.setOnRefreshListener(new SmoothRefreshLayout.j() {
+        refreshLayout.setOnRefreshListener(new SmoothRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(boolean isRefresh) {
+            public void onRefresh(boolean isRefresh) {
                 if (isRefresh) {
                     page = 1;
                     loadMyTask();
@@ -96,7 +95,7 @@ public class TaskFragment extends BaseFragment {
             }
 
             @Override
-            public void b(boolean isFloatRefresh) {
+            public void onLoadMore(boolean isLoadMore) {
 
             }
         });
@@ -115,19 +114,19 @@ public class TaskFragment extends BaseFragment {
         }
 
         DiscountApi.getTaskList(
-                i(),
+                getContext(),
                 page,
                 lat,
                 lon,
                 new BaseCallback<OKResponse<List<TaskBean>>>() {
                     @Override
                     public void onError(ApiCall<OKResponse<List<TaskBean>>> call) {
-                        refreshLayout.f();
+                        refreshLayout.refreshComplete();
                     }
 
                     @Override
                     public void onSuccess(ApiCall<OKResponse<List<TaskBean>>> call) {
-                        refreshLayout.f();
+                        refreshLayout.refreshComplete();
                         List data = call.body().data;
                         // Page 1 also refreshes the current task and puts the user at index 0, so
                         // every task row is shifted down by one position.
@@ -141,7 +140,7 @@ public class TaskFragment extends BaseFragment {
                             adapter.setItems(data);
                         } else {
                             if (data == null || data.size() == 0) {
-                                Toast.makeText(i(), "没有数据了", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "没有数据了", Toast.LENGTH_SHORT).show();
                                 // Returns before page++, so the next load-more asks for the same
                                 // page again.
                                 return;
@@ -156,7 +155,7 @@ public class TaskFragment extends BaseFragment {
     }
 
     private void loadCurrentTask() {
-        DiscountApi.getMyTasks(i(),
+        DiscountApi.getMyTasks(getContext(),
                 1,
                 "0",
                 new BaseCallback<OKResponse<List<TaskMyBean>>>() {
@@ -191,10 +190,10 @@ public class TaskFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_task);
         floatButton = (DragFloatActionButton) rootView.findViewById(R.id.iv_my_task);
         adapter = new MineTaskAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
-        Analytics.setSource("21");
+        DiscountApi.saveAccessLog("21");
 
         initRefreshLayout();
 
@@ -208,7 +207,7 @@ public class TaskFragment extends BaseFragment {
         floatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openMyTask(j());
+                Navigator.openMyTask(getActivity());
             }
         });
         loadMyTask();

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.network.core.model.ApiCall;
+import com.network.http.model.ApiCall;
 import com.melvifen.discout.R;
 import com.melvifen.discout.adapter.MyTaskAdapter;
 import com.melvifen.discout.callback.ActionCallback;
@@ -43,7 +43,7 @@ public class TaskTypeFragment extends BaseFragment {
 
     private void readType() {
         // The value is set by newInstance and passed unchanged to getMyTasks as the filter.
-        type = g().getString("type");
+        type = getArguments().getString("type");
     }
 
     private void initRefreshLayout() {
@@ -52,9 +52,9 @@ public class TaskTypeFragment extends BaseFragment {
         refreshLayout.setDisableWhenAnotherDirectionMove(false);
         refreshLayout.setDisableLoadMore(false);
         refreshLayout.setLoadMoreScrollTargetView(recyclerView);
-        refreshLayout.setOnRefreshListener(new SmoothRefreshLayout.j() {
+        refreshLayout.setOnRefreshListener(new SmoothRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(boolean isRefresh) {
+            public void onRefresh(boolean isRefresh) {
                 if (isRefresh) {
                     page = 1;
                     loadTasks();
@@ -64,36 +64,36 @@ public class TaskTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void b(boolean isFloatRefresh) {
+            public void onLoadMore(boolean isLoadMore) {
 
             }
         });
-        refreshLayout.b(true);
+        refreshLayout.autoRefresh(true);
 
     }
 
     private void loadTasks() {
 
         DiscountApi.getMyTasks(
-                i(),
+                getContext(),
                 page,
                 type,
                 new BaseCallback<OKResponse<List<TaskMyBean>>>() {
                     @Override
                     public void onError(ApiCall<OKResponse<List<TaskMyBean>>> call) {
-                        refreshLayout.f();
+                        refreshLayout.refreshComplete();
                     }
 
                     @Override
                     public void onSuccess(ApiCall<OKResponse<List<TaskMyBean>>> call) {
-                        refreshLayout.f();
+                        refreshLayout.refreshComplete();
                         List<TaskMyBean> data = call.body().data;
                         if (page == 1) {
                             // Page 1 replaces all items, whatever list the response holds.
                             adapter.setItems(data);
                         } else {
                             if (data == null || data.size() == 0) {
-                                Toast.makeText(i(), "没有数据了", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "没有数据了", Toast.LENGTH_SHORT).show();
                                 // Skips page++, so the next load-more retries the same page.
                                 return;
                             } else {
@@ -111,7 +111,7 @@ public class TaskTypeFragment extends BaseFragment {
         TaskTypeFragment taskFragment = new TaskTypeFragment();
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
-        taskFragment.g(bundle);
+        taskFragment.setArguments(bundle);
         return taskFragment;
     }
 
@@ -126,7 +126,7 @@ public class TaskTypeFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_task);
 
         adapter = new MyTaskAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         // Read before initRefreshLayout so any load started from there already has the type.
         readType();

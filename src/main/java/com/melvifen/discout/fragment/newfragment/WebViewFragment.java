@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import com.melvifen.discout.R;
 import com.melvifen.discout.fragment.BaseFragment;
-import com.melvifen.discout.utils.Analytics;
+import com.melvifen.discout.utils.DiscountApi;
 import com.melvifen.discout.utils.GiftFloatManager;
 import com.melvifen.discout.utils.SysConfigManager;
 import com.melvifen.discout.utils.webapp.DownloadUtils;
@@ -74,7 +74,7 @@ public class WebViewFragment extends BaseFragment {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         context.startActivity(intent);
                     } catch (Exception e) {
-                        com.c.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
 
@@ -114,15 +114,15 @@ public class WebViewFragment extends BaseFragment {
 
         // Must come before initWebView, which loads this address straight away.
         url = SysConfigManager.getInstance().getMenu1Url();
-        Analytics.logEvent("23");
+        DiscountApi.saveAccessLog("23");
         initWebView();
         // The float is attached only after the WebView is set up.
-        GiftFloatManager.getInstance().attach(i(),adContainer);
+        GiftFloatManager.getInstance().attach(getContext(),adContainer);
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             Log.e("页面", "隐藏了");
         } else {
@@ -131,21 +131,21 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // GiftFloatManager is called after the superclass call.
         GiftFloatManager.getInstance().onResume();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         GiftFloatManager.getInstance().onPause();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         GiftFloatManager.getInstance().onDestroy();
     }
 }

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.network.a.j.d_2;
+import com.network.http.model.ApiCall;
 import com.melvifen.discout.R;
 import com.melvifen.discout.adapter.WelfareAdapter;
 import com.melvifen.discout.callback2.BaseCallback;
@@ -13,7 +13,6 @@ import com.melvifen.discout.fragment.BaseFragment;
 import com.melvifen.discout.model.NetWorkFrom;
 import com.melvifen.discout.model.WelfareBean;
 import com.melvifen.discout.model.res.OKResponse;
-import com.melvifen.discout.utils.Analytics;
 import com.melvifen.discout.utils.DiscountApi;
 
 /**
@@ -28,25 +27,25 @@ public class WelfareFragment extends BaseFragment {
     }
 
     private void loadWelfare() {
-        DiscountApi.getWelfareList(i(), new BaseCallback<OKResponse<WelfareBean>>() {
+        DiscountApi.getWelfareList(getContext(), new BaseCallback<OKResponse<WelfareBean>>() {
             // A failed request does nothing: no layout manager or adapter is set, and the list
             // stays empty.
             @Override
-            public void onFailure(d_2<OKResponse<WelfareBean>> call) {
+            public void onError(ApiCall<OKResponse<WelfareBean>> call) {
             }
 
             @Override
-            public void onSuccess(d_2<OKResponse<WelfareBean>> call) {
+            public void onSuccess(ApiCall<OKResponse<WelfareBean>> call) {
 
                 // Shared NetWorkFrom values change only after a successful load.
                 NetWorkFrom.getInstence().setSource("5");
                 NetWorkFrom.getInstence().setFromNew("0");
                 NetWorkFrom.getInstence().setModol("0");
 
-                WelfareBean welfareBean = call.a().data;
+                WelfareBean welfareBean = call.body().data;
                 // The layout manager and adapter are set on every success, each time with a new
                 // layout manager.
-                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(j());
+                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
                 adapter.setSteps(welfareBean.getSteps());
@@ -66,7 +65,7 @@ public class WelfareFragment extends BaseFragment {
         recyclerView = rootView.findViewById(R.id.rv_welfare);
         // Created before loadWelfare because the success callback uses it.
         adapter = new WelfareAdapter();
-        Analytics.logEvent("5");
+        DiscountApi.saveAccessLog("5");
         loadWelfare();
     }
 }

@@ -19,19 +19,19 @@ public class GlideImageLoader implements ImageLoader {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.NORMAL);
         if (opt == null) {
-            options.e();
+            options.centerCrop();
         } else {
             if (opt.scaleType == null) {
-                options.e();
+                options.centerCrop();
             } else {
-                if (opt.placeholderId != -1) options.a(opt.placeholderId);
-                if (opt.errorId != -1) options.b(opt.errorId);
+                if (opt.placeholderId != -1) options.placeholder(opt.placeholderId);
+                if (opt.errorId != -1) options.error(opt.errorId);
                 switch (opt.scaleType) {
                     case CENTER_CROP:
-                        options.e();
+                        options.centerCrop();
                         break;
                     case FIT_CENTER:
-                        options.g();
+                        options.fitCenter();
                         break;
                 }
             }
@@ -48,7 +48,7 @@ public class GlideImageLoader implements ImageLoader {
         RequestOptions options = buildRequestOptions(opt);
 
         DrawableTransitionOptions transforms = new DrawableTransitionOptions()
-                .a(new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build());
+                .crossFade(new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build());
         // 设置缩略图支持
         requestManager(v.getContext()).load(model).apply(options).transition(transforms).thumbnail(.1f).into(v);
     }
@@ -60,7 +60,7 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void displayUrl(String url, ImageView view, ImageOptions options) {
         RequestOptions requestOptions = buildRequestOptions(options);
-        requestOptions.i();
+        requestOptions.centerInside();
         requestManager(view.getContext())
                 .load(url)
                 .apply(requestOptions)

@@ -3,7 +3,6 @@ package com.melvifen.discout.utils.webapp;
 import android.content.Context;
 import android.os.Environment;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 
@@ -33,7 +32,7 @@ public class CacheDirs {
             File f = new File(path);
             if (!f.exists()) f.mkdirs();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

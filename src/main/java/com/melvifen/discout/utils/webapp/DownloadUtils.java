@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.melvifen.discout.utils.ApkInstaller;
 import com.melvifen.discout.utils.ToastUtils;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class DownloadUtils {
             ids.add(downloadId + "");
             prefs.edit().putStringSet(downloadIdKey, ids).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -76,7 +76,7 @@ public class DownloadUtils {
             }
             // 下载过了直接安装
             if (isDownloadFinished(dm, url)) {
-                AppInstallChecker.installApk(context, targetPath);
+                ApkInstaller.installApk(context, targetPath);
                 return false;
             }
 
@@ -99,7 +99,7 @@ public class DownloadUtils {
                 }
                 long downloadId = dm.enqueue(request);
                 recordDownloadId(context, downloadId);
-                ToastHelper.showToast(context, "正在下载" + appName + "，可在通知栏查看");
+                ToastUtils.show(context, "正在下载" + appName + "，可在通知栏查看");
             } else {
                 request.setDestinationUri(Uri.fromFile(new File(targetPath)));
                 if (Build.VERSION.SDK_INT >= 11) {
@@ -107,10 +107,10 @@ public class DownloadUtils {
                 }
                 long downloadId = dm.enqueue(request);
                 recordDownloadId(context, downloadId);
-                ToastHelper.showToast(context, "正在下载" + appName + "，可在通知栏查看");
+                ToastUtils.show(context, "正在下载" + appName + "，可在通知栏查看");
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             AppInstallChecker.handleDownloadFailure(context, url);
         }
 
@@ -146,7 +146,7 @@ public class DownloadUtils {
             String target = new File(path).getCanonicalPath();
             return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
     }
@@ -158,7 +158,7 @@ public class DownloadUtils {
             Set<String> ids = prefs.getStringSet(downloadIdKey, new HashSet<String>());
             isRecorded = (ids.isEmpty() || ids.contains(downloadId + ""));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return isRecorded;
     }

@@ -6,14 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.melvifen.discout.MainActivity;
 import com.melvifen.discout.callback2.BaseCallback;
 import com.melvifen.discout.model.res.OKResponse;
 import com.melvifen.discout.utils.ApkInstaller;
 import com.melvifen.discout.utils.DiscountApi;
 import com.melvifen.discout.utils.GameInstallTracker;
-import com.network.core.model.ApiCall;
+import com.network.http.model.ApiCall;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +34,7 @@ public class DyDownloadReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -56,12 +55,12 @@ public class DyDownloadReceiver extends BroadcastReceiver {
                 }
 
                 DiscountApi.getDownloadUrlType5(MainActivity.activityContext,
-                        GameInstallTracker.getInstance().buildParams(ApkInstaller.getApkInfo(MainActivity.activityContext, apkFilePath)), new BaseCallback<OKResponse>() {
+                        GameInstallTracker.getInstance().getTaskIdByPackage(ApkInstaller.getApkPackageName(MainActivity.activityContext, apkFilePath)), new BaseCallback<OKResponse>() {
                             @Override
                             public void onSuccess(ApiCall<OKResponse> apiCall) {
                             }
                         });
-                AppInstallChecker.installApk(context, apkFilePath);
+                ApkInstaller.installApk(context, apkFilePath);
             }
             if (c != null)
                 c.close();
@@ -74,7 +73,7 @@ public class DyDownloadReceiver extends BroadcastReceiver {
             String target = new File(path).getCanonicalPath();
             return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
     }

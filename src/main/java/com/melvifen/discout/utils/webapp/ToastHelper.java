@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /*
  * 土丝显示工具类
@@ -17,7 +16,7 @@ public class ToastHelper {
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }
