@@ -51,7 +51,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
 public final class BackendServer {
-    /** The https host the code names (task submission): its TLS ends here; CONNECTs to other hosts are tunnelled. */
+    /** The https host the code names (task submission): its TLS ends here; CONNECTs to other hosts are refused. */
     static final String TLS_HOST = "api.discount.example";
     private static final String PASS = "backend";
     private static BackendServer running;
@@ -208,34 +208,13 @@ public final class BackendServer {
                     handle(inner.split(" "), readHeaders(ssl.getInputStream()), ssl.getInputStream(), ssl.getOutputStream(), host);
                     ssl.close();
                 } else {
-                    tunnel(s, host, Integer.parseInt(request[1].substring(request[1].lastIndexOf(':') + 1)));
+                    s.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 }
             } else {
                 handle(request, headers, in, s.getOutputStream(), null);
             }
         } catch (Exception e) {
             // a dropped connection ends only that exchange
-        }
-    }
-
-    /** CONNECT to a host the code does not name: pipe the bytes to the real host. */
-    private static void tunnel(Socket client, String host, int port) throws Exception {
-        try (Socket remote = new Socket(host, port)) {
-            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-            Thread up = new Thread(() -> pipe(client, remote));
-            up.setDaemon(true);
-            up.start();
-            pipe(remote, client);
-        }
-    }
-
-    private static void pipe(Socket from, Socket to) {
-        try {
-            byte[] buf = new byte[8192];
-            InputStream in = from.getInputStream();
-            for (int n; (n = in.read(buf)) != -1; ) to.getOutputStream().write(buf, 0, n);
-            to.shutdownOutput();
-        } catch (IOException ignored) {
         }
     }
 

@@ -1,0 +1,102 @@
+package com.melvifen.discout;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvifen.discout.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start: does the host's part under Robolectric and no more. HostAppContext has started the
+ * backend stand-in; this starts SplashActivity, answers its permission prompt as a user who grants,
+ * lets the main looper run past the splash into MainActivity, prints the texts on the screen and
+ * writes a picture of it to target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    @Test
+    public void start() throws Exception {
+        Activity main = startApp();
+        StringBuilder texts = new StringBuilder();
+        collectTexts(main.getWindow().getDecorView(), texts);
+        System.out.println("Screen " + main.getClass().getSimpleName() + ":" + texts);
+        View root = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target/start.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Starts the app as the launcher does and returns the main screen once the splash has gone. */
+    static Activity startApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(splash);
+        ShadowActivity.PermissionsRequest prompt = shadow.getLastRequestedPermission();
+        if (prompt != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(prompt.requestedPermissions);
+            int[] results = new int[prompt.requestedPermissions.length];
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            splash.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, results);
+        }
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            runLooper(100);
+            next = shadow.getNextStartedActivity();
+        }
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        runLooper(2000);
+        return main;
+    }
+
+    /** Runs the main looper for about ms milliseconds of real time, so server answers arrive. */
+    static void runLooper(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
