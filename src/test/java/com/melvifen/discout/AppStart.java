@@ -73,6 +73,14 @@ public class AppStart {
         return main;
     }
 
+    /** Logs in user 1001 of the backend stand-in's data, as a finished login leaves the session. */
+    static void login() {
+        com.melvifen.discout.model.user.User user = new com.melvifen.discout.model.user.User();
+        user.id = "1001";
+        com.melvifen.discout.utils.UserSession.getInstance().setUser(user);
+        com.melvifen.discout.utils.UserSession.getInstance().setAccessToken("token-1001");
+    }
+
     /** Runs the main looper for about ms milliseconds of real time, so server answers arrive. */
     static void runLooper(long ms) {
         long end = System.currentTimeMillis() + ms;
