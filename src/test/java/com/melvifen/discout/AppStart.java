@@ -58,10 +58,13 @@ public class AppStart {
         ShadowActivity shadow = shadowOf(splash);
         ShadowActivity.PermissionsRequest prompt = shadow.getLastRequestedPermission();
         if (prompt != null) {
+            // The user grants everything at the system's permission screen, which answers the request.
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(prompt.requestedPermissions);
             int[] results = new int[prompt.requestedPermissions.length];
             java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            splash.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, results);
+            shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", prompt.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         }
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
