@@ -1,23 +1,13 @@
 package com.melvifen.discout.utils;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewConfiguration;
 
 /**
- * Floating image button the user drags around inside its parent. A touch that moves less than the
- * touch slop is a tap and clicks; a drag does not.
+ * Floating "my tasks" button the user drags around inside its parent; the drag and the tap are
+ * DragFloatActionButton2's, and the layout puts the icon inside it.
  */
-public class DragFloatActionButton extends AppCompatImageView {
-
-    private boolean dragging;
-    private float downX;
-    private float downY;
-    private float lastX;
-    private float lastY;
+public class DragFloatActionButton extends DragFloatActionButton2 {
 
     public DragFloatActionButton(Context context) {
         super(context);
@@ -25,39 +15,5 @@ public class DragFloatActionButton extends AppCompatImageView {
 
     public DragFloatActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        float x = event.getRawX();
-        float y = event.getRawY();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                dragging = false;
-                downX = x;
-                downY = y;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.hypot(x - downX, y - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-                    dragging = true;
-                    // Ends the press, so no click follows the drag.
-                    MotionEvent cancel = MotionEvent.obtain(event);
-                    cancel.setAction(MotionEvent.ACTION_CANCEL);
-                    super.onTouchEvent(cancel);
-                    cancel.recycle();
-                }
-                if (dragging) {
-                    View parent = (View) getParent();
-                    setX(Math.max(0, Math.min(parent.getWidth() - getWidth(), getX() + x - lastX)));
-                    setY(Math.max(0, Math.min(parent.getHeight() - getHeight(), getY() + y - lastY)));
-                }
-                break;
-        }
-        lastX = x;
-        lastY = y;
-        if (!dragging) {
-            super.onTouchEvent(event);
-        }
-        return true;
     }
 }
