@@ -1,0 +1,116 @@
+package com.melvifen.discout.activity;
+
+import static com.melvifen.discout.activity.TaskJobs.open;
+import static com.melvifen.discout.activity.TaskJobs.opened;
+import static com.melvifen.discout.activity.TaskJobs.runLooper;
+import static com.melvifen.discout.activity.TaskJobs.text;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.melvifen.discout.R;
+import com.melvifen.discout.fragment.newfragment.TaskFragment;
+import com.melvifen.discout.utils.SessionManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+
+/** J4: the screenshot-task detail. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskImageActivityTest {
+    @Rule
+    public final TaskJobs jobs = new TaskJobs();
+
+    @Test
+    public void takeWithoutLoginOpensLoginAndReloadsOnceAfterIt() {
+        TaskImageActivity detail = open(TaskImageActivity.class, "102", 0);
+        detail.findViewById(R.id.rl_get_task).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("LoginMainActivity null/-1", opened(detail));
+        int loads = jobs.backend.requests("task/detail.api").size();
+
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), LoginBindActivity.class)
+                .putExtra("phone", "13800000001").putExtra("register", "true");
+        LoginBindActivity login = Robolectric.buildActivity(LoginBindActivity.class, bind).setup().get();
+        login.findViewById(R.id.get_verificationcode_btn).performClick();
+        runLooper(1000);
+        ((EditText) login.findViewById(R.id.user_verificationcode_edit)).setText(jobs.backend.lastVerifyCode("13800000001"));
+        login.findViewById(R.id.confirm_btn).performClick();
+        runLooper(1500);
+        assertEquals(loads + 1, jobs.backend.requests("task/detail.api").size());
+        assertNull(SessionManager.getInstance().getLoginListener());
+        assertEquals("提交任务", text(detail, R.id.tv_get_task));
+    }
+
+    @Test
+    public void takeRefusedWhenFullThenTakeAndCancelRefreshTheLists() {
+        TaskJobs.login();
+        int[] refreshed = new int[2];
+        TaskFragment.refreshCallback = () -> refreshed[0]++;
+        MyTaskActivity.taskRefresher = () -> refreshed[1]++;
+        TaskImageActivity detail = open(TaskImageActivity.class, "106", 0);
+        JsonObject task = jobs.backend.data().getAsJsonArray("tasks").get(5).getAsJsonObject();
+        task.addProperty("donecount", 30);
+        detail.findViewById(R.id.rl_get_task).performClick();
+        runLooper(1500);
+        assertEquals("任务已被领完", ShadowToast.getTextOfLatestToast());
+        assertEquals("申请任务", text(detail, R.id.tv_get_task));
+        assertEquals("0 0", refreshed[0] + " " + refreshed[1]);
+
+        task.addProperty("donecount", 0);
+        detail.findViewById(R.id.rl_get_task).performClick();
+        runLooper(1500);
+        assertEquals("提交任务", text(detail, R.id.tv_get_task));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_cancel).getVisibility());
+        assertEquals("1 1", refreshed[0] + " " + refreshed[1]);
+
+        detail.findViewById(R.id.tv_cancel).performClick();
+        runLooper(1500);
+        assertEquals("已放弃任务", ShadowToast.getTextOfLatestToast());
+        assertEquals("申请任务", text(detail, R.id.tv_get_task));
+        assertEquals("2 2", refreshed[0] + " " + refreshed[1]);
+    }
+
+    @Test
+    public void countdownReachingZeroExpiresTheTask() {
+        TaskJobs.login();
+        // task 102 allows 60 minutes: one is left
+        jobs.backend.data().getAsJsonArray("receives").get(0).getAsJsonObject().addProperty("receiveTime",
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() - 59 * 60_000L)));
+        TaskImageActivity detail = open(TaskImageActivity.class, "102", 0);
+        assertEquals("提交任务", text(detail, R.id.tv_get_task));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.time_git).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("任务已过期", text(detail, R.id.tv_get_task));
+        assertFalse(detail.findViewById(R.id.rl_get_task).isClickable());
+    }
+
+    @Test
+    public void submitOfATakenTaskOpensTheFirstSubmissionAndItsResultClosesTheDetail() {
+        TaskJobs.login();
+        TaskImageActivity taken = open(TaskImageActivity.class, "102", 0);
+        taken.findViewById(R.id.rl_get_task).performClick();
+        Intent submit = shadowOf(taken).getNextStartedActivityForResult().intent;
+        assertEquals(TaskImageCompleteActivity.class.getName(), submit.getComponent().getClassName());
+        assertEquals(0, submit.getIntExtra("type", -1));
+        shadowOf(taken).receiveResult(submit, Activity.RESULT_OK, null);
+        assertTrue(taken.isFinishing());
+    }
+}

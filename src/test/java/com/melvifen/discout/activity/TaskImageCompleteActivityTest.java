@@ -1,0 +1,77 @@
+package com.melvifen.discout.activity;
+
+import static com.melvifen.discout.activity.TaskJobs.text;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.melvifen.discout.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** J5: resubmitting a task with a picked screenshot and a typed account. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskImageCompleteActivityTest {
+    @Rule
+    public final TaskJobs jobs = new TaskJobs();
+
+    @Test
+    public void eachItemIsRequiredThenPickedImageAndTextAreSubmitted() throws Exception {
+        TaskJobs.login();
+        TaskImageCompleteActivity submit = TaskJobs.open(TaskImageCompleteActivity.class, "103", 1);
+        ShadowActivity shadow = shadowOf(submit);
+        assertEquals("重新提交", text(submit, R.id.tv_complete));
+        RecyclerView items = submit.findViewById(R.id.recycler);
+        int sent = jobs.backend.requests("task/done.api").size();
+        submit.findViewById(R.id.tv_complete).performClick();
+        assertEquals("请上传图片1", ShadowToast.getTextOfLatestToast());
+
+        items.getChildAt(0).findViewById(R.id.rl_image).performClick();
+        TextView gallery = ShadowDialog.getLatestDialog().findViewById(R.id.tv_item_0);
+        assertEquals("图片选择", gallery.getText().toString());
+        gallery.performClick();
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File jpeg = new File(submit.getCacheDir(), "shot.jpg");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+
+        assertEquals("游戏昵称", text(items.getChildAt(1), R.id.tv_text_title));
+        EditText account = items.getChildAt(1).findViewById(R.id.et_text);
+        account.setText("");
+        submit.findViewById(R.id.tv_complete).performClick();
+        assertEquals("请填写游戏昵称", ShadowToast.getTextOfLatestToast());
+        TaskJobs.runLooper(300);
+        assertEquals(sent, jobs.backend.requests("task/done.api").size());
+
+        account.setText("xiaoming2");
+        submit.findViewById(R.id.tv_complete).performClick();
+        TaskJobs.runLooper(2000);
+        assertEquals("103", jobs.backend.lastTaskSubmission().get("taskid").getAsString());
+        JsonArray done = jobs.backend.lastTaskSubmission().getAsJsonArray("items");
+        assertEquals("shot.jpg", done.get(0).getAsJsonObject().get("filename").getAsString());
+        assertFalse(done.get(0).getAsJsonObject().get("image").getAsString().isEmpty());
+        assertEquals("xiaoming2", done.get(1).getAsJsonObject().get("account").getAsString());
+        assertEquals("提交成功，预计3个工作日之内审核完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertTrue(submit.isFinishing());
+    }
+}
