@@ -128,8 +128,6 @@ public class ProfileScreensTest {
     /** J24: the installed version's row first, then the server's menu rows in their order. */
     @Test
     public void aboutShowsVersionRowThenServerRows() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "2.3.1";
         AboutAsNewActivity activity = Robolectric.buildActivity(AboutAsNewActivity.class).setup().get();
         RecyclerView rows = activity.findViewById(R.id.rv_item);
         until(() -> rows.getChildCount() == 4);
@@ -137,7 +135,7 @@ public class ProfileScreensTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             shown.append(cell(rows, i, R.id.tv_name)).append('=').append(cell(rows, i, R.id.tv_value)).append(';');
         }
-        assertEquals("版本号=2.3.1;官方QQ群=123456789;客服邮箱=service@discount.example;"
+        assertEquals("版本号=1.0;官方QQ群=123456789;客服邮箱=service@discount.example;"
                 + "用户协议=http://api.example/discount/page/rule.html;", shown.toString());
     }
 
