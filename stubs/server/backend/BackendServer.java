@@ -68,7 +68,10 @@ public final class BackendServer {
     private JsonObject lastTaskSubmission;
     private final SecureRandom random = new SecureRandom();
 
-    /** Starts the server once per class loader (Robolectric sandbox) and points the JVM's proxy and trust settings at it. */
+    /**
+     * Starts the server once per class loader (Robolectric sandbox) and points the JVM's proxy and trust settings at it.
+     * The proxy settings are the JVM's, shared by the sandboxes: each call points them at this sandbox's server again.
+     */
     public static synchronized BackendServer start() {
         if (running == null) {
             try {
@@ -77,7 +80,16 @@ public final class BackendServer {
                 throw new IllegalStateException("backend stand-in did not start", e);
             }
         }
+        running.route();
         return running;
+    }
+
+    private void route() {
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port()));
+        }
+        System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
     }
 
     private BackendServer() throws Exception {
@@ -103,12 +115,6 @@ public final class BackendServer {
         trust(ks.getCertificate("backend"), new File(dir, "trust.p12"));
 
         serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        String port = String.valueOf(serverSocket.getLocalPort());
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
-        }
-        System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
         Thread acceptor = new Thread(() -> {
             while (!serverSocket.isClosed()) {
                 try {

@@ -15,6 +15,7 @@ import com.melvifen.discout.activity.FullImageViewActivity;
 import com.melvifen.discout.adapter.GameImageAdapter;
 import com.melvifen.discout.fragment.BaseFragment;
 import com.melvifen.discout.model.game.Game;
+import com.melvifen.discout.utils.UrlConfig;
 
 /**
  * 游戏图片
@@ -68,7 +69,7 @@ public class ImageFragment extends BaseFragment {
                     (view, position) -> {
                         // The position reported by the adapter is used as the index into
                         // game.images to pick the image opened full screen.
-                        FullImageViewActivity.start2(getActivity(), game.images.get(position).imageurl);
+                        FullImageViewActivity.start2(getActivity(), UrlConfig.resolveUrl(game.images.get(position).imageurl));
                     }
             );
             imageList.setAdapter(imageAdapter);

@@ -1,0 +1,46 @@
+package com.melvifen.discout.activity;
+
+import static com.melvifen.discout.fragment.newfragment.WelfareFragmentTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.melvifen.discout.R;
+import com.melvifen.discout.model.game.Game;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J10: a bundle's games; a game's button downloads, reports and installs it; a row opens the game. */
+@RunWith(RobolectricTestRunner.class)
+public class CombineDetailActivityTest {
+
+    @Test
+    public void downloadsAGameAndOpensIt() throws Exception {
+        Activity main = startApp();
+        Activity detail = Robolectric.buildActivity(CombineDetailActivity.class,
+                new Intent(main, CombineDetailActivity.class).putExtra("combineId", "302")).setup().get();
+        app("runLooper", 1000L);
+        assertEquals("重度组合 赛车加修仙，高额返利", text(detail, R.id.textHeadTitle) + " " + text(detail, R.id.tv_combine_recommend_reason));
+        View row = ((RecyclerView) detail.findViewById(R.id.game_list)).getChildAt(0);
+        assertEquals("王者赛车 310次 下载", text(row, R.id.game_name) + " " + text(row, R.id.tv_count) + " " + text(row, R.id.download_game));
+
+        int reports = count("userwap/download.api");
+        row.findViewById(R.id.download_game).performClick();
+        until(row.findViewById(R.id.download_game), "安装");
+        app("runLooper", 500L);
+        assertEquals("[1:203, 5:203]", calls("userwap/download.api", reports, "type", "gameid"));
+        assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
+
+        row.performClick();
+        Intent game = shadowOf(detail).getNextStartedActivity();
+        assertEquals(EarnAppActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("203", ((Game) game.getSerializableExtra("game")).gameid);
+    }
+}

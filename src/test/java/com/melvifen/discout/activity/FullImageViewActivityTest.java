@@ -1,0 +1,59 @@
+package com.melvifen.discout.activity;
+
+import static com.melvifen.discout.fragment.newfragment.WelfareFragmentTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import com.melvifen.discout.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+/** J12: the full-screen image; a tap closes it, a long press saves it after a confirm (real image decoding). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FullImageViewActivityTest {
+
+    @Test
+    public void showsClosesAndSaves() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, FullImageViewActivity.class)
+                .putExtra("photoinfo", "http://image.example/images/game/201-1.png");
+        Activity full = Robolectric.buildActivity(FullImageViewActivity.class, intent).setup().get();
+        app("runLooper", 1000L);
+        ImageView image = full.findViewById(R.id.iv_image);
+        // The loaded picture fades in over the placeholder.
+        assertTrue(image.getDrawable() instanceof TransitionDrawable);
+        image.performClick();
+        assertTrue(full.isFinishing());
+
+        image.performLongClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("保存图片到本地", text(confirm, R.id.dialog_message));
+        confirm.findViewById(R.id.dialog_button).performClick();
+        app("runLooper", 1500L);
+        File saved = new File(Environment.getExternalStorageDirectory(), "task/mytask.jpg");
+        assertTrue(saved.length() > 0);
+        List<Intent> broadcasts = shadowOf(context).getBroadcastIntents();
+        Intent scan = broadcasts.get(broadcasts.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE + " file://" + saved, scan.getAction() + " " + scan.getDataString());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,43 @@
+package com.melvifen.discout.fragment.newfragment;
+
+import static com.melvifen.discout.fragment.newfragment.WelfareFragmentTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.melvifen.discout.R;
+import com.melvifen.discout.activity.CombineDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J9: the bundles tab lists the bundles; one tap installs a bundle's games; a row opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class CombinationFragmentTest {
+
+    @Test
+    public void bundleInstallsItsGamesAndOpensDetail() throws Exception {
+        Activity main = startApp();
+        main.findViewById(R.id.foot_bar_im).performClick();
+        app("runLooper", 1500L);
+        View row = ((RecyclerView) main.findViewById(R.id.rv_combination)).getChildAt(0);
+        assertEquals("休闲组合 两款休闲游戏一起装，奖励翻倍",
+                text(row, R.id.tv_combine_title) + " " + text(row, R.id.tv_combine_recommend_reason));
+        assertEquals("消消乐园", text(((RecyclerView) row.findViewById(R.id.rv_combination_apk)).getChildAt(1), R.id.game_name));
+
+        int reports = count("userwap/download.api");
+        row.findViewById(R.id.tv_combine_install).performClick();
+        app("runLooper", 1000L);
+        assertEquals("[1:201, 1:202, 3:301]", calls("userwap/download.api", reports, "type", "gameid"));
+
+        row.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(CombineDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("301", detail.getStringExtra("combineId"));
+    }
+}
