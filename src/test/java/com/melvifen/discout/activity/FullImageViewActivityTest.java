@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.melvifen.discout.R;
@@ -19,16 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
 
-/** J12: the full-screen image; a tap closes it, a long press saves it after a confirm (real image decoding). */
+/** J12: the full-screen image; a tap closes it, a long press saves it after a confirm. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = FullImageViewActivityTest.NoGallery.class)
 public class FullImageViewActivityTest {
 
     @Test
@@ -55,5 +59,14 @@ public class FullImageViewActivityTest {
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE + " file://" + saved, scan.getAction() + " " + scan.getDataString());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The host has no gallery (its image decoder fails on files): adding a picture file answers null, as a refusal. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class NoGallery {
+        @Implementation
+        protected static String insertImage(ContentResolver resolver, String path, String name, String description) {
+            return null;
+        }
     }
 }
