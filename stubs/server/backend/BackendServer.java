@@ -100,19 +100,23 @@ public final class BackendServer {
         for (JsonElement r : data.getAsJsonArray("receives")) {
             if (!r.getAsJsonObject().has("receiveTime")) r.getAsJsonObject().addProperty("receiveTime", now);
         }
-        File dir = Files.createTempDirectory("backend").toFile();
-        keyStore = new File(dir, "server.p12");
-        run(dir, System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "backend",
-                "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + TLS_HOST,
-                "-ext", "SAN=dns:" + TLS_HOST, "-keystore", keyStore.getPath(), "-storetype", "PKCS12",
-                "-storepass", PASS, "-keypass", PASS);
+        // One certificate per JVM: the JVM reads its trust store once, and each Robolectric sandbox has its own server.
+        String stored = System.getProperty("backend.keystore");
+        keyStore = stored != null ? new File(stored) : new File(Files.createTempDirectory("backend").toFile(), "server.p12");
+        if (stored == null) {
+            run(keyStore.getParentFile(), System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "backend",
+                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + TLS_HOST,
+                    "-ext", "SAN=dns:" + TLS_HOST, "-keystore", keyStore.getPath(), "-storetype", "PKCS12",
+                    "-storepass", PASS, "-keypass", PASS);
+            System.setProperty("backend.keystore", keyStore.getPath());
+        }
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStore)) {
             ks.load(in, PASS.toCharArray());
         }
         keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(ks, PASS.toCharArray());
-        trust(ks.getCertificate("backend"), new File(dir, "trust.p12"));
+        if (stored == null) trust(ks.getCertificate("backend"), new File(keyStore.getParentFile(), "trust.p12"));
 
         serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(() -> {

@@ -53,7 +53,7 @@ public class AppStart {
     }
 
     /** Starts the app as the launcher does and returns the main screen once the splash has gone. */
-    static Activity startApp() {
+    public static Activity startApp() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(splash);
         ShadowActivity.PermissionsRequest prompt = shadow.getLastRequestedPermission();
@@ -77,7 +77,7 @@ public class AppStart {
     }
 
     /** Logs in user 1001 of the backend stand-in's data, as a finished login leaves the session. */
-    static void login() {
+    public static void login() {
         com.melvifen.discout.model.user.User user = new com.melvifen.discout.model.user.User();
         user.id = "1001";
         com.melvifen.discout.utils.UserSession.getInstance().setUser(user);
@@ -85,7 +85,7 @@ public class AppStart {
     }
 
     /** Runs the main looper for about ms milliseconds of real time, so server answers arrive. */
-    static void runLooper(long ms) {
+    public static void runLooper(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
@@ -97,7 +97,7 @@ public class AppStart {
         } while (System.currentTimeMillis() < end);
     }
 
-    static void collectTexts(View view, StringBuilder out) {
+    public static void collectTexts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

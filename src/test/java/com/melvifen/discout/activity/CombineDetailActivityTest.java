@@ -1,5 +1,6 @@
 package com.melvifen.discout.activity;
 
+import com.melvifen.discout.AppStart;
 import static com.melvifen.discout.fragment.newfragment.WelfareFragmentTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +24,10 @@ public class CombineDetailActivityTest {
 
     @Test
     public void downloadsAGameAndOpensIt() throws Exception {
-        Activity main = startApp();
+        Activity main = AppStart.startApp();
         Activity detail = Robolectric.buildActivity(CombineDetailActivity.class,
                 new Intent(main, CombineDetailActivity.class).putExtra("combineId", "302")).setup().get();
-        app("runLooper", 1000L);
+        AppStart.runLooper(1000);
         assertEquals("重度组合 赛车加修仙，高额返利", text(detail, R.id.textHeadTitle) + " " + text(detail, R.id.tv_combine_recommend_reason));
         View row = ((RecyclerView) detail.findViewById(R.id.game_list)).getChildAt(0);
         assertEquals("王者赛车 310次 下载", text(row, R.id.game_name) + " " + text(row, R.id.tv_count) + " " + text(row, R.id.download_game));
@@ -34,7 +35,7 @@ public class CombineDetailActivityTest {
         int reports = count("userwap/download.api");
         row.findViewById(R.id.download_game).performClick();
         until(row.findViewById(R.id.download_game), "安装");
-        app("runLooper", 500L);
+        AppStart.runLooper(500);
         assertEquals("[1:203, 5:203]", calls("userwap/download.api", reports, "type", "gameid"));
         assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
 

@@ -1,5 +1,6 @@
 package com.melvifen.discout.activity;
 
+import com.melvifen.discout.AppStart;
 import static com.melvifen.discout.fragment.newfragment.WelfareFragmentTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ public class EarnAppActivityTest {
 
     @Test
     public void gameDetailTabsAndScreenshot() throws Exception {
-        FragmentActivity earn = open(startApp(), "201");
+        FragmentActivity earn = open(AppStart.startApp(), "201");
         assertEquals("星际农场 种菜也能赚 版本2.1.0 | 1280次下载 下载（32M）", text(earn, R.id.game_name) + " " + text(earn, R.id.tv_intro)
                 + " " + text(earn, R.id.tv_count) + " " + text(earn, R.id.download_game));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) earn.findViewById(R.id.tab_layout)).getChildAt(0);
@@ -44,7 +45,7 @@ public class EarnAppActivityTest {
         assertEquals("实测：升到10级约30分钟。", text(page(earn, 0), R.id.tv_expand_desc_detail).trim());
 
         tabs.getChildAt(1).performClick();
-        app("runLooper", 300L);
+        AppStart.runLooper(300);
         assertEquals("经营你的星际农场。", text(page(earn, 1), R.id.tv_expand_desc_detail).trim());
         ((RecyclerView) page(earn, 1).findViewById(R.id.rv_image)).getChildAt(0).performClick();
         Intent full = shadowOf(earn).getNextStartedActivity();
@@ -55,7 +56,7 @@ public class EarnAppActivityTest {
     /** DownloadManager2 and GameDetailDownloadListener: failed, retried, loading, paused, resumed, finished, installed. */
     @Test
     public void downloadButtonStates() throws Exception {
-        Activity main = startApp();
+        Activity main = AppStart.startApp();
         // Downloads fail while the network is down, then wait at the gate (or until cancelled).
         boolean[] down = {true};
         CountDownLatch gate = new CountDownLatch(1);
@@ -80,7 +81,7 @@ public class EarnAppActivityTest {
             installed.packageName = "com.example.xianxia";
             shadowOf(main.getPackageManager()).installPackage(installed);
             main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + installed.packageName)));
-            app("runLooper", 500L);
+            AppStart.runLooper(500);
             assertEquals("打开", text(button, 0));
             // The failed task was dropped and made anew, and reported again; then downloaded (5) and installed (2).
             assertEquals("[1:204, 1:204, 2:204, 5:204]", calls("userwap/download.api", reports, "type", "gameid"));
@@ -94,7 +95,7 @@ public class EarnAppActivityTest {
         game.gameid = gameId;
         FragmentActivity earn = Robolectric.buildActivity(EarnAppActivity.class,
                 new Intent(main, EarnAppActivity.class).putExtra("game", game)).setup().get();
-        app("runLooper", 1000L);
+        AppStart.runLooper(1000);
         return earn;
     }
 
@@ -107,7 +108,7 @@ public class EarnAppActivityTest {
     private static String click(View button) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         button.performClick();
-        app("runLooper", 500L);
+        AppStart.runLooper(500);
         return text(button, 0);
     }
 }

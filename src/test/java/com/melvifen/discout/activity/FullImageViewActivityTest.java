@@ -1,5 +1,6 @@
 package com.melvifen.discout.activity;
 
+import com.melvifen.discout.AppStart;
 import static com.melvifen.discout.fragment.newfragment.WelfareFragmentTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ public class FullImageViewActivityTest {
         Intent intent = new Intent(context, FullImageViewActivity.class)
                 .putExtra("photoinfo", "http://image.example/images/game/201-1.png");
         Activity full = Robolectric.buildActivity(FullImageViewActivity.class, intent).setup().get();
-        app("runLooper", 1000L);
+        AppStart.runLooper(1000);
         ImageView image = full.findViewById(R.id.iv_image);
         // The loaded picture fades in over the placeholder.
         assertTrue(image.getDrawable() instanceof TransitionDrawable);
@@ -52,7 +53,7 @@ public class FullImageViewActivityTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("保存图片到本地", text(confirm, R.id.dialog_message));
         confirm.findViewById(R.id.dialog_button).performClick();
-        app("runLooper", 1500L);
+        AppStart.runLooper(1500);
         File saved = new File(Environment.getExternalStorageDirectory(), "task/mytask.jpg");
         assertTrue(saved.length() > 0);
         List<Intent> broadcasts = shadowOf(context).getBroadcastIntents();

@@ -1,5 +1,6 @@
 package com.melvifen.discout.activity;
 
+import com.melvifen.discout.AppStart;
 import static com.melvifen.discout.fragment.newfragment.WelfareFragmentTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,10 +30,10 @@ public class ShareAppActivityTest {
 
     @Test
     public void posterCopyAndSave() throws Exception {
-        Activity main = startApp();
-        app("login");
+        Activity main = AppStart.startApp();
+        AppStart.login();
         main.findViewById(R.id.main_footbar_user).performClick();
-        app("runLooper", 1000L);
+        AppStart.runLooper(1000);
         main.findViewById(R.id.rl_invite).performClick();
         Activity share = Robolectric.buildActivity(ShareAppActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 

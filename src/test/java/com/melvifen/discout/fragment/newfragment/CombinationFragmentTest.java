@@ -1,5 +1,6 @@
 package com.melvifen.discout.fragment.newfragment;
 
+import com.melvifen.discout.AppStart;
 import static com.melvifen.discout.fragment.newfragment.WelfareFragmentTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,9 @@ public class CombinationFragmentTest {
 
     @Test
     public void bundleInstallsItsGamesAndOpensDetail() throws Exception {
-        Activity main = startApp();
+        Activity main = AppStart.startApp();
         main.findViewById(R.id.foot_bar_im).performClick();
-        app("runLooper", 1500L);
+        AppStart.runLooper(1500);
         View row = ((RecyclerView) main.findViewById(R.id.rv_combination)).getChildAt(0);
         assertEquals("休闲组合 两款休闲游戏一起装，奖励翻倍",
                 text(row, R.id.tv_combine_title) + " " + text(row, R.id.tv_combine_recommend_reason));
@@ -32,7 +33,7 @@ public class CombinationFragmentTest {
 
         int reports = count("userwap/download.api");
         row.findViewById(R.id.tv_combine_install).performClick();
-        app("runLooper", 1000L);
+        AppStart.runLooper(1000);
         assertEquals("[1:201, 1:202, 3:301]", calls("userwap/download.api", reports, "type", "gameid"));
 
         row.performClick();

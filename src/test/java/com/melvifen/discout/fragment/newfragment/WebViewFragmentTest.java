@@ -1,5 +1,6 @@
 package com.melvifen.discout.fragment.newfragment;
 
+import com.melvifen.discout.AppStart;
 import static com.melvifen.discout.fragment.newfragment.WelfareFragmentTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,13 +31,13 @@ public class WebViewFragmentTest {
 
     @Test
     public void homePageAndRedEnvelope() throws Exception {
-        Activity main = startApp();
-        app("login");
+        Activity main = AppStart.startApp();
+        AppStart.login();
         // Frames as the clock advances (by default an animation runs to its end at once).
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(500));
         main.findViewById(R.id.foot_bar_home).performClick();
-        app("runLooper", 300L);
+        AppStart.runLooper(300);
         WebView web = main.findViewById(R.id.web_view);
         assertEquals("http://api.example/discount/page/home.html", shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
@@ -55,11 +56,11 @@ public class WebViewFragmentTest {
         int claims = count("redenvelope/countdown.api");
         int details = count("user/detail.api");
         ((View) ring.getParent()).performClick();
-        app("runLooper", 1000L);
+        AppStart.runLooper(1000);
         Dialog gift = ShadowDialog.getLatestDialog();
         assertTrue(text(gift, R.id.tv_count).matches("8|12|20"));
         gift.findViewById(R.id.select_from_two).performClick();
-        app("runLooper", 1000L);
+        AppStart.runLooper(1000);
         assertEquals("[0]", calls("redenvelope/countdown.api", claims, "doub"));
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertEquals(details + 1, count("user/detail.api"));

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,7 +38,7 @@ public class WelfareFragmentTest {
     public void openStepDownloadsMissingGamesLockedStepExplains() throws Exception {
         // Mounted storage keeps the generated device id, and the welfare progress is per device.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity main = startApp();
+        Activity main = AppStart.startApp();
         RecyclerView steps = welfareTab(main);
         View open = steps.getChildAt(0);
         assertEquals("第一步：安装领福利 星际农场 消消乐园 王者赛车", text(open, R.id.tv_title) + " " + text(open, R.id.game_name)
@@ -52,14 +49,14 @@ public class WelfareFragmentTest {
         int done = count("welfare/done.api");
         int reports = count("userwap/download.api");
         open.findViewById(R.id.tv_welfare_install).performClick();
-        app("runLooper", 1500L);
+        AppStart.runLooper(1500);
         assertEquals("[1:201, 1:202, 1:203, 4:11]", calls("userwap/download.api", reports, "type", "gameid"));
         assertEquals(3, shadowOf((DownloadManager) main.getSystemService(Activity.DOWNLOAD_SERVICE)).getRequestCount());
 
         // Step 1 done: on the next start step 2 waits for the games of its task.
         Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         welfareTab(again).getChildAt(1).findViewById(R.id.tv_app_lock).performClick();
-        app("runLooper", 1000L);
+        AppStart.runLooper(1000);
         assertEquals("[1:11, 1:121]", calls("welfare/done.api", done, "welfareid", "stepid"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("一、下载星际农场 二、下载消消乐园 三、次日登录",
@@ -68,7 +65,7 @@ public class WelfareFragmentTest {
 
     private static RecyclerView welfareTab(Activity main) throws Exception {
         main.findViewById(R.id.foot_bar_interest).performClick();
-        app("runLooper", 1500L);
+        AppStart.runLooper(1500);
         return main.findViewById(R.id.rv_welfare);
     }
 
@@ -92,7 +89,7 @@ public class WelfareFragmentTest {
     /** Runs the looper until the view shows the text, for at most about 5 s. */
     public static void until(View view, String text) throws Exception {
         for (int i = 0; i < 50 && !text(view, 0).equals(text); i++) {
-            app("runLooper", 100L);
+            AppStart.runLooper(100);
         }
         assertEquals(text, text(view, 0));
     }
@@ -102,24 +99,5 @@ public class WelfareFragmentTest {
         View view = in instanceof Activity ? ((Activity) in).getWindow().getDecorView()
                 : in instanceof Dialog ? ((Dialog) in).getWindow().getDecorView() : (View) in;
         return ((TextView) (id == 0 ? view : view.findViewById(id))).getText().toString();
-    }
-
-    /** AppStart.startApp, after dropping FileProvider's roots cached from an earlier test's folders. */
-    public static Activity startApp() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        return (Activity) app("startApp");
-    }
-
-    /** AppStart's helpers are package-private; this calls them from other packages. */
-    public static Object app(String name, Object... args) throws Exception {
-        for (Method m : AppStart.class.getDeclaredMethods()) {
-            if (m.getName().equals(name)) {
-                m.setAccessible(true);
-                return m.invoke(null, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 }
