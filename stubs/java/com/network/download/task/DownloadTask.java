@@ -135,6 +135,7 @@ public class DownloadTask {
             status.state = DownloadStatus.LOADING;
         }
         Response response = null;
+        Call newCall = null;
         try {
             if (request == null) {
                 request = new DownloadRequest<>(status.url);
@@ -145,7 +146,7 @@ public class DownloadTask {
             if (offset > 0) {
                 builder.header("Range", "bytes=" + offset + "-");
             }
-            Call newCall = DownloadManager.getInstance().getHttpClient().newCall(builder.build());
+            newCall = DownloadManager.getInstance().getHttpClient().newCall(builder.build());
             synchronized (this) {
                 if (status.state != DownloadStatus.LOADING) {
                     return;
@@ -194,7 +195,8 @@ public class DownloadTask {
             DownloadManager.getInstance().update(status);
             postOnFinish(file);
         } catch (Exception e) {
-            if (status.state != DownloadStatus.LOADING) {
+            // A call cancelled by pause or remove ends quietly, even when a resume has started a new one.
+            if (status.state != DownloadStatus.LOADING || (newCall != null && newCall.isCanceled())) {
                 return;
             }
             status.state = DownloadStatus.ERROR;
@@ -203,7 +205,9 @@ public class DownloadTask {
             postOnError();
         } finally {
             synchronized (this) {
-                call = null;
+                if (call == newCall) {
+                    call = null;
+                }
             }
             if (response != null) {
                 response.close();
