@@ -28,7 +28,7 @@ public class PointChangeAdapter extends RecyclerView.Adapter<PointChangeAdapter.
      * Holds PointBean rows as a raw list, so bindHolder casts each element; any other element type
      * throws ClassCastException there.
      */
-    private List items = new ArrayList();
+    protected List items = new ArrayList();
     private Context context;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
