@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,37 +18,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The start: does the host's part under Robolectric and no more. HostAppContext has started the
  * backend stand-in; this starts SplashActivity, answers its permission prompt as a user who grants,
- * lets the main looper run past the splash into MainActivity, prints the texts on the screen and
- * writes a picture of it to target/start.png.
+ * lets the main looper run past the splash into MainActivity and prints the texts on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
 
     @Test
-    public void start() throws Exception {
+    public void start() {
         Activity main = startApp();
         StringBuilder texts = new StringBuilder();
         collectTexts(main.getWindow().getDecorView(), texts);
         System.out.println("Screen " + main.getClass().getSimpleName() + ":" + texts);
-        View root = main.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target/start.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     /** Starts the app as the launcher does and returns the main screen once the splash has gone. */

@@ -111,9 +111,11 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final TaskBean bean = (TaskBean)this.items.get(position);
         ImageLoaderProvider.getInstance().displayImage(holder.iconView, bean.getIcon(), null);
         holder.nameView.setText(bean.getTaskname());
-        // An empty score or "0" hides the points line.
+        // An empty score or "0" hides the points line; a recycled card shows it again for a score.
         if ((TextUtils.isEmpty(bean.getScore())) || (bean.getScore().equalsIgnoreCase("0"))) {
             holder.descView.setVisibility(8);
+        } else {
+            holder.descView.setVisibility(0);
         }
         holder.descView.setText("+" + bean.getScore() + "积分");
         holder.coinView.setText("+" + bean.getAllCoin() + "金币");

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.melvifen.discout.MainActivity;
 import com.melvifen.discout.R;
 import com.melvifen.discout.activity.TaskJobs;
+import com.melvifen.discout.adapter.MineTaskAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,6 +94,13 @@ public class TaskFragmentTest {
         assertEquals("TaskDownLoadActivity 101/-1", opened(main));
         row(list, "关注公众号截图").performClick();
         assertEquals("TaskImageActivity 102/-1", opened(main));
+
+        // a card without a score shows no points line; recycled for a task with a score, it shows it again
+        RecyclerView.ViewHolder card = list.getChildViewHolder(row(list, "关注公众号截图"));
+        assertEquals("", points(card.itemView));
+        ((MineTaskAdapter) list.getAdapter()).onBindViewHolder(card,
+                list.getChildAdapterPosition(row(list, "下载体验·星际农场")));
+        assertEquals("+4.5积分", points(card.itemView));
     }
 
     private String pages(int from) {
@@ -106,6 +114,11 @@ public class TaskFragmentTest {
             if (title != null && name.contentEquals(title.getText())) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + name);
+    }
+
+    private static String points(View row) {
+        View desc = row.findViewById(R.id.tv_desc);
+        return desc.getVisibility() == View.VISIBLE ? ((TextView) desc).getText().toString() : "";
     }
 
     /** A finger put down at (x0, y0) that moves in steps to (x1, y1) and lifts. */
