@@ -114,6 +114,7 @@ public class CashOutAcitvity extends SwipeBackActivity {
      * Set by the authorization callback and read later by bindWeixin in the bind dialog.
      */
     public String wxOpenId;
+    private WXEntryActivity.AuthCallback wxAuthCallback;
 
     @SuppressLint("CheckResult")
     private void bindClicks() {
@@ -253,11 +254,12 @@ public class CashOutAcitvity extends SwipeBackActivity {
                     if (selectedCoinSize == null) {
                         selectedCoinSize = item;
                         selectedCommonCoinSize =null;
-                        commonCoinSizeAdapter.clearSelection();
+                        // The common grid has no adapter while its list is empty or not yet arrived.
+                        if (commonCoinSizeAdapter != null) commonCoinSizeAdapter.clearSelection();
                     } else if (selectedCoinSize != item) {
                         selectedCoinSize =item;
                         selectedCommonCoinSize = null;
-                        commonCoinSizeAdapter.clearSelection();
+                        if (commonCoinSizeAdapter != null) commonCoinSizeAdapter.clearSelection();
                     }
                     coinAmount = selectedCoinSize.getCoin();
                     // 3 matches the "3" option code this list was requested with.
@@ -314,7 +316,7 @@ public class CashOutAcitvity extends SwipeBackActivity {
         }
         // A static hook on WXEntryActivity, assigned before the request so the reply has a
         // handler. A later call replaces it.
-        WXEntryActivity.authCallback = resp -> {
+        WXEntryActivity.authCallback = wxAuthCallback = resp -> {
             // Zero takes the success path with the returned open id. Any other value is reported
             // as cancelled.
             if (resp.errCode == 0) {
@@ -362,11 +364,12 @@ public class CashOutAcitvity extends SwipeBackActivity {
                     if (selectedCommonCoinSize == null) {
                         selectedCommonCoinSize = item;
                         selectedCoinSize = null;
-                        coinSizeAdapter.clearSelection();
+                        // The other grid has no adapter while its list is empty or not yet arrived.
+                        if (coinSizeAdapter != null) coinSizeAdapter.clearSelection();
                     } else if (selectedCommonCoinSize != item) {
                         selectedCommonCoinSize = item;
                         selectedCoinSize = null;
-                        coinSizeAdapter.clearSelection();
+                        if (coinSizeAdapter != null) coinSizeAdapter.clearSelection();
                     }
                     coinAmount = selectedCommonCoinSize.getCoin();
                     // 2 matches the "2" option code this list was requested with.
@@ -431,5 +434,14 @@ public class CashOutAcitvity extends SwipeBackActivity {
         });
         loadPayTypes();
         bindClicks();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A WeChat reply after this must not reach this screen's dead window.
+        if (WXEntryActivity.authCallback == wxAuthCallback) {
+            WXEntryActivity.authCallback = null;
+        }
+        super.onDestroy();
     }
 }

@@ -93,7 +93,8 @@ public class FullImageViewActivity extends SwipeBackActivity {
             @Override
             public boolean onLongClick(View v) {
                 showSaveDialog();
-                return false;
+                // Consumed, so releasing the press does not also click (and close the screen).
+                return true;
             }
         });
     }
@@ -167,19 +168,21 @@ public class FullImageViewActivity extends SwipeBackActivity {
             dir.mkdir();
         }
         File f = new File(dir, "mytask.jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             // The image is written as JPEG at quality 100, the highest setting.
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtils.show("保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.show("保存失败");
+            return;
         }
-        // This block runs even if writing the file failed. The toast and finish happen only when
-        // insertImage does not throw.
+        // Runs only once the file is written. The toast and finish happen only when insertImage
+        // does not throw.
         try {
             MediaStore.Images.Media.insertImage(context.getContentResolver(), f.getAbsolutePath(), "mytask.jpg", null);
             // The scan broadcast asks the media scanner to index the file at its path, in addition

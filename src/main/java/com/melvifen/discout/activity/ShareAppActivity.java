@@ -99,7 +99,8 @@ public class ShareAppActivity extends SwipeBackActivity {
         Toast.makeText(context, "链接已复制，请浏览器打开", Toast.LENGTH_SHORT).show();
     }
 
-    public void saveBitmapToGallery(Context context, Bitmap bitmap) {
+    /** Returns false when the file could not be written or added, so no success is shown. */
+    public boolean saveBitmapToGallery(Context context, Bitmap bitmap) {
         // A fixed name, so each save overwrites the previous file in the "code" folder.
         String fileName = "myshare_1.jpg";
         File galleryPath = new File(Environment.getExternalStorageDirectory(), "code");
@@ -109,15 +110,15 @@ public class ShareAppActivity extends SwipeBackActivity {
             galleryPath.mkdir();
         }
         File file = new File(galleryPath, fileName);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         // 把文件插入到系统图库
         try {
@@ -129,7 +130,9 @@ public class ShareAppActivity extends SwipeBackActivity {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     @Override
@@ -165,8 +168,8 @@ public class ShareAppActivity extends SwipeBackActivity {
             @Override
             public void onClick(View v) {
                 if (shareBitmap != null) {
-                    saveBitmapToGallery(context, shareBitmap);
-                    Toast.makeText(context, "已截图到相册", Toast.LENGTH_SHORT).show();
+                    boolean saved = saveBitmapToGallery(context, shareBitmap);
+                    Toast.makeText(context, saved ? "已截图到相册" : "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

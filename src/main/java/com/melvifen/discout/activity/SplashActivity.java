@@ -53,6 +53,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private boolean adShown = false;
     private String advertCacheKey;
     private int showDurationMs;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             loadConfig();
         } else {
             loadConfig();
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Navigator.openMain(SplashActivity.this);
@@ -291,5 +292,15 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             // again, not the time left.
             countDownTimer.start();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash (e.g. by back) drops the pending move to main.
+        handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

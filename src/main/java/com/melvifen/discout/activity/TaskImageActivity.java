@@ -189,9 +189,11 @@ public class TaskImageActivity extends SwipeBackActivity {
 		stepAdapter.appendSteps(task.getWorkflows());
 
 		// Reset first so a reload after cancelling does not leave the cancel button or timer
-		// showing.
+		// showing, an old countdown expiring the task or an expired one's button untappable.
 		tv_cancel.setVisibility(View.GONE);
 		time_git.setVisibility(View.GONE);
+		time_git.setTimeListener(null);
+		rl_get_task.setClickable(true);
 		if(!TextUtils.isEmpty(task.getTaskstatus())){
 			if(task.getTaskstatus().equalsIgnoreCase("0")) {
 				tv_get_task.setText("提交任务");
@@ -219,10 +221,13 @@ public class TaskImageActivity extends SwipeBackActivity {
 			tv_intro_size.setVisibility(View.VISIBLE);
 			jz_video.setUp(task.getVodurl(),"",cn.jzvd.Jzvd.NORMAL_ORIENTATION);
 			tv_intro_size.setText("浏览次数  "+task.getVodcount());
-			// The first frame is fetched from the video URL here, before the screen continues; a
-			// null result leaves an empty thumbnail.
-			Bitmap bitmap=createVideoThumbnail(task.getVodurl());
-			jz_video.thumbImageView.setImageBitmap(bitmap);
+			// The first frame is fetched from the video URL off the main thread (it downloads), then
+			// shown; a null result leaves an empty thumbnail.
+			String vodurl=task.getVodurl();
+			new Thread(() -> {
+				Bitmap bitmap=createVideoThumbnail(vodurl);
+				runOnUiThread(() -> jz_video.thumbImageView.setImageBitmap(bitmap));
+			}).start();
 		}
 		if(!TextUtils.isEmpty(task.getDetail())) {
 			tv_intro.setVisibility(View.VISIBLE);
@@ -421,8 +426,8 @@ public class TaskImageActivity extends SwipeBackActivity {
 					time_git.setTimeListener(() -> {
 						tv_get_task.setText("任务已过期");
 						task.setTaskstatus("9");
-						// After expiry the button stops taking taps; the other expiry paths leave
-						// it clickable, and status "9" only shows a toast.
+						// After expiry the button stops taking taps until a reload; the other
+						// expiry paths leave it clickable, and status "9" only shows a toast.
 						rl_get_task.setClickable(false);
 					});
 				}else {

@@ -167,8 +167,15 @@ public class TaskImageCompleteActivity extends SwipeBackActivity {
                     // min and max of 1 means index 0 is the chosen image.
                     selectedMedia = PictureSelector.obtainMultipleResult(data);
                     LocalMedia media = selectedMedia.get(0);
-                    // 获取到图片
-                    Bitmap bitmap = BitmapFactory.decodeFile(media.getPath());
+                    // 获取到图片: decoded at a power-of-two fraction of its size while its shorter
+                    // side stays at least 1080 px, e.g. a 4000 x 3000 camera photo at 2000 x 1500.
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(media.getPath(), options);
+                    options.inJustDecodeBounds = false;
+                    options.inSampleSize = 1;
+                    while (Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= 1080) options.inSampleSize *= 2;
+                    Bitmap bitmap = BitmapFactory.decodeFile(media.getPath(), options);
 
                     saveBitmapToItem(bitmap, media.getPath());
 
@@ -179,7 +186,7 @@ public class TaskImageCompleteActivity extends SwipeBackActivity {
     }
 
     /**
-     * Re-encodes the bitmap as JPEG at quality 100, stores it as Base64 on the item at itemIndex
+     * Re-encodes the bitmap as JPEG at quality 80, stores it as Base64 on the item at itemIndex
      * with the file's base name, and returns the Base64 text. Returns null and changes nothing
      * when bitmap is null.
      */
@@ -189,7 +196,7 @@ public class TaskImageCompleteActivity extends SwipeBackActivity {
         try {
             if (null != bitmap) {
                 baos = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                 baos.flush();
                 // Closing a ByteArrayOutputStream has no effect, so toByteArray() still returns
                 // the written bytes.

@@ -58,6 +58,7 @@ public class UserDetailInfoActivity extends SwipeBackActivity implements View.On
     private TextView wxNameView;
 
     private String wxCode;
+    private WXEntryActivity.AuthCallback wxAuthCallback;
 
     private User user;
     AlertDialog dialog;
@@ -242,9 +243,9 @@ public class UserDetailInfoActivity extends SwipeBackActivity implements View.On
             Toast.makeText(context, "你还没有安装微信！", Toast.LENGTH_SHORT).show();
         } else {
             // The handler is a static field shared with WXEntryActivity. Each call replaces the
-            // previous handler, and it is installed before the request is sent so the reply always
-            // finds it.
-            WXEntryActivity.authCallback = baseResp -> {
+            // previous handler, and it is installed before the request is sent so the reply finds
+            // it while this screen lives.
+            WXEntryActivity.authCallback = wxAuthCallback = baseResp -> {
                 if (baseResp.errCode == 0) {
                     SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
                     // Kept in a field because the bind request runs later, when the user confirms
@@ -298,9 +299,8 @@ public class UserDetailInfoActivity extends SwipeBackActivity implements View.On
                 showInviteDialog();
                 break;
             case R.id.rl_wx_bind:
-                // Relies on user having been loaded by fetchUser. Already bound accounts ignore
-                // the click.
-                if (!user.isHasWx())
+                // Ignored until fetchUser has loaded the user, and for already bound accounts.
+                if (user != null && !user.isHasWx())
                     bindWechat(activity);
                 break;
             default:
@@ -313,6 +313,10 @@ public class UserDetailInfoActivity extends SwipeBackActivity implements View.On
         // Dismissed before super so the bind dialog does not outlive its activity window.
         if (dialog != null) {
             dialog.dismiss();
+        }
+        // A WeChat reply after this must not reach this screen's dead window.
+        if (WXEntryActivity.authCallback == wxAuthCallback) {
+            WXEntryActivity.authCallback = null;
         }
         super.onDestroy();
     }

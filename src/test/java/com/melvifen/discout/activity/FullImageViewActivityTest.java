@@ -12,7 +12,10 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.melvifen.discout.R;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 /** J12: the full-screen image; a tap closes it, a long press saves it after a confirm. */
@@ -46,6 +50,15 @@ public class FullImageViewActivityTest {
         ImageView image = full.findViewById(R.id.iv_image);
         // The loaded picture fades in over the placeholder.
         assertTrue(image.getDrawable() instanceof TransitionDrawable);
+        // A finger held on the picture asks to save it; lifting the finger leaves the question open.
+        long down = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        image.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(full.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
         image.performClick();
         assertTrue(full.isFinishing());
 

@@ -127,12 +127,16 @@ public class LoginTest {
         Thread.sleep(100);
     }
 
-    /** J18: the account's details; logout ends the session on both sides and closes the screen. */
+    /** J18: the account's details (the WeChat row waits for them); logout ends the session on both sides and closes the screen. */
     @Test
     public void accountDetailsAndLogout() throws Exception {
         server.data().getAsJsonObject("tokens").addProperty("token-t4-logout", "1001");
         login(0, "token-t4-logout");
-        UserDetailInfoActivity activity = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
+        UserDetailInfoActivity activity;
+        synchronized (server) { // the server answers nothing until this block ends
+            activity = Robolectric.buildActivity(UserDetailInfoActivity.class).setup().get();
+            activity.findViewById(R.id.rl_wx_bind).performClick();
+        }
         TextView name = activity.findViewById(R.id.user_name_text_view);
         until(() -> name.getText().length() > 0);
         assertEquals("小明 138****0001 小明的微信", name.getText() + " " + text(activity, R.id.user_phone_number_text_view)

@@ -75,6 +75,27 @@ public class ProfileScreensTest {
         assertEquals("1000 3 31 1", sent.get("coin") + " " + sent.get("rechargeType") + " " + sent.get("rechargeId") + " " + sent.get("payType"));
     }
 
+    /** J19: with one grid's list empty (its section hidden), a pick in the other grid is still taken. */
+    @Test
+    public void pickTakenWhenTheOtherGridIsEmpty() throws Exception {
+        login(0, "token-1001");
+        JsonObject options = server.data().getAsJsonObject("withdrawOptions");
+        int[][] grids = {{R.id.recycler_coin_size, R.id.ll_common_cashout}, {R.id.recycler_coin_size_common, R.id.ll_activa_cashout}};
+        for (int[] grid : grids) {
+            String emptied = grid[0] == R.id.recycler_coin_size ? "2" : "3";
+            com.google.gson.JsonElement kept = options.remove(emptied);
+            try {
+                CashOutAcitvity activity = Robolectric.buildActivity(CashOutAcitvity.class).setup().get();
+                RecyclerView shown = activity.findViewById(grid[0]);
+                until(() -> shown.getChildCount() > 0 && activity.findViewById(grid[1]).getVisibility() == View.GONE);
+                shown.getChildAt(0).performClick();
+                until(() -> shown.getChildAt(0).isSelected());
+            } finally {
+                options.add(emptied, kept);
+            }
+        }
+    }
+
     /** J21: the coin log shows its first page, newest first, and the next page at the end of the list. */
     @Test
     public void coinLogLoadsTheNextPageAtTheEnd() throws Exception {

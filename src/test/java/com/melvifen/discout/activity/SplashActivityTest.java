@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,6 +120,24 @@ public class SplashActivityTest {
         idle(2100);
         assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(first).getNextStartedActivity());
+    }
+
+    /** Back during the no-advert wait or the advert's countdown leaves the splash: main does not open afterwards. */
+    @Test
+    public void backDuringTheWaitOpensNoMainLater() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PHONE_STORAGE);
+        SplashActivity plain = leaveByBack(Robolectric.buildActivity(SplashActivity.class).setup());
+        cacheSplashAdvert();
+        SplashActivity advert = leaveByBack(Robolectric.buildActivity(SplashActivity.class).setup());
+        assertEquals(View.VISIBLE, advert.findViewById(R.id.countdown_view).getVisibility());
+        idle(4000);
+        assertNull(shadowOf(plain).getNextStartedActivity());
+        assertNull(shadowOf(advert).getNextStartedActivity());
+    }
+
+    private static SplashActivity leaveByBack(ActivityController<SplashActivity> splash) {
+        splash.get().onBackPressed();
+        return splash.pause().stop().destroy().get();
     }
 
     /** Grants the permissions and lets MainActivity fetch the next splash advert (posid 1) into the cache. */

@@ -9,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.melvifen.discout.R;
 import com.melvifen.discout.fragment.newfragment.TaskFragment;
 import com.melvifen.discout.utils.SessionManager;
+import com.melvifen.discout.view.MyVideo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,11 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /** J4: the screenshot-task detail. */
@@ -100,6 +111,27 @@ public class TaskImageActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("任务已过期", text(detail, R.id.tv_get_task));
         assertFalse(detail.findViewById(R.id.rl_get_task).isClickable());
+    }
+
+    /** The video's first frame is fetched off the main thread (it downloads), then shown as the thumbnail. */
+    @Test
+    @Config(shadows = TaskImageActivityTest.VideoFrames.class)
+    public void videoThumbnailIsFetchedOffTheMainThread() {
+        TaskImageActivity detail = open(TaskImageActivity.class, "103", 0);
+        ImageView thumb = ((MyVideo) detail.findViewById(R.id.jz_video)).thumbImageView;
+        TaskJobs.runUntil(() -> thumb.getDrawable() instanceof BitmapDrawable);
+        assertEquals("16 [false]", ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() + " " + VideoFrames.onMainThread);
+    }
+
+    @Implements(MediaMetadataRetriever.class)
+    public static class VideoFrames extends ShadowMediaMetadataRetriever {
+        static final List<Boolean> onMainThread = new ArrayList<>();
+
+        @Implementation
+        protected Bitmap getFrameAtTime() {
+            onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+            return Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        }
     }
 
     @Test

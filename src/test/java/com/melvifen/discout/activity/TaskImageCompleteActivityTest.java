@@ -51,7 +51,7 @@ public class TaskImageCompleteActivityTest {
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File jpeg = new File(submit.getCacheDir(), "shot.jpg");
-        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        ImageIO.write(new BufferedImage(4000, 3000, BufferedImage.TYPE_INT_RGB), "jpg", jpeg); // a camera photo
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
 
         assertEquals("游戏昵称", text(items.getChildAt(1), R.id.tv_text_title));
@@ -68,7 +68,8 @@ public class TaskImageCompleteActivityTest {
         assertEquals("103", jobs.backend.lastTaskSubmission().get("taskid").getAsString());
         JsonArray done = jobs.backend.lastTaskSubmission().getAsJsonArray("items");
         assertEquals("shot.jpg", done.get(0).getAsJsonObject().get("filename").getAsString());
-        assertFalse(done.get(0).getAsJsonObject().get("image").getAsString().isEmpty());
+        byte[] image = java.util.Base64.getDecoder().decode(done.get(0).getAsJsonObject().get("image").getAsString());
+        assertEquals(2000, ImageIO.read(new java.io.ByteArrayInputStream(image)).getWidth()); // decoded at half size
         assertEquals("xiaoming2", done.get(1).getAsJsonObject().get("account").getAsString());
         assertEquals("提交成功，预计3个工作日之内审核完成", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
