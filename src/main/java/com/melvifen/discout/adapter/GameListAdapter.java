@@ -82,7 +82,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
     public void addGames(List<Game> gs) {
         int size = games.size();
         games.addAll(gs);
-        notifyItemInserted(size);
+        notifyItemRangeInserted(size, gs.size());
     }
 
 
@@ -129,6 +129,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
         private DownloadProgressButton downloadButton;
         private TextView countView;
         private DownloadTask downloadTask;
+        private ButtonDownloadListener buttonListener;
         private Game game;
 
         public GameListViewHolder(View view2) {
@@ -142,6 +143,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
             withdrawView = (TextView) view2.findViewById(R.id.tv_get_money);
             styleView = (TextView) view2.findViewById(R.id.tv_style);
             countView = (TextView) view2.findViewById(R.id.tv_count);
+            buttonListener = new ButtonDownloadListener(downloadButton);
         }
 
         /**
@@ -159,7 +161,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
             } else {
                 if (downloadTask == null) {
                     DownloadRequest<File> request = RequestFactory.create(game.downurl);
-                    downloadTask = DownloadManager.createTask(game.downurl, request).withId(game.id).withExtra(game).save().register(new ButtonDownloadListener(downloadButton));
+                    downloadTask = DownloadManager.createTask(game.downurl, request).withId(game.id).withExtra(game).save().register(buttonListener);
                     DiscountApi.getDownloadUrlType1(context, game.gameid, new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> call) {
@@ -170,7 +172,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
                     // URL and game id.
                     downloadTask.remove();
                     DownloadRequest<File> request = RequestFactory.create(game.downurl);
-                    downloadTask = DownloadManager.createTask(game.downurl, request).withId(game.id).withExtra(game).save().register(new ButtonDownloadListener(downloadButton));
+                    downloadTask = DownloadManager.createTask(game.downurl, request).withId(game.id).withExtra(game).save().register(buttonListener);
                     DiscountApi.getDownloadUrlType1(context, game.gameid, new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> call) {
@@ -223,7 +225,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
                         } else {
                             downloadTask.remove();
                             DownloadRequest<File> request = RequestFactory.create(game.downurl);
-                            downloadTask = DownloadManager.createTask(game.downurl, request).withId(game.id).withExtra(game).save().register(new ButtonDownloadListener(downloadButton));
+                            downloadTask = DownloadManager.createTask(game.downurl, request).withId(game.id).withExtra(game).save().register(buttonListener);
                             downloadTask.start();
                         }
                         break;
@@ -285,9 +287,13 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
 
         /**
          * Sets the button label: installed shows 打开, an existing task for this URL is drawn from
-         * its status, and anything else shows 下载.
+         * its status, and anything else shows 下载 with no task. The button's listener leaves the
+         * previous game's task first.
          */
         public void bindGame(Game game) {
+            if (downloadTask != null) {
+                downloadTask.unRegister(buttonListener);
+            }
             this.game = game;
             nameView.setText(game.name);
             iconView.setImageURI(UrlConfig.resolveUrl(game.icon));
@@ -310,10 +316,11 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
             if (PackageUtils.isPackageInstalled(context, game.packname)) {
                 downloadButton.setCurrentText("打开");
             } else if (DownloadManager.getInstance().getTask(game.downurl) != null) {
-                // Registers a new ButtonDownloadListener on the existing task on every bind.
-                downloadTask = DownloadManager.getInstance().getTask(game.downurl).register(new ButtonDownloadListener(downloadButton));
+                // Registers the holder's ButtonDownloadListener on the existing task on every bind.
+                downloadTask = DownloadManager.getInstance().getTask(game.downurl).register(buttonListener);
                 updateButtonState(downloadTask.status);
             } else {
+                downloadTask = null;
                 downloadButton.setCurrentText("下载");
             }
 

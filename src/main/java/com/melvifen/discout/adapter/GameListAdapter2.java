@@ -131,6 +131,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
         private DownloadProgressButton downloadButton;
         private Game game;
         private DownloadTask downloadTask;
+        private ButtonDownloadListener buttonListener;
         private TextView styleView;
         private TextView countView;
 
@@ -146,6 +147,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
             getMoneyView = (TextView) v.findViewById(R.id.tv_get_money);
             styleView = (TextView) v.findViewById(R.id.tv_style);
             countView = (TextView) v.findViewById(R.id.tv_count);
+            buttonListener = new ButtonDownloadListener(downloadButton);
         }
 
         /**
@@ -173,7 +175,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
                             .withId(game.id)
                             .withExtra(game)
                             .save()
-                            .register(new ButtonDownloadListener(downloadButton));
+                            .register(buttonListener);
                     DiscountApi.getDownloadUrlType1(context, game.gameid, new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> okResponseApiCall) {
@@ -190,7 +192,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
                             .withId(game.id)
                             .withExtra(game)
                             .save()
-                            .register(new ButtonDownloadListener(downloadButton));
+                            .register(buttonListener);
                     DiscountApi.getDownloadUrlType1(context, game.gameid, new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> okResponseApiCall) {
@@ -251,7 +253,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
                                     .withId(game.id)
                                     .withExtra(game)
                                     .save()
-                                    .register(new ButtonDownloadListener(downloadButton));
+                                    .register(buttonListener);
                             // Started here directly because the switch has already run for the old
                             // task.
                             downloadTask.start();
@@ -304,9 +306,13 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
 
         /**
          * Fills the row. For games not installed, downloadTask is re-read from the manager or set
-         * to null, so a recycled holder drops the previous game's task.
+         * to null, so a recycled holder drops the previous game's task; the button's listener
+         * leaves that task first.
          */
         public void bind(Game game) {
+            if (downloadTask != null) {
+                downloadTask.unRegister(buttonListener);
+            }
             this.game = game;
             nameView.setText(game.name);
             iconView.setImageURI(UrlConfig.resolveUrl(game.icon));
@@ -344,7 +350,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
                 } else {
                     //创建过任务
                     downloadTask = DownloadManager.getInstance().getTask(game.downurl)
-                            .register(new ButtonDownloadListener(downloadButton));
+                            .register(buttonListener);
                     //更新界面
                     updateState(downloadTask.status);
                 }

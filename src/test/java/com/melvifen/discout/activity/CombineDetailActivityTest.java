@@ -12,7 +12,11 @@ import android.view.View;
 
 import com.melvifen.discout.R;
 import com.melvifen.discout.model.game.Game;
+import com.network.download.DownloadManager;
+import com.network.download.task.DownloadTask;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 /** J10: a bundle's games; a game's button downloads, reports and installs it; a row opens the game. */
 @RunWith(RobolectricTestRunner.class)
 public class CombineDetailActivityTest {
+
+    /** The bundle's games start and end with no download task (tasks outlive a test). */
+    @Before
+    @After
+    public void dropDownloads() {
+        for (String url : new String[]{"http://api.example/download/racing.apk", "http://api.example/download/xianxia.apk"}) {
+            if (DownloadManager.getInstance().getTask(url) != null) DownloadManager.getInstance().getTask(url).remove();
+        }
+    }
 
     @Test
     public void downloadsAGameAndOpensIt() throws Exception {
@@ -43,5 +56,22 @@ public class CombineDetailActivityTest {
         Intent game = shadowOf(detail).getNextStartedActivity();
         assertEquals(EarnAppActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("203", ((Game) game.getSerializableExtra("game")).gameid);
+    }
+
+    @Test
+    public void aRowReboundToAnotherGameShowsNoneOfTheFirstGamesDownload() throws Exception {
+        Activity main = AppStart.startApp();
+        Activity detail = Robolectric.buildActivity(CombineDetailActivity.class,
+                new Intent(main, CombineDetailActivity.class).putExtra("combineId", "302")).setup().get();
+        AppStart.runLooper(1000);
+        RecyclerView list = detail.findViewById(R.id.game_list);
+        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
+        row.itemView.findViewById(R.id.download_game).performClick();
+        // the row is recycled for the second game while the first one downloads
+        list.getAdapter().onBindViewHolder(row, 1);
+        DownloadTask first = DownloadManager.getInstance().getTask("http://api.example/download/racing.apk");
+        for (int i = 0; i < 50 && first.status.state != 5; i++) AppStart.runLooper(100);
+        assertEquals(5, first.status.state);
+        assertEquals("仙侠问道 下载", text(row.itemView, R.id.game_name) + " " + text(row.itemView, R.id.download_game));
     }
 }
