@@ -65,14 +65,18 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
         final TaskResult.ItemsBean exampleBean = (TaskResult.ItemsBean)this.items.get(position);
         // The step label is 1-based: position 0 shows "上传图片1".
         holder.stepsView.setText("上传图片" + (position + 1));
+        // A recycled holder drops the watcher of the row it showed before.
+        holder.textInput.removeTextChangedListener(holder.textWatcher);
         if (!TextUtils.isEmpty(exampleBean.getExampleaccount())) {
             holder.titleView.setText(exampleBean.getExampleaccount());
             holder.imageContainer.setVisibility(8);
             holder.textContainer.setVisibility(0);
             if (!TextUtils.isEmpty(exampleBean.getAccount())) {
                 holder.textInput.setText(exampleBean.getAccount());
+            } else {
+                holder.textInput.setText("");
             }
-            holder.textInput.addTextChangedListener(new TextWatcher() {
+            holder.textWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable editable) {
                 }
 
@@ -86,7 +90,8 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
                     if (TaskExampleAdapter.this.getItemClickListener() != null)
                         TaskExampleAdapter.this.getItemClickListener().onItemSelected(position, input, 0, holder);
                 }
-            });
+            };
+            holder.textInput.addTextChangedListener(holder.textWatcher);
         } else {
             holder.textContainer.setVisibility(8);
             holder.imageContainer.setVisibility(0);
@@ -105,6 +110,8 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.imageView.setImageBitmap(decodeBase64(exampleBean.getImage()));
                 }
+            } else {
+                holder.imageView.setVisibility(8);
             }
             // Tapping the image slot reports type 1 with an empty string, so the listener
             // distinguishes image picks from text input.
@@ -124,7 +131,7 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
             if (this.items == null)
                 this.items = new ArrayList();
             this.items.addAll(list);
-            notifyItemRangeInserted(i, this.items.size());
+            notifyItemRangeInserted(i, list.size());
         }
         notifyDataSetChanged();
     }
@@ -155,6 +162,7 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
         public ImageView imageView;
         private TextView stepsView;
         private TextView titleView;
+        private TextWatcher textWatcher;
 
         public ExampleViewHolder(View view) {
             super(view);

@@ -103,7 +103,7 @@ public class TaskStepsAdapter extends RecyclerView.Adapter {
     public void appendSteps(List<TaskBean.WorkflowsBean> list) {
         int pos = this.steps.size();
         this.steps.addAll(list);
-        notifyItemInserted(pos);
+        notifyItemRangeInserted(pos, list.size());
     }
 
     public StepViewHolder createStepViewHolder(ViewGroup parent, int viewType) {
@@ -130,6 +130,7 @@ public class TaskStepsAdapter extends RecyclerView.Adapter {
             // entry. An empty array or unparsable text hides the image row.
             JSONArray images = new JSONArray((steps.get(position)).getImages());
             if (images.length() != 0) {
+                holder.imagesView.setVisibility(0);
                 List imageList = new ArrayList();
                 for (int i = 0; i < images.length(); i++)
                     imageList.add(images.get(i).toString());

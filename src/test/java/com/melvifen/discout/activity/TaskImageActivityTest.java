@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -112,5 +113,17 @@ public class TaskImageActivityTest {
         assertEquals(0, submit.getIntExtra("type", -1));
         shadowOf(taken).receiveResult(submit, Activity.RESULT_OK, null);
         assertTrue(taken.isFinishing());
+    }
+
+    @Test
+    public void aStepCardRecycledForAStepWithImagesShowsThem() {
+        TaskImageActivity detail = open(TaskImageActivity.class, "102", 0);
+        RecyclerView steps = detail.findViewById(R.id.recycler_steps);
+        RecyclerView.ViewHolder card = steps.getChildViewHolder(steps.getChildAt(0));
+        steps.getAdapter().onBindViewHolder(card, 1);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.rv_steps_images).getVisibility());
+        steps.getAdapter().onBindViewHolder(card, 0);
+        assertEquals("步骤1 打开活动页", text(card.itemView, R.id.tv_steps) + " " + text(card.itemView, R.id.tv_title));
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.rv_steps_images).getVisibility());
     }
 }

@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melvifen.discout.R;
 
 import org.junit.Rule;
@@ -73,5 +76,30 @@ public class TaskImageCompleteActivityTest {
         assertEquals("提交成功，预计3个工作日之内审核完成", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertTrue(submit.isFinishing());
+    }
+
+    @Test
+    public void aRecycledItemShowsAndTakesOnlyItsOwnInput() {
+        TaskJobs.login();
+        // task 103 with a second image item and a second text item; only the first image is uploaded
+        JsonObject data = jobs.backend.data();
+        data.getAsJsonArray("tasks").get(2).getAsJsonObject().getAsJsonArray("examples").addAll(new JsonParser().parse(
+                "[{id: 10303, image: '/task/103-example3.png', account: ''}, {id: 10304, image: '', account: 'QQ号'}]").getAsJsonArray());
+        data.getAsJsonArray("receives").get(1).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().addProperty("image", "c2hvdA==");
+        TaskImageCompleteActivity submit = TaskJobs.open(TaskImageCompleteActivity.class, "103", 1);
+        RecyclerView items = submit.findViewById(R.id.recycler);
+        RecyclerView.Adapter adapter = items.getAdapter();
+        RecyclerView.ViewHolder imageRow = items.getChildViewHolder(items.getChildAt(0));
+        RecyclerView.ViewHolder textRow = items.getChildViewHolder(items.getChildAt(1));
+        assertEquals(View.VISIBLE, imageRow.itemView.findViewById(R.id.iv_image).getVisibility());
+
+        adapter.onBindViewHolder(imageRow, 2);
+        assertEquals(View.GONE, imageRow.itemView.findViewById(R.id.iv_image).getVisibility());
+        adapter.onBindViewHolder(textRow, 3);
+        EditText account = textRow.itemView.findViewById(R.id.et_text);
+        assertEquals("QQ号 ", text(textRow.itemView, R.id.tv_text_title) + " " + account.getText());
+        account.setText("12345");
+        adapter.onBindViewHolder(textRow, 1);
+        assertEquals("游戏昵称 xiaoming", text(textRow.itemView, R.id.tv_text_title) + " " + account.getText());
     }
 }
