@@ -28,9 +28,9 @@ import java.util.List;
 public class CombineAdapter extends RecyclerView.Adapter<CombineAdapter.CombineViewHolder> {
 
     /**
-     * Static field, so every instance uses the context of the most recently constructed adapter.
+     * The screen this adapter was made for; installs and navigation start from it.
      */
-    private static Context context;
+    private Context context;
     private LayoutInflater inflater;
     private List<CombineBean> combines;
 

@@ -97,13 +97,15 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
     }
 
     /**
-     * Only the first one or two games are checked, and a third game never affects the result. An
-     * empty list throws IndexOutOfBoundsException at get(0). Example: first installed, second not,
-     * gives false.
+     * Every game of the list is checked. An empty list throws IndexOutOfBoundsException at get(0).
+     * Example: first installed, second not, gives false.
      */
     private boolean allGamesInstalled(List<Game> games){
         if(games.size()>=2){
-            if(PackageUtils.isPackageInstalled(context,games.get(0).packname) && PackageUtils.isPackageInstalled(context,games.get(1).packname))  return true;
+            for(Game game : games){
+                if(!PackageUtils.isPackageInstalled(context,game.packname))  return false;
+            }
+            return true;
         }else if(PackageUtils.isPackageInstalled(context,games.get(0).packname)){
             return true;
         }
@@ -139,6 +141,9 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
         if(size==2){
             holder.gameIcon1.setImageURI(Uri.parse(UrlConfig.resolveUrl(step.getGames().get(0).icon)));
             holder.gameIcon2.setImageURI(Uri.parse(UrlConfig.resolveUrl(step.getGames().get(1).icon)));
+            holder.gameIcon2.setVisibility(View.VISIBLE);
+            holder.gameName2.setVisibility(View.VISIBLE);
+            holder.addIcon.setVisibility(View.VISIBLE);
             holder.gameName1.setText(step.getGames().get(0).name);
             holder.gameName2.setText(step.getGames().get(1).name);
             holder.gameIcon3.setVisibility(View.GONE);
@@ -151,6 +156,12 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
             holder.gameName1.setText(step.getGames().get(0).name);
             holder.gameName2.setText(step.getGames().get(1).name);
             holder.gameName3.setText(step.getGames().get(2).name);
+            holder.gameIcon2.setVisibility(View.VISIBLE);
+            holder.gameName2.setVisibility(View.VISIBLE);
+            holder.gameIcon3.setVisibility(View.VISIBLE);
+            holder.gameName3.setVisibility(View.VISIBLE);
+            holder.addIcon.setVisibility(View.VISIBLE);
+            holder.addIcon2.setVisibility(View.VISIBLE);
         }
         holder.profile.setText(step.getProfile());
         // Step 0 reports the step and then installs its games, or shows the already-claimed toast.

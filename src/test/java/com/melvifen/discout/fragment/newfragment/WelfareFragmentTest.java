@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,6 +62,22 @@ public class WelfareFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("一、下载星际农场 二、下载消消乐园 三、次日登录",
                 text(dialog, R.id.tv_tip_1) + " " + text(dialog, R.id.tv_tip_2) + " " + text(dialog, R.id.tv_tip_3));
+    }
+
+    @Test
+    public void openStepDownloadsTheThirdGameWhenTheFirstTwoAreInstalled() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity main = AppStart.startApp();
+        for (String name : new String[]{"com.example.farm", "com.example.match"}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = name;
+            shadowOf(main.getPackageManager()).installPackage(installed);
+        }
+        int reports = count("userwap/download.api");
+        welfareTab(main).getChildAt(0).findViewById(R.id.tv_welfare_install).performClick();
+        AppStart.runLooper(1500);
+        assertEquals("[1:203, 4:11]", calls("userwap/download.api", reports, "type", "gameid"));
+        assertEquals(1, shadowOf((DownloadManager) main.getSystemService(Activity.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
     private static RecyclerView welfareTab(Activity main) throws Exception {
