@@ -53,7 +53,8 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
         holder.nicknameView.setText(user.username);
-        // These login listeners are attached only for the signed-out entry.
+        // These login listeners are attached only for the signed-out entry; a signed-in one drops
+        // the nickname's.
         if (this.items.get(position) == null) {
             holder.avatarView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -65,6 +66,8 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Navigator.openLoginMain(holder.itemView.getContext());
                 }
             });
+        } else {
+            holder.nicknameView.setOnClickListener(null);
         }
         // The drawable name is built from the level, e.g. vipLevel "3" gives "jzqvip3".
         // getIdentifier returns 0 when no drawable has that name.
@@ -196,7 +199,7 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 this.items = new ArrayList();
             }
             this.items.addAll(list);
-            notifyItemRangeInserted(i, this.items.size());
+            notifyItemRangeInserted(i, list.size());
         }
         notifyDataSetChanged();
     }

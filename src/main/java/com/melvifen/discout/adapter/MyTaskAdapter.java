@@ -76,7 +76,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter
             if (this.items == null)
                 this.items = new ArrayList();
             this.items.addAll(list);
-            notifyItemRangeInserted(i, this.items.size());
+            notifyItemRangeInserted(i, list.size());
         }
         notifyDataSetChanged();
     }

@@ -92,7 +92,7 @@ public class PointChangeAdapter extends RecyclerView.Adapter<PointChangeAdapter.
         int size = this.items.size();
         if (items != null && items.size() > 0) {
             this.items.addAll(items);
-            this.notifyItemRangeInserted(size, this.items.size());
+            this.notifyItemRangeInserted(size, items.size());
 
         }
         notifyDataSetChanged();

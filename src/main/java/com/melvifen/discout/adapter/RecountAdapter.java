@@ -75,7 +75,7 @@ public class RecountAdapter extends RecyclerView.Adapter<RecountAdapter.ViewHold
         int size = this.items.size();
         if (items != null && items.size() > 0) {
             this.items.addAll(items);
-            this.notifyItemRangeInserted(size, this.items.size());
+            this.notifyItemRangeInserted(size, items.size());
         }
         notifyDataSetChanged();
 
