@@ -75,13 +75,6 @@ public class DownloadTask {
         return this;
     }
 
-    /** Drops the listener, if it is still the one registered under its name. */
-    public void unRegister(DownloadListener listener) {
-        synchronized (listeners) {
-            listeners.remove(listener.name, listener);
-        }
-    }
-
     /** Starts or resumes the download; a waiting or loading task goes on as it is. */
     public void start() {
         if (status.state == DownloadStatus.WAITING || status.state == DownloadStatus.LOADING) {

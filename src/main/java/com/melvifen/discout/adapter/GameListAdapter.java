@@ -129,7 +129,6 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
         private DownloadProgressButton downloadButton;
         private TextView countView;
         private DownloadTask downloadTask;
-        private ButtonDownloadListener buttonListener;
         private Game game;
 
         public GameListViewHolder(View view2) {
@@ -143,7 +142,6 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
             withdrawView = (TextView) view2.findViewById(R.id.tv_get_money);
             styleView = (TextView) view2.findViewById(R.id.tv_style);
             countView = (TextView) view2.findViewById(R.id.tv_count);
-            buttonListener = new ButtonDownloadListener(downloadButton);
         }
 
         /**
@@ -161,7 +159,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
             } else {
                 if (downloadTask == null) {
                     DownloadRequest<File> request = RequestFactory.create(game.downurl);
-                    downloadTask = DownloadManager.createTask(game.downurl, request).withId(game.id).withExtra(game).save().register(buttonListener);
+                    downloadTask = DownloadManager.createTask(game.downurl, request).withId(game.id).withExtra(game).save().register(new ButtonDownloadListener(downloadButton));
                     DiscountApi.getDownloadUrlType1(context, game.gameid, new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> call) {
@@ -172,7 +170,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
                     // URL and game id.
                     downloadTask.remove();
                     DownloadRequest<File> request = RequestFactory.create(game.downurl);
-                    downloadTask = DownloadManager.createTask(game.downurl, request).withId(game.id).withExtra(game).save().register(buttonListener);
+                    downloadTask = DownloadManager.createTask(game.downurl, request).withId(game.id).withExtra(game).save().register(new ButtonDownloadListener(downloadButton));
                     DiscountApi.getDownloadUrlType1(context, game.gameid, new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> call) {
@@ -225,7 +223,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
                         } else {
                             downloadTask.remove();
                             DownloadRequest<File> request = RequestFactory.create(game.downurl);
-                            downloadTask = DownloadManager.createTask(game.downurl, request).withId(game.id).withExtra(game).save().register(buttonListener);
+                            downloadTask = DownloadManager.createTask(game.downurl, request).withId(game.id).withExtra(game).save().register(new ButtonDownloadListener(downloadButton));
                             downloadTask.start();
                         }
                         break;
@@ -287,12 +285,13 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
 
         /**
          * Sets the button label: installed shows 打开, an existing task for this URL is drawn from
-         * its status, and anything else shows 下载 with no task. The button's listener leaves the
-         * previous game's task first.
+         * its status, and anything else shows 下载 with no task. The previous game's task first
+         * gets a listener of its own, off this button.
          */
         public void bindGame(Game game) {
             if (downloadTask != null) {
-                downloadTask.unRegister(buttonListener);
+                // The earlier game's download goes on reporting and installing, off this button.
+                downloadTask.register(new ButtonDownloadListener(new DownloadProgressButton(context)));
             }
             this.game = game;
             nameView.setText(game.name);
@@ -316,8 +315,8 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
             if (PackageUtils.isPackageInstalled(context, game.packname)) {
                 downloadButton.setCurrentText("打开");
             } else if (DownloadManager.getInstance().getTask(game.downurl) != null) {
-                // Registers the holder's ButtonDownloadListener on the existing task on every bind.
-                downloadTask = DownloadManager.getInstance().getTask(game.downurl).register(buttonListener);
+                // Registers a new ButtonDownloadListener on the existing task on every bind.
+                downloadTask = DownloadManager.getInstance().getTask(game.downurl).register(new ButtonDownloadListener(downloadButton));
                 updateButtonState(downloadTask.status);
             } else {
                 downloadTask = null;

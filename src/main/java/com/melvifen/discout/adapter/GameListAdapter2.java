@@ -131,7 +131,6 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
         private DownloadProgressButton downloadButton;
         private Game game;
         private DownloadTask downloadTask;
-        private ButtonDownloadListener buttonListener;
         private TextView styleView;
         private TextView countView;
 
@@ -147,7 +146,6 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
             getMoneyView = (TextView) v.findViewById(R.id.tv_get_money);
             styleView = (TextView) v.findViewById(R.id.tv_style);
             countView = (TextView) v.findViewById(R.id.tv_count);
-            buttonListener = new ButtonDownloadListener(downloadButton);
         }
 
         /**
@@ -175,7 +173,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
                             .withId(game.id)
                             .withExtra(game)
                             .save()
-                            .register(buttonListener);
+                            .register(new ButtonDownloadListener(downloadButton));
                     DiscountApi.getDownloadUrlType1(context, game.gameid, new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> okResponseApiCall) {
@@ -192,7 +190,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
                             .withId(game.id)
                             .withExtra(game)
                             .save()
-                            .register(buttonListener);
+                            .register(new ButtonDownloadListener(downloadButton));
                     DiscountApi.getDownloadUrlType1(context, game.gameid, new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> okResponseApiCall) {
@@ -253,7 +251,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
                                     .withId(game.id)
                                     .withExtra(game)
                                     .save()
-                                    .register(buttonListener);
+                                    .register(new ButtonDownloadListener(downloadButton));
                             // Started here directly because the switch has already run for the old
                             // task.
                             downloadTask.start();
@@ -306,12 +304,13 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
 
         /**
          * Fills the row. For games not installed, downloadTask is re-read from the manager or set
-         * to null, so a recycled holder drops the previous game's task; the button's listener
-         * leaves that task first.
+         * to null, so a recycled holder drops the previous game's task; that task first gets a
+         * listener of its own, off this button.
          */
         public void bind(Game game) {
             if (downloadTask != null) {
-                downloadTask.unRegister(buttonListener);
+                // The earlier game's download goes on reporting and installing, off this button.
+                downloadTask.register(new ButtonDownloadListener(new DownloadProgressButton(context)));
             }
             this.game = game;
             nameView.setText(game.name);
@@ -350,7 +349,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
                 } else {
                     //创建过任务
                     downloadTask = DownloadManager.getInstance().getTask(game.downurl)
-                            .register(buttonListener);
+                            .register(new ButtonDownloadListener(downloadButton));
                     //更新界面
                     updateState(downloadTask.status);
                 }
