@@ -82,7 +82,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
     public void addGames(List<Game> gs) {
         int size = games.size();
         games.addAll(gs);
-        notifyItemInserted(size);
+        notifyItemRangeInserted(size, gs.size());
     }
 
 
@@ -285,9 +285,14 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
 
         /**
          * Sets the button label: installed shows 打开, an existing task for this URL is drawn from
-         * its status, and anything else shows 下载.
+         * its status, and anything else shows 下载 with no task. The previous game's task first
+         * gets a listener of its own, off this button.
          */
         public void bindGame(Game game) {
+            if (downloadTask != null) {
+                // The earlier game's download goes on reporting and installing, off this button.
+                downloadTask.register(new ButtonDownloadListener(new DownloadProgressButton(context)));
+            }
             this.game = game;
             nameView.setText(game.name);
             iconView.setImageURI(UrlConfig.resolveUrl(game.icon));
@@ -314,6 +319,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
                 downloadTask = DownloadManager.getInstance().getTask(game.downurl).register(new ButtonDownloadListener(downloadButton));
                 updateButtonState(downloadTask.status);
             } else {
+                downloadTask = null;
                 downloadButton.setCurrentText("下载");
             }
 

@@ -304,9 +304,14 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
 
         /**
          * Fills the row. For games not installed, downloadTask is re-read from the manager or set
-         * to null, so a recycled holder drops the previous game's task.
+         * to null, so a recycled holder drops the previous game's task; that task first gets a
+         * listener of its own, off this button.
          */
         public void bind(Game game) {
+            if (downloadTask != null) {
+                // The earlier game's download goes on reporting and installing, off this button.
+                downloadTask.register(new ButtonDownloadListener(new DownloadProgressButton(context)));
+            }
             this.game = game;
             nameView.setText(game.name);
             iconView.setImageURI(UrlConfig.resolveUrl(game.icon));
