@@ -76,6 +76,9 @@ public class CircleProgressView extends View {
      * Always animates up from 0, whatever the current progress is.
      */
     public void animateTo(int endValue, int duration) {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(0, endValue);
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
@@ -93,6 +96,9 @@ public class CircleProgressView extends View {
         animator.start();
     }
     public void animateRange(int startValue, int endValue, int duration) {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(startValue, endValue);
         // 规定最大进度是100,根据剩余进度动态计算所需时间
         duration = (100 - startValue) * duration / 100;

@@ -26,8 +26,6 @@ public class AdDialog {
         return instance;
     }
 
-    private Dialog dialog;
-
     public   void showAdDialog(final Context context, String name,final AdClickListener listener) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.item_ad_git,  null, false);
         ImageView close = contentView.findViewById(R.id.select_from_one);
@@ -35,6 +33,7 @@ public class AdDialog {
         ImageView go = contentView.findViewById(R.id.select_from_two);
 
         text.setText(name);
+        final Dialog dialog = new Dialog(context, R.style.walletFrameWindowStyle);
         com.jakewharton.rxbinding2.view.RxView.clicks(close).throttleFirst(1L, TimeUnit.SECONDS).subscribe((io.reactivex.functions.Consumer<Object>) event -> {
             dialog.dismiss();
             if(listener!=null){
@@ -49,7 +48,6 @@ public class AdDialog {
             }
         });
 
-        dialog = new Dialog(context, R.style.walletFrameWindowStyle);
         dialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);

@@ -47,8 +47,7 @@ public class ApkChecksum {
 
     public static String getSignatureCrc(String apkPath) {
         String checksum;
-        try {
-            ZipFile zipFile = new ZipFile(apkPath);
+        try (ZipFile zipFile = new ZipFile(apkPath)) {
             Enumeration e = zipFile.entries();
             while (e.hasMoreElements()) {
                 ZipEntry item = (ZipEntry) e.nextElement();

@@ -71,7 +71,7 @@ public class ConfirmDialog extends Dialog {
                     layout.findViewById(R.id.dialog_button)
                             .setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    positiveListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                                    positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                                 }
                             });
                 }
@@ -85,7 +85,7 @@ public class ConfirmDialog extends Dialog {
                     layout.findViewById(R.id.dialog_button_1)
                             .setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    negativeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                                 }
                             });
                 }

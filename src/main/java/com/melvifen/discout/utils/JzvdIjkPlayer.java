@@ -159,6 +159,7 @@ public class JzvdIjkPlayer extends JZMediaInterface implements IMediaPlayer.OnBu
             player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            onError(player, IMediaPlayer.MEDIA_ERROR_UNKNOWN, IMediaPlayer.MEDIA_ERROR_IO);
         }
 
     }

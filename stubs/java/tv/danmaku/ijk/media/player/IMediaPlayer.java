@@ -1,9 +1,11 @@
 // Stand-in for ijkplayer's IMediaPlayer (tv.danmaku.ijk.media.player): the player's video size, its
-// rendering-start info code and the listener types, as the app's JzvdIjkPlayer uses them.
+// rendering-start info code, the error codes and the listener types, as the app's JzvdIjkPlayer uses them.
 package tv.danmaku.ijk.media.player;
 
 public interface IMediaPlayer {
     int MEDIA_INFO_VIDEO_RENDERING_START = 3;
+    int MEDIA_ERROR_UNKNOWN = 1;
+    int MEDIA_ERROR_IO = -1004;
 
     int getVideoWidth();
 
