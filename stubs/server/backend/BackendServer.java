@@ -1,4 +1,4 @@
-// Stand-in for the discount API server the app calls (http://api.example/discount/..., image.example,
+// Stand-in for the discount API server the app calls (https://api.example/discount/..., image.example,
 // pay.example and https://api.discount.example). Test-only: the tests and the start run it on 127.0.0.1 and point
 // the JVM's proxy settings at it, so the URLs in the code stay. Its data is backend/data.json beside it.
 package backend;
@@ -51,8 +51,9 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
 public final class BackendServer {
-    /** The https host the code names (task submission): its TLS ends here; CONNECTs to other hosts are refused. */
+    /** The https hosts the code names (task submission, the API): their TLS ends here; CONNECTs to other hosts are refused. */
     static final String TLS_HOST = "api.discount.example";
+    static final String API_HOST = "api.example";
     private static final String PASS = "backend";
     private static BackendServer running;
 
@@ -65,6 +66,7 @@ public final class BackendServer {
     private final Map<String, Integer> redEnvelopes = new HashMap<>();
     private final Map<String, byte[]> apks = new HashMap<>();
     private final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
+    private final List<String> plainRequests = new ArrayList<>();
     private JsonObject lastTaskSubmission;
     private final SecureRandom random = new SecureRandom();
 
@@ -106,7 +108,7 @@ public final class BackendServer {
         if (stored == null) {
             run(keyStore.getParentFile(), System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "backend",
                     "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + TLS_HOST,
-                    "-ext", "SAN=dns:" + TLS_HOST, "-keystore", keyStore.getPath(), "-storetype", "PKCS12",
+                    "-ext", "SAN=dns:" + TLS_HOST + ",dns:" + API_HOST, "-keystore", keyStore.getPath(), "-storetype", "PKCS12",
                     "-storepass", PASS, "-keypass", PASS);
             System.setProperty("backend.keystore", keyStore.getPath());
         }
@@ -139,7 +141,7 @@ public final class BackendServer {
         return in != null ? in : new FileInputStream("stubs/server/backend/data.json");
     }
 
-    /** The JVM trusts the JDK's CA certificates plus the server's own one (for https://api.discount.example). */
+    /** The JVM trusts the JDK's CA certificates plus the server's own one (for https://api.discount.example and https://api.example). */
     private static void trust(Certificate own, File file) throws Exception {
         KeyStore ts = KeyStore.getInstance("PKCS12");
         ts.load(null, null);
@@ -193,6 +195,11 @@ public final class BackendServer {
         return list;
     }
 
+    /** The endpoints called over plain http, oldest first. */
+    public synchronized List<String> plainRequests() {
+        return new ArrayList<>(plainRequests);
+    }
+
     /** The JSON body of the last accepted task/done.api submission, or null. */
     public synchronized JsonObject lastTaskSubmission() {
         return lastTaskSubmission;
@@ -209,7 +216,7 @@ public final class BackendServer {
             Map<String, String> headers = readHeaders(in);
             if (request[0].equals("CONNECT")) {
                 String host = request[1].substring(0, request[1].lastIndexOf(':'));
-                if (host.equals(TLS_HOST)) {
+                if (host.equals(TLS_HOST) || host.equals(API_HOST)) {
                     s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                     SSLSocket ssl = (SSLSocket) tls().getSocketFactory().createSocket(s, host, s.getPort(), true);
                     ssl.setUseClientMode(false);
@@ -252,18 +259,19 @@ public final class BackendServer {
         if (path.endsWith(".apk")) {
             respond(out, 200, "application/vnd.android.package-archive", apk(path));
         } else if (host.equals("image.example") || path.endsWith(".png") || path.endsWith(".jpg")) {
-            respond(out, 200, "image/png", png());
+            respond(out, 200, "image/png", png(path));
         } else if (path.startsWith("/discount/page/") || host.equals("pay.example")) {
             String name = host.equals("pay.example") ? "myaccount" : path.substring(15).replace(".html", "");
             JsonElement page = data.getAsJsonObject("pages").get(name);
             respond(out, page == null ? 404 : 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"></head><body>"
                     + (page == null ? "not found" : page.getAsString()) + "</body></html>").getBytes(StandardCharsets.UTF_8));
-        } else if ((host.equals("api.example") || host.equals(TLS_HOST)) && path.startsWith("/discount/")) {
+        } else if ((host.equals(API_HOST) || host.equals(TLS_HOST)) && path.startsWith("/discount/")) {
             String token = params.get("accessToken");
             if (token == null || token.isEmpty()) token = headers.getOrDefault("accesstoken", "");
             JsonObject answer;
             synchronized (this) {
                 requests.add(new AbstractMap.SimpleEntry<>(path.substring(10), Collections.unmodifiableMap(params)));
+                if (tlsHost == null) plainRequests.add(path.substring(10));
                 answer = params.containsKey("sign") && !params.get("sign").equals(sign(params))
                         ? fail("SIGN_ERROR", "签名错误")
                         : api(path.substring(10), params, token, new String(body, StandardCharsets.UTF_8));
@@ -1000,18 +1008,23 @@ public final class BackendServer {
         return out.toByteArray();
     }
 
-    /** A 16x16 grey PNG. */
-    private static byte[] png() throws IOException {
-        byte[] raw = new byte[16 * (1 + 16 * 3)];
-        for (int i = 0; i < raw.length; i++) raw[i] = (byte) (i % 49 == 0 ? 0 : 0xcc);
+    /** A 16x16 grey PNG, or as large as a name ending in -WxH.png says. */
+    private static byte[] png(String path) throws IOException {
+        java.util.regex.Matcher size = java.util.regex.Pattern.compile("-(\\d+)x(\\d+)\\.png$").matcher(path);
+        boolean sized = size.find();
+        int w = sized ? Integer.parseInt(size.group(1)) : 16;
+        int h = sized ? Integer.parseInt(size.group(2)) : 16;
+        byte[] raw = new byte[h * (1 + w * 3)];
+        for (int i = 0; i < raw.length; i++) raw[i] = (byte) (i % (1 + w * 3) == 0 ? 0 : 0xcc);
         Deflater deflater = new Deflater();
         deflater.setInput(raw);
         deflater.finish();
-        byte[] idat = new byte[1024];
+        byte[] idat = new byte[raw.length + 1024];
         idat = java.util.Arrays.copyOf(idat, deflater.deflate(idat));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(png, "IHDR", new byte[]{0, 0, 0, 16, 0, 0, 0, 16, 8, 2, 0, 0, 0});
+        chunk(png, "IHDR", new byte[]{(byte) (w >>> 24), (byte) (w >>> 16), (byte) (w >>> 8), (byte) w,
+                (byte) (h >>> 24), (byte) (h >>> 16), (byte) (h >>> 8), (byte) h, 8, 2, 0, 0, 0});
         chunk(png, "IDAT", idat);
         chunk(png, "IEND", new byte[0]);
         return png.toByteArray();

@@ -12,10 +12,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melvifen.discout.fragment.MyFragment;
+import com.melvifen.discout.model.AdvertBean;
 import com.melvifen.discout.fragment.newfragment.CombinationFragment;
 import com.melvifen.discout.fragment.newfragment.TaskFragment;
 import com.melvifen.discout.fragment.newfragment.WebViewFragment;
@@ -24,6 +27,8 @@ import com.melvifen.discout.model.user.User;
 import com.melvifen.discout.ui.AdvertDialog;
 import com.melvifen.discout.utils.GameInstallTracker;
 import com.melvifen.discout.utils.UserSession;
+
+import cn.jzvd.JzvdMgr;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +128,34 @@ public class MainActivityTest {
         AppStart.runLooper(1500);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AdvertDialog).count());
         assertEquals(asked + 1, count("common/advert.api", "posid", "2"));
+    }
+
+    /** J20: an advert picture larger than the screen is fitted to it; closing a video advert stops the video. */
+    @Test
+    public void advertFitsTheScreenAndVideoStopsOnClose() {
+        JsonObject popup = BackendServer.start().data().getAsJsonArray("adverts").get(1).getAsJsonObject();
+        String picture = popup.get("fileurl").getAsString();
+        MainActivity main;
+        try {
+            popup.addProperty("fileurl", "http://image.example/images/advert/popup-400x410.png");
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> advert() != null && advert().findViewById(222) != null);
+        } finally {
+            popup.addProperty("fileurl", picture);
+        }
+        ViewGroup.LayoutParams image = advert().findViewById(222).getLayoutParams();
+        DisplayMetrics screen = main.getResources().getDisplayMetrics();
+        assertTrue(image.width + "x" + image.height, image.width <= screen.widthPixels && image.height <= screen.heightPixels);
+        advert().findViewById(333).performClick();
+
+        AdvertBean video = new AdvertBean();
+        video.setFiletype(2);
+        video.setFileurl("http://image.example/video/popup.mp4");
+        AdvertDialog dialog = new AdvertDialog(main, video);
+        dialog.show();
+        assertNotNull(JzvdMgr.getCurrentJzvd());
+        dialog.findViewById(333).performClick();
+        assertNull(JzvdMgr.getCurrentJzvd());
     }
 
     @Test

@@ -55,7 +55,7 @@ public class WelfareBean implements Serializable {
      * One step of a welfare entry. Its fields closely mirror TaskBean, and a step can carry one
      * nested task.
      */
-    public static class StepsBean {
+    public static class StepsBean implements Serializable {
 
         private int id;
         private int status;
@@ -181,7 +181,7 @@ public class WelfareBean implements Serializable {
          * Task attached to a step. Unlike StepsBean it also holds modifyTime and addtime. Its own
          * task field is an untyped Object, not another TaskBean, so typed nesting stops here.
          */
-        public static class TaskBean {
+        public static class TaskBean implements Serializable {
 
             private int id;
             private String name;

@@ -129,11 +129,16 @@ public class AdvertDialog extends Dialog implements View.OnClickListener,
                     displayHeight = imageHeight * 100 / imageWidth * displayWidth / 100.0f;
                 }
                 // If the scaled size overflows either screen dimension, the image falls back to
-                // its native size.
+                // its native size, or, where that overflows too, to the size fitting both.
                 if ((int) displayWidth > screenWidth
                         || (int) displayHeight > screenHeight) {
                     displayWidth = imageWidth;
                     displayHeight = imageHeight;
+                    if (imageWidth > screenWidth || imageHeight > screenHeight) {
+                        float fit = Math.min((screenWidth - margin * 2f) / imageWidth, (screenHeight - margin * 2f) / imageHeight);
+                        displayWidth = imageWidth * fit;
+                        displayHeight = imageHeight * fit;
+                    }
                 }
                 showImage(displayWidth, displayHeight);
             }
@@ -238,6 +243,9 @@ public class AdvertDialog extends Dialog implements View.OnClickListener,
                 dismiss();
                 break;
             case 333:
+                if (videoView != null) {
+                    Jzvd.releaseAllVideos();
+                }
                 dismiss();
                 break;
             default:

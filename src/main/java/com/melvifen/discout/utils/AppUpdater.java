@@ -125,6 +125,9 @@ public class AppUpdater {
             public void onSuccess(com.network.http.model.ApiCall<OKResponse<AppConfig>> response) {
                 AppConfig appConfig = response.body().data;
                 saveDomains(appConfig);
+                if (appConfig == null) {
+                    return;
+                }
 
                 int versionCode = getVersionCode((Activity) context);
                 int versionid = appConfig.versionid;

@@ -20,6 +20,9 @@ public final class DeviceInfo {
                 return "02:00:00:00:00:02";
             }
             byte[] addr = iF.getHardwareAddress();
+            if (addr == null) {
+                return "02:00:00:00:00:02";
+            }
             for (byte b : addr) {
                 macStr.append(String.format("%02X:", b));
             }

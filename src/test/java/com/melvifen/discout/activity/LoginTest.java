@@ -123,6 +123,8 @@ public class LoginTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, listenerRuns[0]);
         assertNull(SessionManager.getInstance().getLoginListener());
+        // the phone, the code and the device travel over TLS only
+        assertFalse(server.plainRequests().contains("verifycode/send.api") || server.plainRequests().contains("user/verifycode/login.api"));
         activity.resetCountdown(); // its timer thread would tick on into the next tests
         Thread.sleep(100);
     }

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melvifen.discout.R;
+import com.melvifen.discout.model.WelfareBean;
+import com.melvifen.discout.model.task.TaskBean;
 import com.melvifen.discout.model.user.User;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -79,6 +82,16 @@ public class AppStateRulesTest {
         int versionId = update.get("versionid").getAsInt();
         int versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
         try {
+            // an answer without data shows nothing
+            BackendServer.start().data().remove("update");
+            int calls = BackendServer.start().requests("version/update.api").size();
+            AppUpdater.getInstance().checkUpdate(activity, true);
+            await(() -> BackendServer.start().requests("version/update.api").size() > calls);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowToast.getLatestToast());
+            BackendServer.start().data().add("update", update);
+
             update.addProperty("versionid", versionCode);
             AppUpdater.getInstance().checkUpdate(activity, true);
             await(() -> ShadowToast.getLatestToast() != null);
@@ -96,7 +109,20 @@ public class AppStateRulesTest {
             assertEquals(1, ShadowToast.shownToastCount());
         } finally {
             update.addProperty("versionid", versionId);
+            BackendServer.start().data().add("update", update);
         }
+    }
+
+    @Test
+    public void welfareAndTaskWithStepsAreSerializable() {
+        WelfareBean.StepsBean step = new WelfareBean.StepsBean();
+        step.setTask(new WelfareBean.StepsBean.TaskBean());
+        WelfareBean welfare = new WelfareBean();
+        welfare.setSteps(Collections.singletonList(step));
+        TaskBean task = new TaskBean();
+        task.setWorkflows(Collections.singletonList(new TaskBean.WorkflowsBean()));
+        assertEquals(1, ObjectPrefs.<WelfareBean>deserialize(ObjectPrefs.serialize(welfare)).getSteps().size());
+        assertEquals(1, ObjectPrefs.<TaskBean>deserialize(ObjectPrefs.serialize(task)).getWorkflows().size());
     }
 
     @Test

@@ -337,7 +337,7 @@ public class TaskBean implements Serializable {
      * One step in a task's workflow list, with plain accessors only. stepnum is kept as a string,
      * so any numeric use needs parsing by the caller.
      */
-    public static class WorkflowsBean {
+    public static class WorkflowsBean implements Serializable {
 
         private int id;
         private int taskid;

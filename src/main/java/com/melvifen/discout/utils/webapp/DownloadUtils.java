@@ -41,19 +41,15 @@ public class DownloadUtils {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterByStatus(DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING);
         Cursor cursor = dm.query(query);
-        if (cursor.moveToFirst()) {
+        while (cursor.moveToNext()) {
             String runningUrl = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
             if (runningUrl.equals(url)) {
                 cursor.close();
                 return true;
-            } else {
-                cursor.close();
-                return false;
             }
-        } else {
-            cursor.close();
-            return false;
         }
+        cursor.close();
+        return false;
     }
 
     /**
@@ -125,19 +121,15 @@ public class DownloadUtils {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
         Cursor cursor = dm.query(query);
-        if (cursor.moveToFirst()) {
+        while (cursor.moveToNext()) {
             String urlFinish = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
             if (urlFinish.equals(url)) {
                 cursor.close();
                 return true;
-            } else {
-                cursor.close();
-                return false;
             }
-        } else {
-            cursor.close();
-            return false;
         }
+        cursor.close();
+        return false;
     }
 
     private static boolean isInsideDir(String baseDir, String path) {

@@ -44,26 +44,28 @@ public class DyDownloadReceiver extends BroadcastReceiver {
         if (downloadManager != null) {
             query.setFilterById(ID);
             Cursor c = downloadManager.query(query);
-            if (c != null && c.getCount() > 0) {
-                c.moveToFirst();
-                String apkPackageName = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
-                String filesDir = CacheDirs.getFilesDir();
-                String apkFilePath = filesDir + apkPackageName;
-                if (!isInsideDir(filesDir, apkFilePath)) {
-                    c.close();
-                    return;
-                }
+            try {
+                if (c != null && c.moveToFirst()
+                        && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    String apkPackageName = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
+                    String filesDir = CacheDirs.getFilesDir();
+                    String apkFilePath = filesDir + apkPackageName;
+                    if (!isInsideDir(filesDir, apkFilePath)) {
+                        return;
+                    }
 
-                DiscountApi.getDownloadUrlType5(MainActivity.activityContext,
-                        GameInstallTracker.getInstance().getTaskIdByPackage(ApkInstaller.getApkPackageName(MainActivity.activityContext, apkFilePath)), new BaseCallback<OKResponse>() {
-                            @Override
-                            public void onSuccess(ApiCall<OKResponse> apiCall) {
-                            }
-                        });
-                ApkInstaller.installApk(context, apkFilePath);
+                    DiscountApi.getDownloadUrlType5(MainActivity.activityContext,
+                            GameInstallTracker.getInstance().getTaskIdByPackage(ApkInstaller.getApkPackageName(MainActivity.activityContext, apkFilePath)), new BaseCallback<OKResponse>() {
+                                @Override
+                                public void onSuccess(ApiCall<OKResponse> apiCall) {
+                                }
+                            });
+                    ApkInstaller.installApk(context, apkFilePath);
+                }
+            } finally {
+                if (c != null)
+                    c.close();
             }
-            if (c != null)
-                c.close();
         }
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -69,6 +70,27 @@ public class DyDownloadReceiverTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals(apk.length(), app.getContentResolver().openFileDescriptor(installer.getData(), "r").getStatSize());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A second start of a download that is running (not the first) starts none; a failed download is not installed. */
+    @Test
+    public void runningDownloadIsNotRepeatedAndFailedOneNotInstalled() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowDownloadManager downloads = shadowOf(main.getSystemService(DownloadManager.class));
+        DownloadUtils.startDownload(main, "星际农场", "http://api.example/download/farm.apk");
+        DownloadUtils.startDownload(main, "王者赛车", "http://api.example/download/racing.apk");
+        DownloadUtils.startDownload(main, "王者赛车", "http://api.example/download/racing.apk");
+        assertEquals(2, downloads.getRequestCount());
+        assertEquals("王者赛车正在下载中", ShadowToast.getTextOfLatestToast());
+
+        long id = Long.parseLong(app.getSharedPreferences("jzq", 0).getStringSet("download_id", null).iterator().next());
+        DownloadManager.Request request = downloads.getRequest(id);
+        request.setTitle(new File(shadowOf(request).getDestination().getPath()).getName());
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
