@@ -364,6 +364,8 @@ public final class BackendServer {
                 : find("users", "id", data.getAsJsonObject("tokens").get(token).getAsString());
         switch (endpoint) {
             case "version/systemconfig.api": {
+                // The sign-in reward's points go out as a setting too (the 我的 tab shows them).
+                data.getAsJsonObject("config").addProperty("sign_point", data.getAsJsonObject("signIn").get("point").getAsString());
                 JsonArray list = new JsonArray();
                 int id = 1;
                 for (Map.Entry<String, JsonElement> c : data.getAsJsonObject("config").entrySet()) {

@@ -292,7 +292,8 @@ public class MainActivity extends BaseFragmentActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentTags.get(currentIndex));
         if (fragment == null || (currentIndex == 0 || currentIndex == 3)) {
-            //任务页和首页每次切换都重新创建
+            //任务页和首页每次切换都重新创建; the old one goes, so one fragment stays per tag
+            if (fragment != null) transaction.remove(fragment);
             fragment = createFragment(currentIndex);
         }
         for (int i = 0; i < fragmentTags.size(); i++) {

@@ -41,7 +41,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Issue 5: each tab shows its own fragment and hides the others; tabs 0 and 3 come back new. */
+    /** Issue 5: each tab shows its own fragment and hides the others; tabs 0 and 3 come back new, replacing the old. */
     @Test
     public void tabsSwitchFragments() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -66,6 +66,8 @@ public class MainActivityTest {
                 }
             }
         }
+        // the replaced task and home pages are gone: one fragment per tab
+        assertEquals(5, main.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fragment_container).count());
     }
 
     /** Issue 6: a version above the app's own opens the update dialog; for type 2, cancelling it closes the app. */

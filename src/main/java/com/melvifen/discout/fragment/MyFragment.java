@@ -43,10 +43,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Static hooks shared across instances. Each initViews call replaces refreshCallback, so it
-     * acts on the most recently built view.
+     * acts on the most recently built view, until that view is destroyed.
      */
     public static ActionCallback actionCallback;
     public static RefreshCallback refreshCallback;
+    private RefreshCallback ownRefresh;
 
     private Button loginButton;
     private Button registerButton;
@@ -162,7 +163,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             // Reset so that a later login starts from not-signed-in until the server answers.
             signedIn = false;
         }
-        praiseSizeText.setText("+" + SysConfigManager.getInstance().getPayDomain() + "积分");
+        praiseSizeText.setText("+" + SysConfigManager.getInstance().getSignPoint() + "积分");
 
         versionText.setText(AppUpdater.getVersionName(getActivity()));
         // The red dot is only ever made visible in this class; nothing here hides it again.
@@ -234,7 +235,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         // Lets other screens force a reload. It reloads from UserSession first, so a logout
         // elsewhere shows at once, before any server answer.
-        refreshCallback = () -> {
+        refreshCallback = ownRefresh = () -> {
             loadUser();
             refreshUserData();
             updateUi();
@@ -261,6 +262,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A newer page may already have put its own hook there; only this page's hook is dropped.
+        if (refreshCallback == ownRefresh) refreshCallback = null;
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Refreshes only when the page becomes visible again with a user logged in. The logged-out
@@ -283,6 +291,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_btn:
+            case R.id.register_btn:
                 Navigator.openLoginMain(getActivity());
                 break;
             case R.id.connect_customer_service:
@@ -303,6 +312,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 AppUpdater.getInstance().checkUpdate(getActivity(), true);
                 break;
             case R.id.rl_invite:
+            case R.id.share_container:
                 Navigator.openShareApp(getActivity());
                 break;
             case R.id.ll_lv:

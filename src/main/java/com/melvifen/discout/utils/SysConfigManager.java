@@ -30,6 +30,8 @@ public class SysConfigManager {
 	private String xinshouUrl;
 	// 倒计时间
 	private int coinCountdown;
+	// 签到奖励积分
+	private String signPoint;
 	// 配置表
 	private List<SysConfigBean> configList;
 
@@ -70,6 +72,9 @@ public class SysConfigManager {
 
 			if (configBeans.get(i).getParamname().equalsIgnoreCase("coin_countdown"))
 				coinCountdown = Integer.parseInt(configBeans.get(i).getParamvalue());
+
+			if (configBeans.get(i).getParamname().equalsIgnoreCase("sign_point"))
+				signPoint = configBeans.get(i).getParamvalue();
 		}
 		// Keeps the caller's list itself, including entries with unrecognised names.
 		this.configList = configBeans;
@@ -102,6 +107,10 @@ public class SysConfigManager {
 	public int getCoinCountdown()
 	{
 		return coinCountdown;
+	}
+
+	public String getSignPoint() {
+		return signPoint;
 	}
 
 	/**

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.melvifen.discout.MainActivity;
 import com.melvifen.discout.R;
 import com.melvifen.discout.model.user.User;
+import com.melvifen.discout.utils.SysConfigManager;
 import com.melvifen.discout.utils.UserSession;
 
 import org.junit.Test;
@@ -34,12 +35,15 @@ public class MyFragmentTest {
         account.remove("signDate");
         UserSession.getInstance().setUser(new Gson().fromJson(account, User.class));
         UserSession.getInstance().setAccessToken("token-1001");
+        SysConfigManager.getInstance().fetchConfig();
+        until(() -> SysConfigManager.getInstance().getMenu1Text() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_footbar_user).performClick();
         View page = main.getSupportFragmentManager().findFragmentByTag("MyFragment").getView();
         TextView signIn = page.findViewById(R.id.tv_task);
 
         until(() -> server.requests("task/general/have/done.api").size() > 0 && "签到".contentEquals(signIn.getText()));
+        assertEquals("+" + server.data().getAsJsonObject("signIn").get("point").getAsString() + "积分", text(page, R.id.tv_praise_size));
         assertEquals("小明 " + account.get("balance").getAsString() + " LV1", text(page, R.id.user_name_text_view) + " "
                 + text(page, R.id.balance_text) + " " + text(page, R.id.tv_lv));
         int signIns = server.requests("task/general/done.api").size();

@@ -88,11 +88,11 @@ public class CombinationFragment extends BaseFragment {
                     public void onSuccess(ApiCall<OKResponse<List<CombineBean>>> call) {
                         refreshLayout.refreshComplete();
                         List<CombineBean> combineBeans = call.body().data;
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-                        recyclerView.setLayoutManager(linearLayoutManager);
                         // Page 1 always replaces the adapter. Later pages append only non-empty
-                        // results.
+                        // results and keep the layout manager, so the list stays where it was.
                         if (page == 1) {
+                            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+                            recyclerView.setLayoutManager(linearLayoutManager);
                             adapter = new CombineAdapter(getActivity(), inflater, combineBeans);
                             recyclerView.setAdapter(adapter);
                         } else {

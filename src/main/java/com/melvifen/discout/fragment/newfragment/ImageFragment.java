@@ -62,7 +62,7 @@ public class ImageFragment extends BaseFragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         if (game.images == null || game.images.size() == 0) {
-            imageList.setVisibility(View.VISIBLE);
+            imageList.setVisibility(View.GONE);
         } else {
             GameImageAdapter imageAdapter = new GameImageAdapter(getContext(), getLayoutInflater(), game.images);
             imageAdapter.setImageClickListener(

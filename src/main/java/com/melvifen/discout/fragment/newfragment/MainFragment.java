@@ -111,8 +111,8 @@ public class MainFragment extends BaseFragment {
                     @Override
                     public void onError(ApiCall<OKResponse<GameList>> call) {
                         refreshLayout.refreshComplete();
-                        // Any failed game list load hides the list, including a failed load-more.
-                        gameList.setVisibility(View.GONE);
+                        // A failed first page hides the list; a failed load-more keeps the pages shown.
+                        if (page == 1) gameList.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -120,8 +120,8 @@ public class MainFragment extends BaseFragment {
                         refreshLayout.refreshComplete();
                         GameList gameList = call.body().data;
                         // Branches on the page number returned by the server, not on the local
-                        // page field.
-                        if (gameList.pageNum == 1) {
+                        // page field; without data, on the page that was asked for.
+                        if (gameList == null ? page == 1 : gameList.pageNum == 1) {
                             if (gameList == null || gameList.rows == null || gameList.rows.size() == 0) {
                                 MainFragment.this.gameList.setVisibility(View.GONE);
                             } else {

@@ -27,6 +27,7 @@ import com.melvifen.discout.utils.UserSession;
 import com.melvifen.discout.view.MaterialSmoothRefreshLayout;
 import com.melvifen.discout.view.SmoothRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,9 +38,10 @@ public class TaskFragment extends BaseFragment {
 
     /**
      * Static, so it holds the lambda of the most recently initialised instance, and that lambda
-     * keeps a reference to that fragment.
+     * keeps a reference to that fragment until its view is destroyed.
      */
     public static ActionCallback refreshCallback;
+    private ActionCallback ownRefresh;
 
     private DragFloatActionButton floatButton;
 
@@ -135,7 +137,8 @@ public class TaskFragment extends BaseFragment {
                             // goes to MyTaskManager.
                             loadCurrentTask();
 
-                            // 首项为当前用户
+                            // 首项为当前用户; an empty first page comes as no list
+                            if (data == null) data = new ArrayList();
                             data.add(0, UserSession.getInstance().getUser());
                             adapter.setItems(data);
                         } else {
@@ -198,7 +201,7 @@ public class TaskFragment extends BaseFragment {
         initRefreshLayout();
 
         // Resets to page 1 and reloads only the task list, without requesting user detail.
-        refreshCallback = () -> {
+        refreshCallback = ownRefresh = () -> {
             //更新列表
             page = 1;
             loadTasks();
@@ -211,6 +214,13 @@ public class TaskFragment extends BaseFragment {
             }
         });
         loadMyTask();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A newer page may already have put its own hook there; only this page's hook is dropped.
+        if (refreshCallback == ownRefresh) refreshCallback = null;
     }
 
 }

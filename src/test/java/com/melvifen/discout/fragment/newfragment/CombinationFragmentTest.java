@@ -40,5 +40,15 @@ public class CombinationFragmentTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(CombineDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("301", detail.getStringExtra("combineId"));
+
+        // the end of the list asks for page 2; the list stays where it was
+        RecyclerView list = main.findViewById(R.id.rv_combination);
+        int pages = count("game/combine.api");
+        list.scrollBy(0, 10000);
+        int scrolled = list.computeVerticalScrollOffset();
+        AppStart.runLooper(1500);
+        assertEquals(pages + 1, count("game/combine.api"));
+        assertTrue(scrolled > 0);
+        assertEquals(scrolled, list.computeVerticalScrollOffset());
     }
 }

@@ -21,6 +21,7 @@ import com.melvifen.discout.MainActivity;
 import com.melvifen.discout.R;
 import com.melvifen.discout.activity.TaskJobs;
 import com.melvifen.discout.adapter.MineTaskAdapter;
+import com.network.http.client.NetworkClient;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+
+import okhttp3.OkHttpClient;
 
 /** J3: the task list of tab 0. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +106,19 @@ public class TaskFragmentTest {
         assertEquals("+4.5积分", points(card.itemView));
     }
 
+    /** An empty first page may come with no list: the user's row shows alone. */
+    @Test
+    public void firstPageWithoutList() {
+        OkHttpClient client = MainFragmentTest.intercept("task/list.api", () -> "{\"resultCode\":\"success\",\"data\":null}");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            runLooper(1500);
+            assertEquals(1, ((RecyclerView) main.findViewById(R.id.rv_task)).getAdapter().getItemCount());
+        } finally {
+            NetworkClient.getInstance().setHttpClient(client);
+        }
+    }
+
     private String pages(int from) {
         List<Map<String, String>> calls = jobs.backend.requests("task/list.api");
         return calls.subList(from, calls.size()).stream().map(call -> call.get("pagenum")).collect(Collectors.joining(","));
@@ -122,7 +138,7 @@ public class TaskFragmentTest {
     }
 
     /** A finger put down at (x0, y0) that moves in steps to (x1, y1) and lifts. */
-    private static void drag(View view, float x0, float y0, float x1, float y1) {
+    static void drag(View view, float x0, float y0, float x1, float y1) {
         for (int i = -1; i <= 21; i++) {
             long now = SystemClock.uptimeMillis();
             int action = i < 0 ? MotionEvent.ACTION_DOWN : i > 20 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
