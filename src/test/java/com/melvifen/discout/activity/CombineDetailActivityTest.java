@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.melvifen.discout.R;
 import com.melvifen.discout.model.game.Game;
+import backend.BackendServer;
 import com.network.download.DownloadManager;
 import com.network.download.task.DownloadTask;
 
@@ -66,6 +67,7 @@ public class CombineDetailActivityTest {
         AppStart.runLooper(1000);
         RecyclerView list = detail.findViewById(R.id.game_list);
         RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
+        long reports = BackendServer.start().requests("userwap/download.api").stream().filter(p -> "5".equals(p.get("type"))).count();
         row.itemView.findViewById(R.id.download_game).performClick();
         // the row is recycled for the second game while the first one downloads
         list.getAdapter().onBindViewHolder(row, 1);
@@ -73,5 +75,8 @@ public class CombineDetailActivityTest {
         for (int i = 0; i < 50 && first.status.state != 5; i++) AppStart.runLooper(100);
         assertEquals(5, first.status.state);
         assertEquals("仙侠问道 下载", text(row.itemView, R.id.game_name) + " " + text(row.itemView, R.id.download_game));
+        // the first game's finished download is still reported
+        AppStart.runLooper(500);
+        assertEquals(reports + 1, BackendServer.start().requests("userwap/download.api").stream().filter(p -> "5".equals(p.get("type"))).count());
     }
 }
