@@ -151,6 +151,8 @@ public class TaskImageActivityTest {
     public void aStepCardRecycledForAStepWithImagesShowsThem() {
         TaskImageActivity detail = open(TaskImageActivity.class, "102", 0);
         RecyclerView steps = detail.findViewById(R.id.recycler_steps);
+        // every step is laid out, not only those that fit the screen's first view
+        assertEquals(steps.getAdapter().getItemCount(), steps.getChildCount());
         RecyclerView.ViewHolder card = steps.getChildViewHolder(steps.getChildAt(0));
         steps.getAdapter().onBindViewHolder(card, 1);
         assertEquals(View.GONE, card.itemView.findViewById(R.id.rv_steps_images).getVisibility());
