@@ -67,7 +67,7 @@ public class CombineDetailActivityTest {
         AppStart.runLooper(1000);
         RecyclerView list = detail.findViewById(R.id.game_list);
         RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
-        long reports = BackendServer.start().requests("userwap/download.api").stream().filter(p -> "5".equals(p.get("type"))).count();
+        long reports = finishedDownloadReports();
         row.itemView.findViewById(R.id.download_game).performClick();
         // the row is recycled for the second game while the first one downloads
         list.getAdapter().onBindViewHolder(row, 1);
@@ -77,6 +77,10 @@ public class CombineDetailActivityTest {
         assertEquals("仙侠问道 下载", text(row.itemView, R.id.game_name) + " " + text(row.itemView, R.id.download_game));
         // the first game's finished download is still reported
         AppStart.runLooper(500);
-        assertEquals(reports + 1, BackendServer.start().requests("userwap/download.api").stream().filter(p -> "5".equals(p.get("type"))).count());
+        assertEquals(reports + 1, finishedDownloadReports());
+    }
+
+    private static long finishedDownloadReports() {
+        return BackendServer.start().requests("userwap/download.api").stream().filter(p -> "5".equals(p.get("type"))).count();
     }
 }

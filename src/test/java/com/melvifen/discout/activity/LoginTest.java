@@ -1,5 +1,6 @@
 package com.melvifen.discout.activity;
 
+import static com.melvifen.discout.fragment.newfragment.WelfareFragmentTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,9 +201,5 @@ public class LoginTest {
     static void login(int user, String token) {
         UserSession.getInstance().setUser(new Gson().fromJson(BackendServer.start().data().getAsJsonArray("users").get(user), User.class));
         UserSession.getInstance().setAccessToken(token);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,6 @@
 package com.melvifen.discout.activity;
 
-import static com.melvifen.discout.activity.TaskJobs.text;
+import static com.melvifen.discout.fragment.newfragment.WelfareFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.melvifen.discout.AppStart;
 import com.melvifen.discout.R;
 
 import org.junit.Rule;
@@ -25,9 +26,9 @@ public class MyTaskActivityTest {
 
     @Test
     public void tabsListMyTasksAndRowsOpenTheirScreens() {
-        TaskJobs.login();
+        AppStart.login();
         MyTaskActivity mine = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
-        TaskJobs.runLooper(1500);
+        AppStart.runLooper(1500);
         ViewPager pager = mine.findViewById(R.id.game_intro_vp);
         RecyclerView list = shownList(pager);
         assertEquals(1, list.getChildCount());
@@ -39,7 +40,7 @@ public class MyTaskActivityTest {
         assertEquals("TaskImageActivity 102/-1", TaskJobs.opened(mine));
 
         pager.setCurrentItem(3, false);
-        TaskJobs.runLooper(1500);
+        AppStart.runLooper(1500);
         list = shownList(pager);
         assertEquals("注册账号填昵称", text(list.getChildAt(0), R.id.tv_name));
         list.getChildAt(0).performClick();

@@ -2,7 +2,7 @@ package com.melvifen.discout.activity;
 
 import static com.melvifen.discout.activity.LoginTest.lastRequest;
 import static com.melvifen.discout.activity.LoginTest.login;
-import static com.melvifen.discout.activity.LoginTest.text;
+import static com.melvifen.discout.fragment.newfragment.WelfareFragmentTest.text;
 import static com.melvifen.discout.activity.LoginTest.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

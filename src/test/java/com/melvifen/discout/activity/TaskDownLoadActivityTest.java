@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.melvifen.discout.MainActivity;
+import com.melvifen.discout.AppStart;
 import com.melvifen.discout.R;
 import com.network.download.DownloadManager;
 
@@ -35,7 +36,7 @@ public class TaskDownLoadActivityTest {
 
     @Test
     public void downloadRewardThenInstallReward() {
-        TaskJobs.login();
+        AppStart.login();
         Robolectric.buildActivity(MainActivity.class).setup();
         TaskDownLoadActivity detail = TaskJobs.open(TaskDownLoadActivity.class, "101", 0);
         TextView button = detail.findViewById(R.id.download_game);
@@ -44,14 +45,14 @@ public class TaskDownLoadActivityTest {
 
         button.performClick();
         TaskJobs.runUntil(() -> "安装".contentEquals(button.getText()));
-        TaskJobs.runLooper(500);
+        AppStart.runLooper(500);
         List<Map<String, String>> tracks = jobs.backend.requests("task/track.api");
         assertEquals("101 1", tracks.get(0).get("taskid") + " " + tracks.get(0).get("type"));
         assertEquals("下载奖励已下发，请金币记录中查看", ShadowToast.getTextOfLatestToast());
 
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.farm")));
-        TaskJobs.runLooper(1500);
+        AppStart.runLooper(1500);
         tracks = jobs.backend.requests("task/track.api");
         assertEquals("101 2", tracks.get(1).get("taskid") + " " + tracks.get(1).get("type"));
         assertEquals("安装奖励已下发，请金币记录中查看", ShadowToast.getTextOfLatestToast());

@@ -2,8 +2,8 @@ package com.melvifen.discout.activity;
 
 import static com.melvifen.discout.activity.TaskJobs.open;
 import static com.melvifen.discout.activity.TaskJobs.opened;
-import static com.melvifen.discout.activity.TaskJobs.runLooper;
-import static com.melvifen.discout.activity.TaskJobs.text;
+import static com.melvifen.discout.AppStart.runLooper;
+import static com.melvifen.discout.fragment.newfragment.WelfareFragmentTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
+import com.melvifen.discout.AppStart;
 import com.melvifen.discout.R;
 import com.melvifen.discout.fragment.newfragment.TaskFragment;
 import com.melvifen.discout.utils.SessionManager;
@@ -72,7 +73,7 @@ public class TaskImageActivityTest {
 
     @Test
     public void takeRefusedWhenFullThenTakeAndCancelRefreshTheLists() {
-        TaskJobs.login();
+        AppStart.login();
         int[] refreshed = new int[2];
         TaskFragment.refreshCallback = () -> refreshed[0]++;
         MyTaskActivity.taskRefresher = () -> refreshed[1]++;
@@ -101,7 +102,7 @@ public class TaskImageActivityTest {
 
     @Test
     public void countdownReachingZeroExpiresTheTask() {
-        TaskJobs.login();
+        AppStart.login();
         // task 102 allows 60 minutes: one is left
         jobs.backend.data().getAsJsonArray("receives").get(0).getAsJsonObject().addProperty("receiveTime",
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() - 59 * 60_000L)));
@@ -137,7 +138,7 @@ public class TaskImageActivityTest {
 
     @Test
     public void submitOfATakenTaskOpensTheFirstSubmissionAndItsResultClosesTheDetail() {
-        TaskJobs.login();
+        AppStart.login();
         TaskImageActivity taken = open(TaskImageActivity.class, "102", 0);
         taken.findViewById(R.id.rl_get_task).performClick();
         Intent submit = shadowOf(taken).getNextStartedActivityForResult().intent;

@@ -1,6 +1,6 @@
 package com.melvifen.discout.activity;
 
-import static com.melvifen.discout.activity.TaskJobs.text;
+import static com.melvifen.discout.fragment.newfragment.WelfareFragmentTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melvifen.discout.AppStart;
 import com.melvifen.discout.R;
 
 import org.junit.Rule;
@@ -38,7 +39,7 @@ public class TaskImageCompleteActivityTest {
 
     @Test
     public void eachItemIsRequiredThenPickedImageAndTextAreSubmitted() throws Exception {
-        TaskJobs.login();
+        AppStart.login();
         TaskImageCompleteActivity submit = TaskJobs.open(TaskImageCompleteActivity.class, "103", 1);
         ShadowActivity shadow = shadowOf(submit);
         assertEquals("重新提交", text(submit, R.id.tv_complete));
@@ -62,12 +63,12 @@ public class TaskImageCompleteActivityTest {
         account.setText("");
         submit.findViewById(R.id.tv_complete).performClick();
         assertEquals("请填写游戏昵称", ShadowToast.getTextOfLatestToast());
-        TaskJobs.runLooper(300);
+        AppStart.runLooper(300);
         assertEquals(sent, jobs.backend.requests("task/done.api").size());
 
         account.setText("xiaoming2");
         submit.findViewById(R.id.tv_complete).performClick();
-        TaskJobs.runLooper(2000);
+        AppStart.runLooper(2000);
         assertEquals("103", jobs.backend.lastTaskSubmission().get("taskid").getAsString());
         JsonArray done = jobs.backend.lastTaskSubmission().getAsJsonArray("items");
         assertEquals("shot.jpg", done.get(0).getAsJsonObject().get("filename").getAsString());
@@ -81,7 +82,7 @@ public class TaskImageCompleteActivityTest {
 
     @Test
     public void aRecycledItemShowsAndTakesOnlyItsOwnInput() {
-        TaskJobs.login();
+        AppStart.login();
         // task 103 with a second image item and a second text item; only the first image is uploaded
         JsonObject data = jobs.backend.data();
         data.getAsJsonArray("tasks").get(2).getAsJsonObject().getAsJsonArray("examples").addAll(new JsonParser().parse(

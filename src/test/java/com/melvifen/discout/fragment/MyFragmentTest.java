@@ -1,6 +1,7 @@
 package com.melvifen.discout.fragment;
 
 import static com.melvifen.discout.activity.LoginTest.until;
+import static com.melvifen.discout.fragment.newfragment.WelfareFragmentTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,9 +71,5 @@ public class MyFragmentTest {
 
         page.findViewById(R.id.check_upgrade_view).performClick();
         until(() -> "最新版本".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 }

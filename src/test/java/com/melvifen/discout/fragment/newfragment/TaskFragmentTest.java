@@ -1,8 +1,8 @@
 package com.melvifen.discout.fragment.newfragment;
 
 import static com.melvifen.discout.activity.TaskJobs.opened;
-import static com.melvifen.discout.activity.TaskJobs.runLooper;
-import static com.melvifen.discout.activity.TaskJobs.text;
+import static com.melvifen.discout.AppStart.runLooper;
+import static com.melvifen.discout.fragment.newfragment.WelfareFragmentTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melvifen.discout.MainActivity;
+import com.melvifen.discout.AppStart;
 import com.melvifen.discout.R;
 import com.melvifen.discout.activity.TaskJobs;
 import com.melvifen.discout.adapter.MineTaskAdapter;
@@ -52,7 +53,7 @@ public class TaskFragmentTest {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TaskJobs.login();
+        AppStart.login();
         int before = jobs.backend.requests("task/list.api").size();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         runLooper(1500);
