@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
@@ -117,14 +118,7 @@ public class DownloadTask {
             new File(status.filePath).delete();
         }
         status.state = DownloadStatus.NONE;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                for (DownloadListener listener : listeners()) {
-                    listener.onRemove(status);
-                }
-            }
-        });
+        post(listener -> listener.onRemove(status));
     }
 
     private void download() {
@@ -240,49 +234,37 @@ public class DownloadTask {
         }
     }
 
-    private void postOnStart() {
+    /** Calls each listener, on the main thread. */
+    private void post(final Consumer<DownloadListener> call) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (DownloadListener listener : listeners()) {
-                    listener.onStart(status);
+                    call.accept(listener);
                 }
             }
         });
+    }
+
+    private void postOnStart() {
+        post(listener -> listener.onStart(status));
     }
 
     private void postOnProgress() {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                for (DownloadListener listener : listeners()) {
-                    listener.onProgress(status);
-                }
-            }
-        });
+        post(listener -> listener.onProgress(status));
     }
 
     private void postOnError() {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                for (DownloadListener listener : listeners()) {
-                    listener.onProgress(status);
-                    listener.onError(status);
-                }
-            }
+        post(listener -> {
+            listener.onProgress(status);
+            listener.onError(status);
         });
     }
 
     private void postOnFinish(final File file) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                for (DownloadListener listener : listeners()) {
-                    listener.onProgress(status);
-                    listener.onFinish(file, status);
-                }
-            }
+        post(listener -> {
+            listener.onProgress(status);
+            listener.onFinish(file, status);
         });
     }
 }
