@@ -88,8 +88,8 @@ public class MainActivity extends BaseFragmentActivity {
 
                     // A report is sent only for packages tracked with a task id. The response is
                     // ignored.
-                    if (!TextUtils.isEmpty(GameInstallTracker.getInstance().getTaskIdByPackage(pkgName))) {
-                        DiscountApi.getDownloadUrlType2(context, GameInstallTracker.getInstance().getTaskIdByPackage(pkgName), new BaseCallback<SimpleResponse>() {
+                    if (!TextUtils.isEmpty(GameInstallTracker.getInstance().getGameIdByPackage(pkgName))) {
+                        DiscountApi.getDownloadUrlType2(context, GameInstallTracker.getInstance().getGameIdByPackage(pkgName), new BaseCallback<SimpleResponse>() {
                             @Override
                             public void onSuccess(ApiCall<SimpleResponse> apiCall) {
 

@@ -42,7 +42,7 @@ public class ButtonDownloadListener extends DownloadListener {
     public void onFinish(final File file, DownloadStatus status) {
         DiscountApi.getDownloadUrlType5(
                 MainActivity.activityContext,
-                GameInstallTracker.getInstance().getTaskIdByPackage(
+                GameInstallTracker.getInstance().getGameIdByPackage(
                         ApkInstaller.getApkPackageName(MainActivity.activityContext, file.getAbsolutePath())),
                 new BaseCallback<OKResponse>(){
                     @Override

@@ -70,7 +70,7 @@ public class GameDetailDownloadListener extends DownloadListener {
     public void onFinish(File downloadFile, DownloadStatus downloadStatus) {
         // The download is reported before the install check, and the answer is ignored. The id
         // comes from GameInstallTracker, keyed by the APK's package name.
-        DiscountApi.getDownloadUrlType5(MainActivity.activityContext, GameInstallTracker.getInstance().getTaskIdByPackage(ApkInstaller.getApkPackageName(MainActivity.activityContext, downloadFile.getAbsolutePath())), new BaseCallback<OKResponse>() {
+        DiscountApi.getDownloadUrlType5(MainActivity.activityContext, GameInstallTracker.getInstance().getGameIdByPackage(ApkInstaller.getApkPackageName(MainActivity.activityContext, downloadFile.getAbsolutePath())), new BaseCallback<OKResponse>() {
             @Override
             public void onSuccess(ApiCall<OKResponse> apiCall) {
 

@@ -25,7 +25,7 @@ public class GameInstallTracker {
     /**
      * The game id tracked for the package, or null.
      */
-    public String getTaskIdByPackage(String packageName) {
+    public String getGameIdByPackage(String packageName) {
         return ObjectPrefs.getInstance().getString(KEY_PREFIX + packageName, null);
     }
 }

@@ -55,7 +55,7 @@ public class DyDownloadReceiver extends BroadcastReceiver {
                     }
 
                     DiscountApi.getDownloadUrlType5(MainActivity.activityContext,
-                            GameInstallTracker.getInstance().getTaskIdByPackage(ApkInstaller.getApkPackageName(MainActivity.activityContext, apkFilePath)), new BaseCallback<OKResponse>() {
+                            GameInstallTracker.getInstance().getGameIdByPackage(ApkInstaller.getApkPackageName(MainActivity.activityContext, apkFilePath)), new BaseCallback<OKResponse>() {
                                 @Override
                                 public void onSuccess(ApiCall<OKResponse> apiCall) {
                                 }
