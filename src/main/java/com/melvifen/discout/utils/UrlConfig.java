@@ -6,7 +6,7 @@ public class UrlConfig {
 	 * Read once when the class loads; later DomainConfig changes are not seen here.
 	 */
 	public final static String imageDomain = DomainConfig.getInstance().getImageDomain();
-	public final static String mainDomain = DomainConfig.getInstance().getPayDomain();
+	public final static String payDomain = DomainConfig.getInstance().getPayDomain();
 	
 	public static String resolveUrl(String url)
 	{
@@ -19,6 +19,6 @@ public class UrlConfig {
 	}
 	
 	
-	public static final String accountUrl = mainDomain+"/userpayview/myaccount.api?accessToken=";
+	public static final String accountUrl = payDomain+"/userpayview/myaccount.api?accessToken=";
 
 }
