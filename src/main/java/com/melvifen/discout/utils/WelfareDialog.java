@@ -57,8 +57,8 @@ public class WelfareDialog {
         TextView tipTwo = contentView.findViewById(R.id.tv_tip_2);
         TextView tipThree = contentView.findViewById(R.id.tv_tip_3);
         TextView close = contentView.findViewById(R.id.tv_close);
-        TextView installTwo = contentView.findViewById(R.id.tv_welfare_install);
-        TextView installTwo2 = contentView.findViewById(R.id.tv_welfare_install_2);
+        TextView installOne = contentView.findViewById(R.id.tv_welfare_install);
+        TextView installTwo = contentView.findViewById(R.id.tv_welfare_install_2);
         LinearLayout ll_app_install_2 = contentView.findViewById(R.id.ll_app_install_2);
         SimpleDraweeView gameIconOne = contentView.findViewById(R.id.game_icon);
         SimpleDraweeView gameIcontwo = contentView.findViewById(R.id.game_icon_2);
@@ -89,10 +89,10 @@ public class WelfareDialog {
         close.setOnClickListener(v->{
             dialog.dismiss();
         });
-        installTwo2.setOnClickListener(v->{
+        installTwo.setOnClickListener(v->{
             installGame(context,item.getGames().get(1));
         });
-        installTwo.setOnClickListener(v->{
+        installOne.setOnClickListener(v->{
             installGame(context,item.getGames().get(0));
         });
         dialog = new Dialog(context, R.style.welfareDialogStyle);
