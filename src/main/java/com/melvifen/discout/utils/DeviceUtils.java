@@ -42,11 +42,11 @@ public class DeviceUtils {
                     .getSystemService(Context.TELEPHONY_SERVICE);
             // The class is looked up by name, so its absence shows up as ClassNotFoundException
             // rather than a load failure.
-            Class<?> c = Class.forName("android.telephony.MSimTelephonyManager");
-            Object msm = context.getSystemService("phone_msim");
-            Method mdm = c.getMethod("getDeviceId", int.class);
-            String imei1 = (String) mdm.invoke(msm, 0);
-            String imei2 = (String) mdm.invoke(msm, 1);
+            Class<?> msimClass = Class.forName("android.telephony.MSimTelephonyManager");
+            Object msimManager = context.getSystemService("phone_msim");
+            Method getDeviceId = msimClass.getMethod("getDeviceId", int.class);
+            String imei1 = (String) getDeviceId.invoke(msimManager, 0);
+            String imei2 = (String) getDeviceId.invoke(msimManager, 1);
 
             if (!TextUtils.isEmpty(imei1) && !TextUtils.isEmpty(imei2)) {
                 dualDeviceId = imei1 + "," + imei2;
@@ -194,12 +194,12 @@ public class DeviceUtils {
         try {
             Class<?> phoneFactory = Class
                     .forName("com.android.internal.telephony.PhoneFactory");
-            Method method2 = phoneFactory.getMethod("getServiceName",
+            Method getServiceName = phoneFactory.getMethod("getServiceName",
                     String.class, int.class);
-            String str2 = (String) method2.invoke(phoneFactory, "phone", 1);
+            String sim2ServiceName = (String) getServiceName.invoke(phoneFactory, "phone", 1);
             TelephonyManager telephonyInDual = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            Object telephonyInSim2 = context.getSystemService(str2);
+            Object telephonyInSim2 = context.getSystemService(sim2ServiceName);
             String deviceId1 = telephonyInDual.getDeviceId();
             String deviceId2 = ((TelephonyManager) telephonyInSim2).getDeviceId();
             if (!TextUtils.isEmpty(deviceId1) && !TextUtils.isEmpty(deviceId2)) {
