@@ -4,13 +4,13 @@ package com.melvifen.discout.model;
  * Single shared instance, created on the first getInstence call.
  */
 public class NetWorkFrom {
-    private static NetWorkFrom NetWorkFrom;
+    private static NetWorkFrom instance;
 
-    public static com.melvifen.discout.model.NetWorkFrom getInstence() {
-        if (NetWorkFrom == null) {
-            NetWorkFrom = new com.melvifen.discout.model.NetWorkFrom();
+    public static NetWorkFrom getInstence() {
+        if (instance == null) {
+            instance = new NetWorkFrom();
         }
-        return NetWorkFrom;
+        return instance;
     }
 
     /**
