@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 public class SignUtil {
-    private static Logger log = LoggerFactory.getLogger(com.melvifen.discout.utils.SignUtil.class);
+    private static Logger log = LoggerFactory.getLogger(SignUtil.class);
 
     public SignUtil() {
     }
@@ -26,11 +26,11 @@ public class SignUtil {
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                 messageDigest.update(data.getBytes());
-                byte[] e = messageDigest.digest();
+                byte[] digest = messageDigest.digest();
                 StringBuffer strBuffer = new StringBuffer("");
 
-                for (int i = 0; i < e.length; ++i) {
-                    int c = e[i];
+                for (int i = 0; i < digest.length; ++i) {
+                    int c = digest[i];
                     if (c < 0) {
                         c += 256;
                     }
@@ -66,10 +66,9 @@ public class SignUtil {
     }
 
     public static String sign(String signKey, Map<String, List<String>> params) {
-        String android_key = signKey;
         String queryString = buildQueryString(params);
 
-        return signWithKey(queryString, android_key);
+        return signWithKey(queryString, signKey);
     }
 
     public static String buildQueryString(Map<String, List<String>> params) {
@@ -80,9 +79,9 @@ public class SignUtil {
 
         for (int i = 0; i < keyList.size(); ++i) {
             String key = (String) keyList.get(i);
-            List value = (List) params.get(key);
+            List value = params.get(key);
             if (isNotBlank(key) && hasNonBlankValue(value)) {
-                sb.append((cnt == 0 ? "" : "&") + key + "=" + ((List) value).get(0));
+                sb.append((cnt == 0 ? "" : "&") + key + "=" + value.get(0));
                 ++cnt;
             }
         }
@@ -91,7 +90,7 @@ public class SignUtil {
     }
 
     private static boolean hasNonBlankValue(List<String> values) {
-        return values != null && values.size() != 0 ? !"".equals(((String) values.get(0)).trim()) : false;
+        return values != null && values.size() != 0 ? !"".equals(values.get(0).trim()) : false;
     }
 
     private static boolean isNotBlank(String str) {
