@@ -15,7 +15,7 @@ public class GsonUtil {
         return GsonHolder.gson;
     }
 
-    public static <T>  T fromJson(JsonReader jsonString, Type typeOfT) {
-        return (T) getGson().fromJson(jsonString, typeOfT);
+    public static <T>  T fromJson(JsonReader reader, Type typeOfT) {
+        return getGson().fromJson(reader, typeOfT);
     }
 }
