@@ -56,7 +56,7 @@ public class AdvertDialog extends Dialog implements View.OnClickListener,
     }
     @SuppressLint("ResourceType")
     private void showImage(float displayWidth, float displayHeight) {
-        RelativeLayout rlAd = (RelativeLayout) findViewById(R.id.rl_ad);
+        RelativeLayout rlAd = findViewById(R.id.rl_ad);
         final ImageView imgAd = new ImageView(context);
         imgAd.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Ids 222 and 333 are matched in onClick, and the close button is placed BELOW 222. The
@@ -156,7 +156,7 @@ public class AdvertDialog extends Dialog implements View.OnClickListener,
         int screenWidth = displayMetrics.widthPixels;
         // Full width and half the screen height, regardless of the video's own aspect.
         int screenHeight = (int) (displayMetrics.heightPixels * 0.5f);
-        RelativeLayout rlAd = (RelativeLayout) findViewById(R.id.rl_ad);
+        RelativeLayout rlAd = findViewById(R.id.rl_ad);
         videoView = new MyVideo(getContext());
         // Setup and thumbnail failures are ignored, so the dialog still shows the video view.
         try {

@@ -34,14 +34,14 @@ public class AdDialog {
 
         text.setText(name);
         final Dialog dialog = new Dialog(context, R.style.walletFrameWindowStyle);
-        com.jakewharton.rxbinding2.view.RxView.clicks(close).throttleFirst(1L, TimeUnit.SECONDS).subscribe((io.reactivex.functions.Consumer<Object>) event -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(close).throttleFirst(1L, TimeUnit.SECONDS).subscribe(event -> {
             dialog.dismiss();
             if(listener!=null){
                 listener.onClick(0);
             }
         });
 
-        com.jakewharton.rxbinding2.view.RxView.clicks(go).throttleFirst(1L, TimeUnit.SECONDS).subscribe((io.reactivex.functions.Consumer<Object>) event -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(go).throttleFirst(1L, TimeUnit.SECONDS).subscribe(event -> {
             dialog.dismiss();
             if(listener!=null){
                 listener.onClick(1);

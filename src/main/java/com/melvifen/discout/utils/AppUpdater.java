@@ -129,7 +129,7 @@ public class AppUpdater {
                     return;
                 }
 
-                int versionCode = getVersionCode((Activity) context);
+                int versionCode = getVersionCode(context);
                 int versionid = appConfig.versionid;
                 final String downloadUrl = appConfig.downdomain;
                 String content = appConfig.content;

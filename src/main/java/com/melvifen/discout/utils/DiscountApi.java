@@ -333,7 +333,7 @@ public class DiscountApi {
     }
 
     public static void activateChannel(final Context context, Callback callback){
-        PostRequest request = RequestFactory.post("https://api.example/discount/channel/activate.api").params("mac",DeviceInfo.getMacAddress()).params("imei",DeviceUtils.getDeviceId2(context)).params("version",AppUpdater.getVersionCode((Activity) context));
+        PostRequest request = RequestFactory.post("https://api.example/discount/channel/activate.api").params("mac",DeviceInfo.getMacAddress()).params("imei",DeviceUtils.getDeviceId2(context)).params("version",AppUpdater.getVersionCode(context));
         request.execute(callback);
     }
 
