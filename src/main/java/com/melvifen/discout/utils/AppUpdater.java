@@ -100,8 +100,7 @@ public class AppUpdater {
         return new CustomDownloadingDialogListener() {
             @Override
             public Dialog getCustomDownloadingDialog(Context context, int progress, UIData versionBundle) {
-                LayoutDialog baseDialog = new LayoutDialog(context, R.style.BaseDialog, R.layout.custom_download_layout);
-                return baseDialog;
+                return new LayoutDialog(context, R.style.BaseDialog, R.layout.custom_download_layout);
             }
 
             @Override

@@ -105,8 +105,7 @@ public class TaskBean implements Serializable {
         // Sums all seven reward fields, e.g. 5+10+0+0+20+0+0 = 35. This is plain int addition, so
         // a total beyond Integer.MAX_VALUE wraps to a negative number. A new coin field has to be
         // added here as well, or it is left out of the total.
-        int count = downloadcoin + installcoin + opencoin + usedcoin + activecoin + logincoin + authcoin;
-        return count;
+        return downloadcoin + installcoin + opencoin + usedcoin + activecoin + logincoin + authcoin;
     }
 
     public int getTaskid() {
