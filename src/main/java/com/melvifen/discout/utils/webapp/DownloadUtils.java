@@ -90,7 +90,7 @@ public class DownloadUtils {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             if (new File(targetPath).exists()) {
                 request.setDestinationUri(Uri.fromFile(new File(targetPath)));
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     request.allowScanningByMediaScanner();
                 }
                 long downloadId = dm.enqueue(request);
@@ -98,7 +98,7 @@ public class DownloadUtils {
                 ToastUtils.show(context, "正在下载" + appName + "，可在通知栏查看");
             } else {
                 request.setDestinationUri(Uri.fromFile(new File(targetPath)));
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     request.allowScanningByMediaScanner();
                 }
                 long downloadId = dm.enqueue(request);
