@@ -64,9 +64,9 @@ public class DownloadUtils {
                 ToastUtils.show(appName + "正在下载中");
                 return false;
             }
-            String targetPackageName = appName + ".apk";
+            String apkFileName = appName + ".apk";
             String filesDir = CacheDirs.getFilesDir();
-            String targetPath = filesDir + targetPackageName;
+            String targetPath = filesDir + apkFileName;
             if (!isInsideDir(filesDir, targetPath)) {
                 throw new IllegalArgumentException("Invalid app name: " + appName);
             }

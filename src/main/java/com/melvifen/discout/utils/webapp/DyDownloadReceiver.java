@@ -38,18 +38,18 @@ public class DyDownloadReceiver extends BroadcastReceiver {
         }
     }
 
-    private void checkStatus(Context context, long ID) {
+    private void checkStatus(Context context, long downloadId) {
         DownloadManager.Query query = new DownloadManager.Query();
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         if (downloadManager != null) {
-            query.setFilterById(ID);
+            query.setFilterById(downloadId);
             Cursor c = downloadManager.query(query);
             try {
                 if (c != null && c.moveToFirst()
                         && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
-                    String apkPackageName = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
+                    String apkFileName = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
                     String filesDir = CacheDirs.getFilesDir();
-                    String apkFilePath = filesDir + apkPackageName;
+                    String apkFilePath = filesDir + apkFileName;
                     if (!isInsideDir(filesDir, apkFilePath)) {
                         return;
                     }
