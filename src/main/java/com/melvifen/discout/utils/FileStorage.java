@@ -19,7 +19,7 @@ public final class FileStorage {
      * folder is created even on read.
      */
     public static String readStoredText(String name) {
-        String jsonUserStr = null;
+        String text = null;
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             File file = new File(Environment.getExternalStorageDirectory().toString()
@@ -28,14 +28,14 @@ public final class FileStorage {
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            StringBuilder jsonUserStrBuffer = new StringBuilder();
+            StringBuilder textBuilder = new StringBuilder();
             Scanner scs = null;
             try {
                 scs = new Scanner(new FileInputStream(file));
                 while (scs.hasNext()) {
-                    jsonUserStrBuffer.append(scs.next());
+                    textBuilder.append(scs.next());
                 }
-                jsonUserStr = jsonUserStrBuffer.toString();
+                text = textBuilder.toString();
             } catch (Exception e1) {
             } finally {
                 if (scs != null) {
@@ -43,7 +43,7 @@ public final class FileStorage {
                 }
             }
         }
-        return jsonUserStr;
+        return text;
     }
 
     public static void writeStoredText(String text, String name) {
