@@ -184,7 +184,7 @@ public class LoginMainActivity extends SwipeBackActivity implements View.OnClick
                 finish();
                 break;
             case R.id.rl_login_phone:
-                if (DeviceUtils.getDeviceId2(activity).equalsIgnoreCase("000000000000000")) {
+                if (DeviceUtils.getDeviceId(activity).equalsIgnoreCase("000000000000000")) {
                     ToastUtils.show(activity, "无法获取到设备信息不能进行下一步操作");
                 } else {
                     // An empty code makes the phone screen show its plain login title.
@@ -192,7 +192,7 @@ public class LoginMainActivity extends SwipeBackActivity implements View.OnClick
                 }
                 break;
             case R.id.rl_login_wx:
-                if (DeviceUtils.getDeviceId2(activity).equalsIgnoreCase("000000000000000")) {
+                if (DeviceUtils.getDeviceId(activity).equalsIgnoreCase("000000000000000")) {
                     ToastUtils.show(activity, "无法获取到设备信息不能进行下一步操作");
                 } else {
                     startWxLogin(activity);

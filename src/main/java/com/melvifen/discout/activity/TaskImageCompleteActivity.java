@@ -334,7 +334,7 @@ public class TaskImageCompleteActivity extends SwipeBackActivity {
         taskResult.setDevicemodel(android.os.Build.MODEL);
         taskResult.setDeviceversion(android.os.Build.VERSION.RELEASE);
         taskResult.setPlatform("1");
-        taskResult.setDeviceno(DeviceUtils.getDeviceId2(activity));
+        taskResult.setDeviceno(DeviceUtils.getDeviceId(activity));
         taskResult.setMac(DeviceInfo.getMacAddress());
 
         String json = new Gson().toJson(taskResult);

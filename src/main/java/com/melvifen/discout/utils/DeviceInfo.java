@@ -37,7 +37,7 @@ public final class DeviceInfo {
     }
 
     public static String getDeviceInfo(Context context) {
-        String imei = DeviceUtils.getDeviceId2(context);
+        String imei = DeviceUtils.getDeviceId(context);
         String imsi = getImsi(context);
 
         String androidId = null;

@@ -19,7 +19,7 @@ public class DeviceUtils {
      * Never returns the all-zero sentinel. If storage is not mounted, nothing is saved, so each
      * call returns a fresh UUID.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
 
         String deviceId = resolveDeviceId(context);
         // resolveDeviceId returns exactly this 15-zero string on every failure path, so this
@@ -44,9 +44,9 @@ public class DeviceUtils {
             // rather than a load failure.
             Class<?> msimClass = Class.forName("android.telephony.MSimTelephonyManager");
             Object msimManager = context.getSystemService("phone_msim");
-            Method getDeviceId = msimClass.getMethod("getDeviceId", int.class);
-            String imei1 = (String) getDeviceId.invoke(msimManager, 0);
-            String imei2 = (String) getDeviceId.invoke(msimManager, 1);
+            Method getDeviceIdBySlot = msimClass.getMethod("getDeviceId", int.class);
+            String imei1 = (String) getDeviceIdBySlot.invoke(msimManager, 0);
+            String imei2 = (String) getDeviceIdBySlot.invoke(msimManager, 1);
 
             if (!TextUtils.isEmpty(imei1) && !TextUtils.isEmpty(imei2)) {
                 dualDeviceId = imei1 + "," + imei2;

@@ -188,7 +188,7 @@ public class DiscountApi {
     }
 
     public static void getAdvert(Integer postId, Callback callback) {
-        PostRequest request = RequestFactory.post("https://api.example/discount/common/advert.api").params("posid",postId.intValue()).params("platform","1").params("imei", DeviceUtils.getDeviceId2(MainActivity.activityContext));
+        PostRequest request = RequestFactory.post("https://api.example/discount/common/advert.api").params("posid",postId.intValue()).params("platform","1").params("imei", DeviceUtils.getDeviceId(MainActivity.activityContext));
         request.execute(callback);
     }
 
@@ -247,7 +247,7 @@ public class DiscountApi {
     public static void trackTask(Context context,String taskId, int status, Callback callback) {
         PostRequest request = RequestFactory.post("https://api.example/discount/task/track.api").params("taskid",taskId).params("accessToken",UserSession.getInstance().getAccessToken())
         .params("devicebrand",android.os.Build.BRAND).params("devicemodel",android.os.Build.MODEL).params("deviceversion",android.os.Build.VERSION.RELEASE)
-        .params("type",status).params("mac",DeviceInfo.getMacAddress()).params("deviceno",DeviceUtils.getDeviceId2(context)).params("platform","1");
+        .params("type",status).params("mac",DeviceInfo.getMacAddress()).params("deviceno",DeviceUtils.getDeviceId(context)).params("platform","1");
         request.execute(callback);
     }
 
@@ -272,38 +272,38 @@ public class DiscountApi {
     }
 
     public static void getTaskDetail(Context context,String taskId, Callback callback) {
-        PostRequest request = RequestFactory.post("https://api.example/discount/task/detail.api").params("taskid",taskId).params("deviceno", DeviceUtils.getDeviceId2(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
+        PostRequest request = RequestFactory.post("https://api.example/discount/task/detail.api").params("taskid",taskId).params("deviceno", DeviceUtils.getDeviceId(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
         request.execute(callback);
     }
 
     public static void receiveTask(Context context, String taskId, Callback callback) {
-        PostRequest request = RequestFactory.post("https://api.example/discount/task/receive.api").params("taskid",taskId).params("deviceno",DeviceUtils.getDeviceId2(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
+        PostRequest request = RequestFactory.post("https://api.example/discount/task/receive.api").params("taskid",taskId).params("deviceno",DeviceUtils.getDeviceId(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
         request.execute(callback);
     }
 
     public static void playTask(Context context, String taskId, Callback callback) {
-        PostRequest request = RequestFactory.post("https://api.example/discount/task/play.api").params("taskid",taskId).params("deviceno",DeviceUtils.getDeviceId2(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
+        PostRequest request = RequestFactory.post("https://api.example/discount/task/play.api").params("taskid",taskId).params("deviceno",DeviceUtils.getDeviceId(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
         request.execute(callback);
     }
 
     public static void getTaskResult(Context context,String taskId, Callback callback) {
-        PostRequest request = RequestFactory.post("https://api.example/discount/task/result.api").params("taskid",taskId).params("deviceno",DeviceUtils.getDeviceId2(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
+        PostRequest request = RequestFactory.post("https://api.example/discount/task/result.api").params("taskid",taskId).params("deviceno",DeviceUtils.getDeviceId(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
         request.execute(callback);
     }
 
     public static void abandonTask(Context context,String receiveId, Callback callback) {
-        PostRequest request = RequestFactory.post("https://api.example/discount/task/abandon.api").params("receiveid",receiveId).params("deviceno",DeviceUtils.getDeviceId2(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
+        PostRequest request = RequestFactory.post("https://api.example/discount/task/abandon.api").params("receiveid",receiveId).params("deviceno",DeviceUtils.getDeviceId(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
         request.execute(callback);
     }
 
     public static void getTaskList(Context context,int pagenum,String lat,String lng, Callback callback) {
-        PostRequest request = RequestFactory.post("https://api.example/discount/task/list.api").params("pagenum",pagenum).params("deviceno",DeviceUtils.getDeviceId2(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1)
+        PostRequest request = RequestFactory.post("https://api.example/discount/task/list.api").params("pagenum",pagenum).params("deviceno",DeviceUtils.getDeviceId(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1)
                 .params("lat",lat).params("lnt",lng).cacheMode(CacheMode.NO_CACHE);
         request.execute(callback);
     }
 
     public static void getMyTasks(Context context,int pagenum, String taskType, Callback callback) {
-        PostRequest request = RequestFactory.post("https://api.example/discount/task/mine.api").params("status",taskType).params("pagenum",pagenum).params("tasktype","2").params("deviceno",DeviceUtils.getDeviceId2(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
+        PostRequest request = RequestFactory.post("https://api.example/discount/task/mine.api").params("status",taskType).params("pagenum",pagenum).params("tasktype","2").params("deviceno",DeviceUtils.getDeviceId(context)).params("accessToken",UserSession.getInstance().getAccessToken()).params("platform",1).cacheMode(CacheMode.NO_CACHE);
         request.execute(callback);
     }
 
@@ -323,7 +323,7 @@ public class DiscountApi {
     }
 
     public static void withdraw(Context context, int coin, int payType, int rechargeType, int rechargeId, Callback callback) {
-        PostRequest request = RequestFactory.post("https://api.example/discount/user/withdraw.api").params("accessToken",UserSession.getInstance().getAccessToken()).params("coin",coin).params("deviceno", DeviceUtils.getDeviceId2(context)).params("deviceType",1).params("payType",payType).params("rechargeType",rechargeType).params("rechargeId",rechargeId);
+        PostRequest request = RequestFactory.post("https://api.example/discount/user/withdraw.api").params("accessToken",UserSession.getInstance().getAccessToken()).params("coin",coin).params("deviceno", DeviceUtils.getDeviceId(context)).params("deviceType",1).params("payType",payType).params("rechargeType",rechargeType).params("rechargeId",rechargeId);
         request.execute(callback);
     }
 
@@ -333,7 +333,7 @@ public class DiscountApi {
     }
 
     public static void activateChannel(final Context context, Callback callback){
-        PostRequest request = RequestFactory.post("https://api.example/discount/channel/activate.api").params("mac",DeviceInfo.getMacAddress()).params("imei",DeviceUtils.getDeviceId2(context)).params("version",AppUpdater.getVersionCode(context));
+        PostRequest request = RequestFactory.post("https://api.example/discount/channel/activate.api").params("mac",DeviceInfo.getMacAddress()).params("imei",DeviceUtils.getDeviceId(context)).params("version",AppUpdater.getVersionCode(context));
         request.execute(callback);
     }
 
@@ -358,7 +358,7 @@ public class DiscountApi {
                 .params("module",NetWorkFrom.getInstence().getModol())
                 .params("page",NetWorkFrom.getInstence().getSource())
                 .params("mac",DeviceInfo.getMacAddress())
-                .params("imei",DeviceUtils.getDeviceId2(context))
+                .params("imei",DeviceUtils.getDeviceId(context))
                 .params("source","1");
         request.execute(callback);
     }
@@ -370,7 +370,7 @@ public class DiscountApi {
                 .params("module",NetWorkFrom.getInstence().getModol())
                 .params("page",NetWorkFrom.getInstence().getSource())
                 .params("mac",DeviceInfo.getMacAddress())
-                .params("imei",DeviceUtils.getDeviceId2(context))
+                .params("imei",DeviceUtils.getDeviceId(context))
                 .params("source","1");
         request.execute(callback);
     }
@@ -387,7 +387,7 @@ public class DiscountApi {
                 .params("module",NetWorkFrom.getInstence().getModol())
                 .params("page",NetWorkFrom.getInstence().getSource())
                 .params("mac",DeviceInfo.getMacAddress())
-                .params("imei",DeviceUtils.getDeviceId2(context))
+                .params("imei",DeviceUtils.getDeviceId(context))
                 .params("source","1");
         request.execute(callback);
     }
@@ -399,7 +399,7 @@ public class DiscountApi {
                 .params("module",NetWorkFrom.getInstence().getModol())
                 .params("page",NetWorkFrom.getInstence().getSource())
                 .params("mac",DeviceInfo.getMacAddress())
-                .params("imei",DeviceUtils.getDeviceId2(context))
+                .params("imei",DeviceUtils.getDeviceId(context))
                 .params("source","1");
         request.execute(callback);
     }
@@ -411,7 +411,7 @@ public class DiscountApi {
                 .params("module",NetWorkFrom.getInstence().getModol())
                 .params("page",NetWorkFrom.getInstence().getSource())
                 .params("mac",DeviceInfo.getMacAddress())
-                .params("imei",DeviceUtils.getDeviceId2(context))
+                .params("imei",DeviceUtils.getDeviceId(context))
                 .params("source","1");
         request.execute(callback);
     }
@@ -447,18 +447,18 @@ public class DiscountApi {
     }
 
     public static void completeWelfare(Context context,int welfareid,int stepid, Callback callback) {
-        PostRequest request = RequestFactory.post("https://api.example/discount/welfare/done.api").params("welfareid",welfareid).params("stepid",stepid).params("imei", DeviceUtils.getDeviceId2(context)).cacheMode(CacheMode.NO_CACHE);
+        PostRequest request = RequestFactory.post("https://api.example/discount/welfare/done.api").params("welfareid",welfareid).params("stepid",stepid).params("imei", DeviceUtils.getDeviceId(context)).cacheMode(CacheMode.NO_CACHE);
         request.execute(callback);
     }
 
     //福利列表
     public static void getWelfareList(Context context,Callback callback) {
-        PostRequest request = RequestFactory.post("https://api.example/discount/welfare/list/v3.api").params("imei", DeviceUtils.getDeviceId2(context)).cacheMode(CacheMode.NO_CACHE);
+        PostRequest request = RequestFactory.post("https://api.example/discount/welfare/list/v3.api").params("imei", DeviceUtils.getDeviceId(context)).cacheMode(CacheMode.NO_CACHE);
         request.execute(callback);
     }
 
     public static void saveAccessLog(String page) {
-        PostRequest request = RequestFactory.post("https://api.example/discount/sysaccesslog/savedata.api").params("page",page).params("source","1").params("imei",DeviceUtils.getDeviceId2(MainActivity.activityContext));
+        PostRequest request = RequestFactory.post("https://api.example/discount/sysaccesslog/savedata.api").params("page",page).params("source","1").params("imei",DeviceUtils.getDeviceId(MainActivity.activityContext));
         request.execute(new BaseCallback<OKResponse<SimpleResponse>>() {
             @Override
             public void onSuccess(ApiCall<OKResponse<SimpleResponse>> apiCall) {

@@ -150,11 +150,11 @@ public class AppStateRulesTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // no id from the phone: one generated id, the same on every call (welfare and tasks are kept under it)
-        String stored = DeviceUtils.getDeviceId2(app);
+        String stored = DeviceUtils.getDeviceId(app);
         assertTrue(stored, stored.matches("[0-9a-f]{32}"));
-        assertEquals(stored, DeviceUtils.getDeviceId2(app));
+        assertEquals(stored, DeviceUtils.getDeviceId(app));
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("861234567890123");
-        assertEquals("861234567890123", DeviceUtils.getDeviceId2(app));
+        assertEquals("861234567890123", DeviceUtils.getDeviceId(app));
     }
 
     /** Runs the main looper until done (server answers arrive on okhttp threads), at most 10 s. */
