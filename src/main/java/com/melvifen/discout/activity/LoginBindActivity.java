@@ -16,7 +16,7 @@ import com.melvifen.discout.callback2.ResultCallback;
 import com.melvifen.discout.fragment.MyFragment;
 import com.melvifen.discout.fragment.newfragment.TaskFragment;
 import com.melvifen.discout.ui.swipebacklayout.SwipeBackActivity;
-import com.melvifen.discout.utils.CountDownTimer2;
+import com.melvifen.discout.utils.SecondsCountDownTimer;
 import com.melvifen.discout.utils.DiscountApi;
 import com.melvifen.discout.utils.SessionManager;
 
@@ -38,7 +38,7 @@ public class LoginBindActivity extends SwipeBackActivity implements View.OnClick
     private Button confirmButton;
     private EditText inviteEdit;
     private RelativeLayout inviteLayout;
-    private CountDownTimer2 timer;
+    private SecondsCountDownTimer timer;
     /**
      * Holds the number shown on each tick; it goes down by one per tick and goes back to 60 in
      * resetCountdown.
@@ -112,7 +112,7 @@ public class LoginBindActivity extends SwipeBackActivity implements View.OnClick
      * 启动定时器
      */
     private void startCountdown() {
-        timer = new CountDownTimer2(this);
+        timer = new SecondsCountDownTimer(this);
         timer.deferTicks = true;
         timer.deferFinish = true;
         // The 60 total in steps of 1 matches the "60S" set in onStart and the starting value of
@@ -218,7 +218,7 @@ public class LoginBindActivity extends SwipeBackActivity implements View.OnClick
         codeButton.setEnabled(true);
     }
 
-    private class CountdownCallback implements CountDownTimer2.CountDownListener {
+    private class CountdownCallback implements SecondsCountDownTimer.CountDownListener {
 
         @Override
         public void onStart() {

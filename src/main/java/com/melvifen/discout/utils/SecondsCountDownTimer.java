@@ -12,7 +12,7 @@ import java.util.TimerTask;
  * Counts down on a java.util.Timer thread. Messages 0, 1 and 2 deliver onStart, onFinish and
  * onTick on the main thread.
  */
-public final class CountDownTimer2 {  
+public final class SecondsCountDownTimer {  
 	private long millisLeft;  
 	private long interval;  
 	private Timer timer = new Timer();  
@@ -24,7 +24,7 @@ public final class CountDownTimer2 {
 	 */
 	public boolean deferTicks;
 	public boolean deferFinish;
-	public CountDownTimer2(Context context) {  
+	public SecondsCountDownTimer(Context context) {  
 		handler = createHandler();
 	}  
 	private Handler createHandler() {  
