@@ -12,14 +12,14 @@ public final class DeviceInfo {
     public static String getMacAddress() {
         StringBuffer macStr = new StringBuffer();
         try {
-            NetworkInterface iF = NetworkInterface.getByName("eth1");
-            if (iF == null) {
-                iF = NetworkInterface.getByName("wlan0");
+            NetworkInterface networkInterface = NetworkInterface.getByName("eth1");
+            if (networkInterface == null) {
+                networkInterface = NetworkInterface.getByName("wlan0");
             }
-            if (iF == null) {
+            if (networkInterface == null) {
                 return "02:00:00:00:00:02";
             }
-            byte[] addr = iF.getHardwareAddress();
+            byte[] addr = networkInterface.getHardwareAddress();
             if (addr == null) {
                 return "02:00:00:00:00:02";
             }

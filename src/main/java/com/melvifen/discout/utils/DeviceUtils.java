@@ -38,7 +38,7 @@ public class DeviceUtils {
     public static String getDualSimDeviceId(Context context) {
         String dualDeviceId = null;
         try {
-            TelephonyManager ml = (TelephonyManager) context
+            TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             // The class is looked up by name, so its absence shows up as ClassNotFoundException
             // rather than a load failure.
@@ -122,14 +122,14 @@ public class DeviceUtils {
     private static String getGeminiDeviceId(Context context) {
         String gemiDevId = null;
         try {
-            TelephonyManager ml = (TelephonyManager) context
+            TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             Class<?> telephonyClass = Class
                     .forName("com.android.internal.telephony.Phone");
             Method method = TelephonyManager.class
                     .getDeclaredMethod("getDeviceIdGemini", int.class);
-            String deviceId1 = (String) method.invoke(ml, 0);
-            String deviceId2 = (String) method.invoke(ml, 1);
+            String deviceId1 = (String) method.invoke(telephonyManager, 0);
+            String deviceId2 = (String) method.invoke(telephonyManager, 1);
             if (!TextUtils.isEmpty(deviceId1) && !TextUtils.isEmpty(deviceId2)) {
                 gemiDevId = deviceId1 + "," + deviceId2;
             }
@@ -154,16 +154,16 @@ public class DeviceUtils {
     private static String getDefaultDeviceId(Context context) {
         String defaultDevId = null;
         try {
-            TelephonyManager ml = (TelephonyManager) context
+            TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             Class<?> telephonyClass = Class
                     .forName("com.android.internal.telephony.Phone");
             Method method = TelephonyManager.class.getMethod("getDefault",
                     int.class);
             TelephonyManager telephonyInSim1 = (TelephonyManager) method.invoke(
-                    ml, 0);
+                    telephonyManager, 0);
             TelephonyManager telephonyInSim2 = (TelephonyManager) method.invoke(
-                    ml, 1);
+                    telephonyManager, 1);
             String deviceId1 = telephonyInSim1.getDeviceId();
             String deviceId2 = telephonyInSim2.getDeviceId();
             if (!TextUtils.isEmpty(deviceId1) && !TextUtils.isEmpty(deviceId2)) {
