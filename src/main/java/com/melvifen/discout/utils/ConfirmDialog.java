@@ -99,7 +99,7 @@ public class ConfirmDialog extends Dialog {
 
             dialog.setContentView(layout);
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            linearLayout.setLayoutParams(new android.widget.FrameLayout.LayoutParams((int) (wm.getDefaultDisplay().getWidth() * 0.85), LinearLayout.LayoutParams.WRAP_CONTENT));
+            linearLayout.setLayoutParams(new FrameLayout.LayoutParams((int) (wm.getDefaultDisplay().getWidth() * 0.85), LinearLayout.LayoutParams.WRAP_CONTENT));
             return dialog;
         }
     }
