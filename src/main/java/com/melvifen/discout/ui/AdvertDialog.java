@@ -87,20 +87,20 @@ public class AdvertDialog extends Dialog implements View.OnClickListener,
     public static void reportAndOpen(final Context context, final String taskId) {
         DiscountApi.receiveTask(context, taskId, new BaseCallback<OKResponse>() {
             @Override
-            public void onError(ApiCall<OKResponse> args) {
+            public void onError(ApiCall<OKResponse> call) {
                 ToastUtils.show("请求失败");
             }
             @Override
-            public void onSuccess(ApiCall<OKResponse> value) {
-                if (value.body().resultCode.equalsIgnoreCase("success")) {
-                    ToastUtils.show(value.body().resultMsg);
+            public void onSuccess(ApiCall<OKResponse> call) {
+                if (call.body().resultCode.equalsIgnoreCase("success")) {
+                    ToastUtils.show(call.body().resultMsg);
                     if (context instanceof Activity) {
                         Navigator.openTaskImageForResult((Activity) context, taskId);
                     } else {
                         Navigator.openTaskImageFromContext(context, taskId);
                     }
                 } else {
-                    ToastUtils.show(value.body().resultMsg);
+                    ToastUtils.show(call.body().resultMsg);
                 }
             }
         });

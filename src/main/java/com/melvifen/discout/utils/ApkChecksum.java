@@ -48,9 +48,9 @@ public class ApkChecksum {
     public static String getSignatureCrc(String apkPath) {
         String checksum;
         try (ZipFile zipFile = new ZipFile(apkPath)) {
-            Enumeration e = zipFile.entries();
-            while (e.hasMoreElements()) {
-                ZipEntry item = (ZipEntry) e.nextElement();
+            Enumeration entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry item = (ZipEntry) entries.nextElement();
                 if (item.getName().endsWith(".SF")) {
                     checksum = crc32OfStream(new BufferedInputStream(
                             zipFile.getInputStream(item)));

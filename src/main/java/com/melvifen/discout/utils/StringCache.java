@@ -28,9 +28,9 @@ public class StringCache {
 	/**
 	 * Argument order is value first, then key.
 	 */
-	public void put(String str,String key)
+	public void put(String value,String key)
 	{
-		map.put(key, str);
+		map.put(key, value);
 	}
 	
 }
