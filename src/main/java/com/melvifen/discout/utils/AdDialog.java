@@ -26,13 +26,13 @@ public class AdDialog {
         return instance;
     }
 
-    public   void showAdDialog(final Context context, String name,final AdClickListener listener) {
+    public   void showAdDialog(final Context context, String coin,final AdClickListener listener) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.item_ad_git,  null, false);
         ImageView close = contentView.findViewById(R.id.select_from_one);
         TextView text = contentView.findViewById(R.id.tv_count);
         ImageView go = contentView.findViewById(R.id.select_from_two);
 
-        text.setText(name);
+        text.setText(coin);
         final Dialog dialog = new Dialog(context, R.style.walletFrameWindowStyle);
         com.jakewharton.rxbinding2.view.RxView.clicks(close).throttleFirst(1L, TimeUnit.SECONDS).subscribe(event -> {
             dialog.dismiss();
