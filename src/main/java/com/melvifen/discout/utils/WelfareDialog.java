@@ -61,7 +61,7 @@ public class WelfareDialog {
         TextView installTwo = contentView.findViewById(R.id.tv_welfare_install_2);
         LinearLayout ll_app_install_2 = contentView.findViewById(R.id.ll_app_install_2);
         SimpleDraweeView gameIconOne = contentView.findViewById(R.id.game_icon);
-        SimpleDraweeView gameIcontwo = contentView.findViewById(R.id.game_icon_2);
+        SimpleDraweeView gameIconTwo = contentView.findViewById(R.id.game_icon_2);
 
 
 
@@ -71,7 +71,7 @@ public class WelfareDialog {
 
         if(item.getGames().size()>1){
             tipTwo.setText("二、下载"+item.getGames().get(1).name);
-            gameIcontwo.setImageURI(Uri.parse(UrlConfig.resolveUrl(item.getGames().get(1).icon)));
+            gameIconTwo.setImageURI(Uri.parse(UrlConfig.resolveUrl(item.getGames().get(1).icon)));
             gameNameTwo.setText(item.getGames().get(1).name);
             if(day==2){
                 tipThree.setText("三、七日登录");
