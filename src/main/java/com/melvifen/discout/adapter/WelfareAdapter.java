@@ -45,10 +45,10 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
      */
     private List steps = new ArrayList<WelfareBean.StepsBean>();
     /**
-     * Passed as the second argument of every completeWelfare call; it stays 0 until setPosition is
+     * Passed as the welfare id of every completeWelfare call; it stays 0 until setWelfareId is
      * called.
      */
-    private int position;
+    private int welfareId;
 
     @Override
     public WelfareAdapter.WelfareViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -59,8 +59,8 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
         return holder;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setWelfareId(int welfareId) {
+        this.welfareId = welfareId;
     }
 
     /**
@@ -172,7 +172,7 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
             public void onClick(View v) {
 
                 if (index == 0) {
-                    DiscountApi.completeWelfare(context, WelfareAdapter.this.position, step.getId(), new BaseCallback<OKResponse>() {
+                    DiscountApi.completeWelfare(context, welfareId, step.getId(), new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> response) {
                         }
@@ -186,7 +186,7 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
                 }else{
                     // Reports the task id, not the step id. The step id is reported only after the
                     // task's games are all installed.
-                    DiscountApi.completeWelfare(context,WelfareAdapter.this.position,step.getTask().getId(), new BaseCallback<OKResponse>() {
+                    DiscountApi.completeWelfare(context,welfareId,step.getTask().getId(), new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> response) {
                         }
@@ -194,7 +194,7 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
                     if(!allGamesInstalled(((WelfareBean.StepsBean) steps.get(index)).getTask().getGames())){
                         WelfareDialog.getInstance().showWelfareDialog(context,index, step.getTask());
                     }else{
-                        DiscountApi.completeWelfare(context, WelfareAdapter.this.position, step.getId(), new BaseCallback<OKResponse>() {
+                        DiscountApi.completeWelfare(context, welfareId, step.getId(), new BaseCallback<OKResponse>() {
                             @Override
                             public void onSuccess(ApiCall<OKResponse> response) {
                             }
@@ -221,7 +221,7 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
                 if(step.getStatus()==0){
                     ToastUtils.show("任务锁定中");
                 }else{
-                    DiscountApi.completeWelfare(context,WelfareAdapter.this.position,step.getTask().getId(), new BaseCallback<OKResponse>() {
+                    DiscountApi.completeWelfare(context,welfareId,step.getTask().getId(), new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> response) {
                         }

@@ -49,8 +49,8 @@ public class WelfareFragment extends BaseFragment {
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(adapter);
                 adapter.setSteps(welfareBean.getSteps());
-                // The bean's id is passed as the adapter position.
-                adapter.setPosition(welfareBean.getId());
+                // The bean's id is the welfare id that every step report carries.
+                adapter.setWelfareId(welfareBean.getId());
             }
         });
     }
