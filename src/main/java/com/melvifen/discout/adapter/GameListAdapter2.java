@@ -50,7 +50,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
     private LayoutInflater inflater;
     private List<Game> games;
     private List<DownloadTask> downloads;
-    private NumberFormat priceFormat;
+    private NumberFormat percentFormat;
 
     public interface ItemClickListener {
         void onItemClick(View view, int postion);
@@ -64,14 +64,14 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
      */
     public GameListAdapter2(Context context
             , LayoutInflater inflater
-            , List<Game> ads) {
+            , List<Game> games) {
 
         this.context = context;
         this.inflater = inflater;
-        this.games = ads;
+        this.games = games;
         downloads = DownloadManager.restoreTasks(DownloadManager.getInstance().getAll());
-        priceFormat = NumberFormat.getPercentInstance();
-        priceFormat.setMinimumFractionDigits(2);
+        percentFormat = NumberFormat.getPercentInstance();
+        percentFormat.setMinimumFractionDigits(2);
     }
 
     public GameViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -126,7 +126,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
         private TextView nameView;
         private TextView methodView;
         private TextView moneyView;
-        private TextView getMoneyView;
+        private TextView withdrawView;
         private RatingBar ratingBar;
         private DownloadProgressButton downloadButton;
         private Game game;
@@ -143,7 +143,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
             methodView = (TextView) v.findViewById(R.id.tv_method);
             ratingBar = (RatingBar) v.findViewById(R.id.rb_star);
             moneyView = (TextView) v.findViewById(R.id.tv_money);
-            getMoneyView = (TextView) v.findViewById(R.id.tv_get_money);
+            withdrawView = (TextView) v.findViewById(R.id.tv_get_money);
             styleView = (TextView) v.findViewById(R.id.tv_style);
             countView = (TextView) v.findViewById(R.id.tv_count);
         }
@@ -154,7 +154,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
          * created or replaced, advanced by its current state, and the button redrawn from the
          * result.
          */
-        private void startDownload() {
+        private void onDownloadClick() {
 
             NetWorkFrom.getInstence().setFromNew("2-0");
             NetWorkFrom.getInstence().setSource("4");
@@ -319,7 +319,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
             // Game text is inserted into HTML, so any markup in these fields is rendered.
             methodView.setText(Html.fromHtml("<b>赚钱方法：   </b>" + game.earnMethod));
             styleView.setText(Html.fromHtml("<b>技巧推荐：   </b>" + game.earnSkill));
-            getMoneyView.setText(Html.fromHtml("<b>提  现  ：   </b>" + game.earnMin));
+            withdrawView.setText(Html.fromHtml("<b>提  现  ：   </b>" + game.earnMin));
 
             ratingBar.setRating(game.earnStar);
             countView.setText(game.tradecount + "次");
@@ -328,12 +328,12 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
             downloadButton.setTextCoverColor(Color.WHITE);
             downloadButton.setmBackgroundColor(Color.parseColor("#F09797"));
             downloadButton.setShowBorder(false);
-            // A new listener on every bind; startDownload reads the holder's current game and task
+            // A new listener on every bind; onDownloadClick reads the holder's current game and task
             // when clicked.
             downloadButton.setOnClickListener(new SafeClickListener() {
                 @Override
                 protected void onSafeClick(View v) {
-                    startDownload();
+                    onDownloadClick();
                 }
             });
             if (PackageUtils.isPackageInstalled(context, game.packname)) {
