@@ -41,9 +41,9 @@ public class CombineGameAdapter extends RecyclerView.Adapter<CombineGameAdapter.
      * Any exception while building the request is caught, so the view keeps its previous
      * controller.
      */
-    public static void loadIcon(SimpleDraweeView draweeView, String Url, int blurRadius, int sampleSize) {
+    public static void loadIcon(SimpleDraweeView draweeView, String url, int blurRadius, int sampleSize) {
         try {
-            com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(Url))
+            com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                     .setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(6, sampleSize))
                     .build();
             com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder dc = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(draweeView.getController());

@@ -24,7 +24,7 @@ public class GameImageAdapter extends RecyclerView.Adapter implements View.OnCli
     private List<Image> images ;
 
     public interface ImageClickListener {
-        void onImageClick(View view, int postion);
+        void onImageClick(View view, int position);
     }
 
     private ImageClickListener listener = null;
@@ -47,8 +47,8 @@ public class GameImageAdapter extends RecyclerView.Adapter implements View.OnCli
         return holder;
     }
 
-    public void setImageClickListener(ImageClickListener l) {
-        this.listener = l;
+    public void setImageClickListener(ImageClickListener listener) {
+        this.listener = listener;
     }
 
     public void bindHolder(ImageViewHolder holder, int position) {

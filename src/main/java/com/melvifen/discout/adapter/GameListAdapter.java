@@ -115,7 +115,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
     }
 
     public static interface ItemClickListener {
-        public void onItemClick(View view, int postion);
+        public void onItemClick(View view, int position);
     }
 
     public class GameListViewHolder extends RecyclerView.ViewHolder {
@@ -131,17 +131,17 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
         private DownloadTask downloadTask;
         private Game game;
 
-        public GameListViewHolder(View view2) {
-            super(view2);
-            downloadButton = (DownloadProgressButton) view2.findViewById(R.id.download_game);
-            nameView = (TextView) view2.findViewById(R.id.game_name);
-            iconView = (SimpleDraweeView) view2.findViewById(R.id.game_icon);
-            methodView = (TextView) view2.findViewById(R.id.tv_method);
-            ratingBar = (RatingBar) view2.findViewById(R.id.rb_star);
-            moneyView = (TextView) view2.findViewById(R.id.tv_money);
-            withdrawView = (TextView) view2.findViewById(R.id.tv_get_money);
-            styleView = (TextView) view2.findViewById(R.id.tv_style);
-            countView = (TextView) view2.findViewById(R.id.tv_count);
+        public GameListViewHolder(View view) {
+            super(view);
+            downloadButton = view.findViewById(R.id.download_game);
+            nameView = view.findViewById(R.id.game_name);
+            iconView = view.findViewById(R.id.game_icon);
+            methodView = view.findViewById(R.id.tv_method);
+            ratingBar = view.findViewById(R.id.rb_star);
+            moneyView = view.findViewById(R.id.tv_money);
+            withdrawView = view.findViewById(R.id.tv_get_money);
+            styleView = view.findViewById(R.id.tv_style);
+            countView = view.findViewById(R.id.tv_count);
         }
 
         /**

@@ -53,7 +53,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
     private NumberFormat percentFormat;
 
     public interface ItemClickListener {
-        void onItemClick(View view, int postion);
+        void onItemClick(View view, int position);
     }
 
     private ItemClickListener listener = null;

@@ -71,8 +71,8 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // The drawable name is built from the level, e.g. vipLevel "3" gives "jzqvip3".
         // getIdentifier returns 0 when no drawable has that name.
-        String str = "jzqvip" + user.vipLevel;
-        int resId = holder.itemView.getContext().getResources().getIdentifier(str, "drawable", holder.itemView.getContext().getPackageName());
+        String drawableName = "jzqvip" + user.vipLevel;
+        int resId = holder.itemView.getContext().getResources().getIdentifier(drawableName, "drawable", holder.itemView.getContext().getPackageName());
         holder.vipLevelView.setImageResource(resId);
         // Visibility 0 is View.VISIBLE and 8 is View.GONE, here and below.
         if (!TextUtils.isEmpty(user.userCode)) {
@@ -193,13 +193,13 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * A null or empty list adds nothing and only triggers a full refresh.
      */
     public void appendItems(List list) {
-        int i = this.items.size();
+        int start = this.items.size();
         if ((list != null) && (list.size() > 0)) {
             if (this.items == null) {
                 this.items = new ArrayList();
             }
             this.items.addAll(list);
-            notifyItemRangeInserted(i, list.size());
+            notifyItemRangeInserted(start, list.size());
         }
         notifyDataSetChanged();
     }

@@ -52,7 +52,7 @@ public class PointChangeAdapter extends RecyclerView.Adapter<PointChangeAdapter.
      * Stores the parent's context, which bindHolder needs for the color lookup; it is set when the
      * first holder is created.
      */
-    public PointChangeAdapter.ViewHolder createHolder(ViewGroup parent, int pos) {
+    public PointChangeAdapter.ViewHolder createHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_point, parent, false);
         PointChangeAdapter.ViewHolder holder = new PointChangeAdapter.ViewHolder(view);

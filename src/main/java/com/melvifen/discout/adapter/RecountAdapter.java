@@ -39,7 +39,7 @@ public class RecountAdapter extends RecyclerView.Adapter<RecountAdapter.ViewHold
         }
     }
 
-    public RecountAdapter.ViewHolder createHolder(ViewGroup parent, int pos) {
+    public RecountAdapter.ViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_recount, parent, false);
         RecountAdapter.ViewHolder holder = new RecountAdapter.ViewHolder(view);
         return holder;

@@ -126,12 +126,12 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
      * A null or empty list adds nothing and only triggers a full refresh.
      */
     public void appendItems(List list) {
-        int i = this.items.size();
+        int start = this.items.size();
         if ((list != null) && (list.size() > 0)) {
             if (this.items == null)
                 this.items = new ArrayList();
             this.items.addAll(list);
-            notifyItemRangeInserted(i, list.size());
+            notifyItemRangeInserted(start, list.size());
         }
         notifyDataSetChanged();
     }

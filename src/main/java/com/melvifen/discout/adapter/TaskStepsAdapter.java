@@ -46,7 +46,7 @@ public class TaskStepsAdapter extends RecyclerView.Adapter {
      * Shares a web link to the given platform, using the title as the description when none is
      * given. Only onStart gives feedback; failures and exceptions produce no message.
      */
-    private void shareWeb(Activity activity, SHARE_MEDIA mShareMedia,
+    private void shareWeb(Activity activity, SHARE_MEDIA shareMedia,
                           String icon, String url, String title, String description) {
 
         UMImage umImage = new UMImage(activity, icon);
@@ -60,7 +60,7 @@ public class TaskStepsAdapter extends RecyclerView.Adapter {
         }
 
         try {
-            new ShareAction(activity).setPlatform(mShareMedia)
+            new ShareAction(activity).setPlatform(shareMedia)
                     .withMedia(umWeb).setCallback(new UMShareListener() {
                 @Override
                 public void onResult(SHARE_MEDIA platform) {
@@ -88,10 +88,10 @@ public class TaskStepsAdapter extends RecyclerView.Adapter {
     /**
      * Copies plain text under the label "taskcopy" and confirms with a toast.
      */
-    public static void copyToClipboard(Context context, String str) {
+    public static void copyToClipboard(Context context, String text) {
         ClipboardManager cm = (ClipboardManager) context
                 .getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clipData = ClipData.newPlainText("taskcopy", str);
+        ClipData clipData = ClipData.newPlainText("taskcopy", text);
         // 把数据集设置（复制）到剪贴板
         cm.setPrimaryClip(clipData);
         Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
@@ -144,30 +144,30 @@ public class TaskStepsAdapter extends RecyclerView.Adapter {
         // Button action codes: empty or "0" means no button, "1" copies the task URL, "2" opens it
         // in a WebView for a result, "3" downloads it, and "4" shares it to WeChat. Any other code
         // shows the button but does nothing on click.
-        final String str = (steps.get(position)).getButtonaction();
-        if ((TextUtils.isEmpty(str)) || (str.equalsIgnoreCase("0"))) {
+        final String action = (steps.get(position)).getButtonaction();
+        if ((TextUtils.isEmpty(action)) || (action.equalsIgnoreCase("0"))) {
             holder.buttonView.setVisibility(8);
         } else {
             holder.buttonView.setVisibility(0);
-            if (str.equalsIgnoreCase("1"))
+            if (action.equalsIgnoreCase("1"))
                 holder.buttonView.setText("点击复制");
-            else if (str.equalsIgnoreCase("2"))
+            else if (action.equalsIgnoreCase("2"))
                 holder.buttonView.setText("点击打开");
-            else if (str.equalsIgnoreCase("3"))
+            else if (action.equalsIgnoreCase("3"))
                 holder.buttonView.setText("点击下载");
-            else if (str.equalsIgnoreCase("4"))
+            else if (action.equalsIgnoreCase("4"))
                 holder.buttonView.setText("微信分享");
             holder.buttonView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (str.equalsIgnoreCase("1")) {
+                    if (action.equalsIgnoreCase("1")) {
                         TaskStepsAdapter.copyToClipboard(holder.itemView.getContext(), task.getTaskurl());
-                    } else if (str.equalsIgnoreCase("2")) {
+                    } else if (action.equalsIgnoreCase("2")) {
                         // Codes "2" and "4" cast the context to Activity, so the list must be
                         // hosted in one.
                         WebViewActivity.startForResult((Activity) holder.itemView.getContext(), task.getTaskurl(), task.getTaskname());
-                    } else if (str.equalsIgnoreCase("3")) {
+                    } else if (action.equalsIgnoreCase("3")) {
                         DownloadUtils.startDownload(holder.itemView.getContext(), task.getTaskname(), task.getTaskurl());
-                    } else if (str.equalsIgnoreCase("4")) {
+                    } else if (action.equalsIgnoreCase("4")) {
                         TaskStepsAdapter.this.shareWeb((Activity) holder.itemView.getContext(), SHARE_MEDIA.WEIXIN, task.getIcon(), task.getTaskurl(), task.getTaskname(), task.getSummary());
                     }
                 }
