@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 
 import com.melvifen.discout.AppContext;
 import com.melvifen.discout.R;
-import com.melvifen.discout.adapter.CoinSize2Adapter;
+import com.melvifen.discout.adapter.CoinSizeAdapter;
 import com.melvifen.discout.adapter.PayTypeAdapter;
 import com.melvifen.discout.callback.ItemSelectListener;
 import com.melvifen.discout.callback2.BaseCallback;
@@ -91,8 +91,8 @@ public class CashOutAcitvity extends SwipeBackActivity {
 
     private AlertDialog bindDialog;
 
-    private CoinSize2Adapter coinSizeAdapter;
-    private CoinSize2Adapter commonCoinSizeAdapter;
+    private CoinSizeAdapter coinSizeAdapter;
+    private CoinSizeAdapter commonCoinSizeAdapter;
 
     private PayTypeBean selectedPayType;
     private PaySizeBean selectedCoinSize,selectedCommonCoinSize;
@@ -239,15 +239,15 @@ public class CashOutAcitvity extends SwipeBackActivity {
     private void setupCoinSizes(final List<PaySizeBean> sizes) {
         // A null or empty list hides this whole section instead of showing an empty grid.
         if (sizes!=null&&sizes.size()!=0) {
-            coinSizeAdapter = new CoinSize2Adapter(activity, 1);
+            coinSizeAdapter = new CoinSizeAdapter(activity, 1);
             // Three options per row.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);
             recycler_coin_size.setLayoutManager(gridLayoutManager);
             recycler_coin_size.setAdapter(coinSizeAdapter);
             coinSizeAdapter.appendItems(sizes);
-            coinSizeAdapter.setItemClickListener(new ItemSelectListener<PaySizeBean, CoinSize2Adapter.ViewHolder>() {
+            coinSizeAdapter.setItemClickListener(new ItemSelectListener<PaySizeBean, CoinSizeAdapter.ViewHolder>() {
                 @Override
-                public void onItemSelected(int position, PaySizeBean item, int count, CoinSize2Adapter.ViewHolder holder) {
+                public void onItemSelected(int position, PaySizeBean item, int count, CoinSizeAdapter.ViewHolder holder) {
                     super.onItemSelected(position, item, count, holder);
                     // Re-tapping the current item keeps it. Every tap still rewrites amount, type
                     // and id below.
@@ -352,14 +352,14 @@ public class CashOutAcitvity extends SwipeBackActivity {
     public void setupCommonCoinSizes(final List<PaySizeBean> commonsizes) {
         // Mirrors setupCoinSizes; a null or empty list hides the common section.
         if (commonsizes!=null&&commonsizes.size()!=0){
-            commonCoinSizeAdapter = new CoinSize2Adapter(activity, 1);
+            commonCoinSizeAdapter = new CoinSizeAdapter(activity, 1);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);
             recycler_coin_size_common.setLayoutManager(gridLayoutManager);
             recycler_coin_size_common.setAdapter(commonCoinSizeAdapter);
             commonCoinSizeAdapter.appendItems(commonsizes);
-            commonCoinSizeAdapter.setItemClickListener(new ItemSelectListener<PaySizeBean, CoinSize2Adapter.ViewHolder>() {
+            commonCoinSizeAdapter.setItemClickListener(new ItemSelectListener<PaySizeBean, CoinSizeAdapter.ViewHolder>() {
                 @Override
-                public void onItemSelected(int position, PaySizeBean item, int count, CoinSize2Adapter.ViewHolder holder) {
+                public void onItemSelected(int position, PaySizeBean item, int count, CoinSizeAdapter.ViewHolder holder) {
                     super.onItemSelected(position, item, count, holder);
                     if (selectedCommonCoinSize == null) {
                         selectedCommonCoinSize = item;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.network.http.model.ApiCall;
 import com.melvifen.discout.R;
-import com.melvifen.discout.adapter.GameListAdapter2;
+import com.melvifen.discout.adapter.CombineGameListAdapter;
 import com.melvifen.discout.callback2.BaseCallback;
 import com.melvifen.discout.model.CombineBean;
 import com.melvifen.discout.model.NetWorkFrom;
@@ -37,7 +37,7 @@ public class CombineDetailActivity extends SwipeBackActivity {
         titleView.setText(combine.getName());
         reasonView.setText(combine.getProfile());
         gameList.setLayoutManager(new LinearLayoutManager(context));
-        GameListAdapter2 gameListAdapter = new GameListAdapter2(context, getLayoutInflater(), combine.getGames());
+        CombineGameListAdapter gameListAdapter = new CombineGameListAdapter(context, getLayoutInflater(), combine.getGames());
         gameList.setAdapter(gameListAdapter);
     }
 

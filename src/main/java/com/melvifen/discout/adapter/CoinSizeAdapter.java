@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Grid of withdrawal amounts with one pick. The picked item view is shown selected.
  */
-public class CoinSize2Adapter extends RecyclerView.Adapter<CoinSize2Adapter.ViewHolder> {
+public class CoinSizeAdapter extends RecyclerView.Adapter<CoinSizeAdapter.ViewHolder> {
 
     private Context context;
     /**
@@ -25,13 +25,13 @@ public class CoinSize2Adapter extends RecyclerView.Adapter<CoinSize2Adapter.View
      */
     private int mode;
     private List<PaySizeBean> items = new ArrayList<>();
-    private ItemSelectListener<PaySizeBean, CoinSize2Adapter.ViewHolder> itemClickListener;
+    private ItemSelectListener<PaySizeBean, CoinSizeAdapter.ViewHolder> itemClickListener;
     /**
      * -1 while nothing is picked.
      */
     private int selectedPosition = -1;
 
-    public CoinSize2Adapter(Context context, int mode) {
+    public CoinSizeAdapter(Context context, int mode) {
         this.context = context;
         this.mode = mode;
     }
@@ -45,7 +45,7 @@ public class CoinSize2Adapter extends RecyclerView.Adapter<CoinSize2Adapter.View
         }
     }
 
-    public void setItemClickListener(ItemSelectListener<PaySizeBean, CoinSize2Adapter.ViewHolder> itemClickListener) {
+    public void setItemClickListener(ItemSelectListener<PaySizeBean, CoinSizeAdapter.ViewHolder> itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -66,13 +66,13 @@ public class CoinSize2Adapter extends RecyclerView.Adapter<CoinSize2Adapter.View
     }
 
     @Override
-    public CoinSize2Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public CoinSizeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_coin_size, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final CoinSize2Adapter.ViewHolder holder, int position) {
+    public void onBindViewHolder(final CoinSizeAdapter.ViewHolder holder, int position) {
         final PaySizeBean bean = items.get(position);
         holder.tv_size.setText(bean.getCoin() + "金币");
         holder.itemView.setSelected(position == selectedPosition);

@@ -41,10 +41,11 @@ import java.text.NumberFormat;
 import java.util.List;
 
 /**
- * Game list whose rows open a game's earn page on tap, each with a download button that drives one
- * DownloadTask. The context is cast to Activity on row clicks, so it must be an Activity.
+ * A bundle's games on the combine detail screen. Rows open a game's earn page on tap, each with a
+ * download button that drives one DownloadTask. The context is cast to Activity on row clicks, so
+ * it must be an Activity.
  */
-public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnClickListener {
+public class CombineGameListAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
     private Context context;
     private LayoutInflater inflater;
@@ -62,7 +63,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
      * The caller's game list is kept itself, not copied, so changes to it show only after a notify
      * call.
      */
-    public GameListAdapter2(Context context
+    public CombineGameListAdapter(Context context
             , LayoutInflater inflater
             , List<Game> games) {
 
