@@ -68,7 +68,7 @@ public class CarouselPagerAdapter extends PagerAdapter {
             // Inflated without a parent, so root layout params from the XML are not applied; the
             // view is added to the container below.
             view = LayoutInflater.from(context).inflate(R.layout.item_bunner_image, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
+            ImageView imageView = view.findViewById(R.id.iv_image);
 
             ImageLoaderProvider.getInstance().displayImage(imageView, carousels.get(position).imgurl, new ImageLoader.ImageOptions(R.drawable.ic_default_color, R.drawable.ic_default_color));
             container.addView(view);

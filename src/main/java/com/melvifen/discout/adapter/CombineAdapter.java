@@ -158,10 +158,10 @@ public class CombineAdapter extends RecyclerView.Adapter<CombineAdapter.CombineV
 
         public CombineViewHolder(View view, int type) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.tv_combine_title);
-            installView = (TextView) view.findViewById(R.id.tv_combine_install);
-            reasonView = (TextView) view.findViewById(R.id.tv_combine_recommend_reason);
-            gamesView = (RecyclerView) view.findViewById(R.id.rv_combination_apk);
+            titleView = view.findViewById(R.id.tv_combine_title);
+            installView = view.findViewById(R.id.tv_combine_install);
+            reasonView = view.findViewById(R.id.tv_combine_recommend_reason);
+            gamesView = view.findViewById(R.id.rv_combination_apk);
         }
     }
 }

@@ -124,11 +124,11 @@ public class CombineGameAdapter extends RecyclerView.Adapter<CombineGameAdapter.
 
         public CombineGameViewHolder(View view, int type) {
             super(view);
-            iconView = (SimpleDraweeView) view.findViewById(R.id.game_icon);
-            nameView = (TextView) view.findViewById(R.id.game_name);
-            moreView = (TextView) view.findViewById(R.id.iv_more);
-            discountView = (TextView) view.findViewById(R.id.game_discount);
-            addView = (ImageView) view.findViewById(R.id.iv_add);
+            iconView = view.findViewById(R.id.game_icon);
+            nameView = view.findViewById(R.id.game_name);
+            moreView = view.findViewById(R.id.iv_more);
+            discountView = view.findViewById(R.id.game_discount);
+            addView = view.findViewById(R.id.iv_add);
         }
 
 

@@ -137,16 +137,16 @@ public class CombineGameListAdapter extends RecyclerView.Adapter implements View
 
         public GameViewHolder(View v) {
             super(v);
-            downloadButton = (DownloadProgressButton) v.findViewById(R.id.download_game);
-            nameView = (TextView) v.findViewById(R.id.game_name);
-            iconView = (SimpleDraweeView) v.findViewById(R.id.game_icon);
+            downloadButton = v.findViewById(R.id.download_game);
+            nameView = v.findViewById(R.id.game_name);
+            iconView = v.findViewById(R.id.game_icon);
 
-            methodView = (TextView) v.findViewById(R.id.tv_method);
-            ratingBar = (RatingBar) v.findViewById(R.id.rb_star);
-            moneyView = (TextView) v.findViewById(R.id.tv_money);
-            withdrawView = (TextView) v.findViewById(R.id.tv_get_money);
-            styleView = (TextView) v.findViewById(R.id.tv_style);
-            countView = (TextView) v.findViewById(R.id.tv_count);
+            methodView = v.findViewById(R.id.tv_method);
+            ratingBar = v.findViewById(R.id.rb_star);
+            moneyView = v.findViewById(R.id.tv_money);
+            withdrawView = v.findViewById(R.id.tv_get_money);
+            styleView = v.findViewById(R.id.tv_style);
+            countView = v.findViewById(R.id.tv_count);
         }
 
         /**

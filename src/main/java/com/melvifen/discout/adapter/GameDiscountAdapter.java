@@ -92,9 +92,9 @@ public class GameDiscountAdapter extends RecyclerView.Adapter {
 
         public DiscountViewHolder(View v, int viewType) {
             super(v);
-            iconView = (SimpleDraweeView) v.findViewById(R.id.game_icon);
-            nameView = (TextView) v.findViewById(R.id.game_name);
-            discountView = (TextView) v.findViewById(R.id.game_discount);
+            iconView = v.findViewById(R.id.game_icon);
+            nameView = v.findViewById(R.id.game_name);
+            discountView = v.findViewById(R.id.game_discount);
         }
     }
 }

@@ -88,7 +88,7 @@ public class GameImageAdapter extends RecyclerView.Adapter implements View.OnCli
 
         public ImageViewHolder(View v) {
             super(v);
-            imageView = (SimpleDraweeView) v.findViewById(R.id.game_image);
+            imageView = v.findViewById(R.id.game_image);
         }
     }
 

@@ -267,16 +267,16 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public UserViewHolder(View view) {
             super(view);
-            this.avatarView = ((SimpleDraweeView)view.findViewById(R.id.user_avatar_icon_image_view));
-            this.nicknameView = ((TextView)view.findViewById(R.id.tv_nickname));
-            this.vipLevelView = ((ImageView)view.findViewById(R.id.tv_viplevel));
-            this.inviteView = ((TextView)view.findViewById(R.id.tv_invite));
-            this.coinView = ((TextView)view.findViewById(R.id.tv_usercoin));
-            this.monthPointView = ((TextView)view.findViewById(R.id.tv_point_month));
-            this.totalPointView = ((TextView)view.findViewById(R.id.tv_point_total));
-            this.taskTotalView = ((TextView)view.findViewById(R.id.tv_task_total));
-            this.courseView = ((ImageView)view.findViewById(R.id.iv_course));
-            pointTotalLayout = (LinearLayout) view.findViewById(R.id.ll_point_total);
+            this.avatarView = view.findViewById(R.id.user_avatar_icon_image_view);
+            this.nicknameView = view.findViewById(R.id.tv_nickname);
+            this.vipLevelView = view.findViewById(R.id.tv_viplevel);
+            this.inviteView = view.findViewById(R.id.tv_invite);
+            this.coinView = view.findViewById(R.id.tv_usercoin);
+            this.monthPointView = view.findViewById(R.id.tv_point_month);
+            this.totalPointView = view.findViewById(R.id.tv_point_total);
+            this.taskTotalView = view.findViewById(R.id.tv_task_total);
+            this.courseView = view.findViewById(R.id.iv_course);
+            pointTotalLayout = view.findViewById(R.id.ll_point_total);
         }
     }
 
@@ -292,13 +292,13 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TaskViewHolder(View view) {
             super(view);
-            this.nameView = ((TextView)view.findViewById(R.id.tv_name));
-            this.taskView = ((TextView)view.findViewById(R.id.tv_task));
-            this.statusView = ((TextView)view.findViewById(R.id.tv_status));
-            this.descView = ((TextView)view.findViewById(R.id.tv_desc));
-            this.coinView = ((TextView)view.findViewById(R.id.tv_coin));
-            this.sizeView = ((TextView)view.findViewById(R.id.tv_size));
-            this.iconView = ((ImageView)view.findViewById(R.id.iv_icon));
+            this.nameView = view.findViewById(R.id.tv_name);
+            this.taskView = view.findViewById(R.id.tv_task);
+            this.statusView = view.findViewById(R.id.tv_status);
+            this.descView = view.findViewById(R.id.tv_desc);
+            this.coinView = view.findViewById(R.id.tv_coin);
+            this.sizeView = view.findViewById(R.id.tv_size);
+            this.iconView = view.findViewById(R.id.iv_icon);
         }
     }
 }

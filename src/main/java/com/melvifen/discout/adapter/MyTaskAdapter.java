@@ -110,13 +110,13 @@ public class MyTaskAdapter extends RecyclerView.Adapter
 
         public MyTaskViewHolder(View view) {
             super(view);
-            this.nameView = ((TextView)view.findViewById(R.id.tv_name));
-            this.taskView = ((TextView)view.findViewById(R.id.tv_task));
-            this.statusView = ((TextView)view.findViewById(R.id.tv_status));
-            this.descView = ((TextView)view.findViewById(R.id.tv_desc));
-            this.coinView = ((TextView)view.findViewById(R.id.tv_coin));
-            this.sizeView = ((TextView)view.findViewById(R.id.tv_size));
-            this.iconView = ((ImageView)view.findViewById(R.id.iv_icon));
+            this.nameView = view.findViewById(R.id.tv_name);
+            this.taskView = view.findViewById(R.id.tv_task);
+            this.statusView = view.findViewById(R.id.tv_status);
+            this.descView = view.findViewById(R.id.tv_desc);
+            this.coinView = view.findViewById(R.id.tv_coin);
+            this.sizeView = view.findViewById(R.id.tv_size);
+            this.iconView = view.findViewById(R.id.iv_icon);
         }
     }
 }

@@ -166,14 +166,14 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
 
         public ExampleViewHolder(View view) {
             super(view);
-            this.imageContainer = ((LinearLayout)view.findViewById(R.id.ll_image));
-            this.textContainer = ((LinearLayout)view.findViewById(R.id.ll_text));
-            this.exampleView = ((ImageView)view.findViewById(R.id.iv_example));
-            this.imageView = ((ImageView)view.findViewById(R.id.iv_image));
-            this.stepsView = ((TextView)view.findViewById(R.id.tv_steps));
-            this.titleView = ((TextView)view.findViewById(R.id.tv_text_title));
-            this.textInput = ((EditText)view.findViewById(R.id.et_text));
-            this.imageLayout = ((RelativeLayout)view.findViewById(R.id.rl_image));
+            this.imageContainer = view.findViewById(R.id.ll_image);
+            this.textContainer = view.findViewById(R.id.ll_text);
+            this.exampleView = view.findViewById(R.id.iv_example);
+            this.imageView = view.findViewById(R.id.iv_image);
+            this.stepsView = view.findViewById(R.id.tv_steps);
+            this.titleView = view.findViewById(R.id.tv_text_title);
+            this.textInput = view.findViewById(R.id.et_text);
+            this.imageLayout = view.findViewById(R.id.rl_image);
         }
     }
 }

@@ -75,7 +75,7 @@ public class TaskImageAdapter extends RecyclerView.Adapter<TaskImageAdapter.Imag
 
         public ImageViewHolder(final View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.tv_image);
+            imageView = view.findViewById(R.id.tv_image);
         }
     }
 }

@@ -200,10 +200,10 @@ public class TaskStepsAdapter extends RecyclerView.Adapter {
 
         public StepViewHolder(View view) {
             super(view);
-            this.stepsView = ((TextView) view.findViewById(R.id.tv_steps));
-            this.titleView = ((TextView) view.findViewById(R.id.tv_title));
-            this.buttonView = ((TextView) view.findViewById(R.id.tv_btn));
-            this.imagesView = ((RecyclerView) view.findViewById(R.id.rv_steps_images));
+            this.stepsView = view.findViewById(R.id.tv_steps);
+            this.titleView = view.findViewById(R.id.tv_title);
+            this.buttonView = view.findViewById(R.id.tv_btn);
+            this.imagesView = view.findViewById(R.id.rv_steps_images);
         }
     }
 }

@@ -299,21 +299,21 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
 
         public WelfareViewHolder(View view) {
             super(view);
-            gameIcon1 = (SimpleDraweeView) view.findViewById(R.id.game_icon);
-            title = (TextView) view.findViewById(R.id.tv_title);
-            gameIcon2= (SimpleDraweeView) view.findViewById(R.id.game_icon_2);
-            gameIcon3= (SimpleDraweeView) view.findViewById(R.id.game_icon_3);
-            gameName1= (TextView) view.findViewById(R.id.game_name);
-            gameName2= (TextView) view.findViewById(R.id.game_name_2);
-            gameName3= (TextView) view.findViewById(R.id.game_name_3);
-            gameName1= (TextView) view.findViewById(R.id.game_name);
-            installButton = (TextView) view.findViewById(R.id.tv_welfare_install);
-            installLayout = (RelativeLayout) view.findViewById(R.id.ll_app_install);
-            lockLayout = (RelativeLayout) view.findViewById(R.id.ll_app_lock);
-            profile = (TextView) view.findViewById(R.id.tv_profile);
-            addIcon2 = (ImageView)view.findViewById(R.id.iv_add_2);
-            addIcon = (ImageView)view.findViewById(R.id.iv_add);
-            lockLabel = (TextView) view.findViewById(R.id.tv_app_lock);
+            gameIcon1 = view.findViewById(R.id.game_icon);
+            title = view.findViewById(R.id.tv_title);
+            gameIcon2= view.findViewById(R.id.game_icon_2);
+            gameIcon3= view.findViewById(R.id.game_icon_3);
+            gameName1= view.findViewById(R.id.game_name);
+            gameName2= view.findViewById(R.id.game_name_2);
+            gameName3= view.findViewById(R.id.game_name_3);
+            gameName1= view.findViewById(R.id.game_name);
+            installButton = view.findViewById(R.id.tv_welfare_install);
+            installLayout = view.findViewById(R.id.ll_app_install);
+            lockLayout = view.findViewById(R.id.ll_app_lock);
+            profile = view.findViewById(R.id.tv_profile);
+            addIcon2 = view.findViewById(R.id.iv_add_2);
+            addIcon = view.findViewById(R.id.iv_add);
+            lockLabel = view.findViewById(R.id.tv_app_lock);
 
         }
     }
