@@ -124,8 +124,7 @@ public class CarouselPagerAdapter extends PagerAdapter {
                                 NetWorkFrom.getInstence().setFromNew("0");
                                 NetWorkFrom.getInstence().setModol("100");
                                 NetWorkFrom.getInstence().setSource("1");
-                                boolean startAPP =DownloadUtils.startDownload(context, carousels.get(position).foddername, carousels.get(position).url);
-                                if(startAPP){
+                                if(DownloadUtils.startDownload(context, carousels.get(position).foddername, carousels.get(position).url)){
                                     DiscountApi.getDownloadUrlType1(context, carousels.get(position).gameid, new BaseCallback<OKResponse>() {
                                         @Override
                                         public void onSuccess(ApiCall<OKResponse> okResponseApiCall) {

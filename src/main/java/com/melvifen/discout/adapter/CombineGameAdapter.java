@@ -46,8 +46,8 @@ public class CombineGameAdapter extends RecyclerView.Adapter<CombineGameAdapter.
             com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                     .setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(6, sampleSize))
                     .build();
-            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder dc = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(draweeView.getController());
-            dc = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) dc.setImageRequest(request);
+            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder dc = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(draweeView.getController());
+            dc = dc.setImageRequest(request);
             draweeView.setController(dc.build());
         } catch (Exception exception) {
             exception.printStackTrace();

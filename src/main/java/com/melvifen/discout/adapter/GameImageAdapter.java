@@ -11,7 +11,6 @@ import com.melvifen.discout.R;
 import com.melvifen.discout.model.game.Image;
 import com.melvifen.discout.utils.UrlConfig;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,7 +34,6 @@ public class GameImageAdapter extends RecyclerView.Adapter implements View.OnCli
 
         this.context = context;
         this.inflater = inflater;
-        this.images = new ArrayList<Image>();
         // Holds the caller's list itself, not a copy.
         this.images = images ;
     }

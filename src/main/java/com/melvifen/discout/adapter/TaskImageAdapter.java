@@ -44,8 +44,7 @@ public class TaskImageAdapter extends RecyclerView.Adapter<TaskImageAdapter.Imag
             public void onClick(View v) {
                 // The cast requires the RecyclerView to have been inflated with an Activity
                 // context; any other context throws ClassCastException.
-                Activity mActivity = (Activity) holder.itemView.getContext();
-                FullImageViewActivity.start2(mActivity, images.get(position));
+                FullImageViewActivity.start2((Activity) holder.itemView.getContext(), images.get(position));
             }
         });
     }

@@ -81,8 +81,7 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
             // 仅处理尚未安装的游戏
             if(!PackageUtils.isPackageInstalled(context, step.getGames().get(i).packname)){
                 GameInstallTracker.getInstance().trackInstall(step.getGames().get(i).gameid, step.getGames().get(i).packname);
-                boolean download = DownloadUtils.startDownload(context,step.getGames().get(i).name, step.getGames().get(i).downurl);
-                if(download){
+                if(DownloadUtils.startDownload(context,step.getGames().get(i).name, step.getGames().get(i).downurl)){
                     DiscountApi.getDownloadUrlType1(context, step.getGames().get(i).gameid, new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> response) {
@@ -306,7 +305,6 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
             gameName1= view.findViewById(R.id.game_name);
             gameName2= view.findViewById(R.id.game_name_2);
             gameName3= view.findViewById(R.id.game_name_3);
-            gameName1= view.findViewById(R.id.game_name);
             installButton = view.findViewById(R.id.tv_welfare_install);
             installLayout = view.findViewById(R.id.ll_app_install);
             lockLayout = view.findViewById(R.id.ll_app_lock);
