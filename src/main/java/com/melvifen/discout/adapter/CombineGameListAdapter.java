@@ -181,7 +181,7 @@ public class CombineGameListAdapter extends RecyclerView.Adapter implements View
 
                         }
                     });
-                } else if (downloadTask.status.state == 4) {
+                } else if (downloadTask.status.state == DownloadStatus.ERROR) {
                     //任务出现了异常
                     //删除失败的任务
                     downloadTask.remove();
@@ -205,19 +205,19 @@ public class CombineGameListAdapter extends RecyclerView.Adapter implements View
                 // A running task (state 2) is paused, states 0, 1, 3 and 4 start it, and state 5
                 // installs or launches. Any other state does nothing here.
                 switch (downloadTask.status.state) {
-                    case 0:
-                    case 1:
-                    case 3:
+                    case DownloadStatus.NONE:
+                    case DownloadStatus.WAITING:
+                    case DownloadStatus.PAUSE:
                         downloadTask.start();
                         break;
-                    case 2:
+                    case DownloadStatus.LOADING:
                         //下载中，暂停
                         downloadTask.pause();
                         break;
-                    case 4:
+                    case DownloadStatus.ERROR:
                         downloadTask.start();
                         break;
-                    case 5:
+                    case DownloadStatus.FINISH:
                         //下载完成
                         File file = new File(downloadTask.status.filePath);
                         // A missing or empty file gives length 0, so the finished task is deleted
@@ -271,21 +271,21 @@ public class CombineGameListAdapter extends RecyclerView.Adapter implements View
          */
         public void updateState(DownloadStatus status) {
             switch (status.state) {
-                case 0:
-                case 3:
-                case 4:
+                case DownloadStatus.NONE:
+                case DownloadStatus.PAUSE:
+                case DownloadStatus.ERROR:
                     downloadButton.setState(2);
                     downloadButton.setProgressText("", status.progress);
                     downloadButton.setTextCoverColor(Color.WHITE);
                     downloadButton.setCurrentText("继续");
                     break;
-                case 2:
+                case DownloadStatus.LOADING:
                     //下载中
                     downloadButton.setState(1);
                     downloadButton.setProgressText("", status.progress);
                     downloadButton.setTextCoverColor(Color.WHITE);
                     break;
-                case 5:
+                case DownloadStatus.FINISH:
                     //下载完成
                     File file = new File(downloadTask.status.filePath);
                     if (ApkInstaller.isApkInstalled(context, file)) {

@@ -165,7 +165,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
                         public void onSuccess(ApiCall<OKResponse> call) {
                         }
                     });
-                } else if (downloadTask.status.state == 4) {
+                } else if (downloadTask.status.state == DownloadStatus.ERROR) {
                     // The old state-4 task is removed before a new one is registered for the same
                     // URL and game id.
                     downloadTask.remove();
@@ -182,22 +182,22 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
                 // States 0, 1, 3 and 4 start the task and 2 pauses it. State 5 opens or installs
                 // the downloaded file.
                 switch (downloadTask.status.state) {
-                    case 0:
-                    case 1:
-                    case 3: {
+                    case DownloadStatus.NONE:
+                    case DownloadStatus.WAITING:
+                    case DownloadStatus.PAUSE: {
                         downloadTask.start();
                         break;
                     }
-                    case 4: {
+                    case DownloadStatus.ERROR: {
                         downloadTask.start();
                         break;
                     }
 
-                    case 2:
+                    case DownloadStatus.LOADING:
                         downloadTask.pause();
                         break;
 
-                    case 5: {
+                    case DownloadStatus.FINISH: {
                         File file = new File(downloadTask.status.filePath);
                         // A missing or empty file gets a fresh task started instead of an install
                         // attempt.
@@ -243,9 +243,9 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
          */
         public void updateButtonState(DownloadStatus status) {
             switch (status.state) {
-                case 0:
-                case 3:
-                case 4: {
+                case DownloadStatus.NONE:
+                case DownloadStatus.PAUSE:
+                case DownloadStatus.ERROR: {
                     downloadButton.setState(2);
                     downloadButton.setProgressText("", status.progress);
                     downloadButton.setTextCoverColor(Color.WHITE);
@@ -253,14 +253,14 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
                     break;
                 }
 
-                case 2:
+                case DownloadStatus.LOADING:
                     downloadButton.setState(1);
                     downloadButton.setProgressText("", status.progress);
                     downloadButton.setTextCoverColor(Color.WHITE);
 
                     break;
 
-                case 5: {
+                case DownloadStatus.FINISH: {
 
                     // Reads the holder's downloadTask rather than the status argument, so
                     // downloadTask must be non-null here.
