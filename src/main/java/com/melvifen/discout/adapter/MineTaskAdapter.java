@@ -74,12 +74,11 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String drawableName = "jzqvip" + user.vipLevel;
         int resId = holder.itemView.getContext().getResources().getIdentifier(drawableName, "drawable", holder.itemView.getContext().getPackageName());
         holder.vipLevelView.setImageResource(resId);
-        // Visibility 0 is View.VISIBLE and 8 is View.GONE, here and below.
         if (!TextUtils.isEmpty(user.userCode)) {
             holder.inviteView.setText("邀请码：" + user.userCode);
-            holder.inviteView.setVisibility(0);
+            holder.inviteView.setVisibility(View.VISIBLE);
         } else {
-            holder.inviteView.setVisibility(8);
+            holder.inviteView.setVisibility(View.GONE);
         }
         holder.coinView.setText(user.goldCoin);
         holder.monthPointView.setText(user.pointMonth);
@@ -88,7 +87,7 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The tutorial button is hidden when no tutorial URL is configured. The URL is read again
         // on click rather than captured here.
         if (TextUtils.isEmpty(SysConfigManager.getInstance().getXinshouUrl())) {
-            holder.courseView.setVisibility(8);
+            holder.courseView.setVisibility(View.GONE);
         } else {
             holder.courseView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -116,9 +115,9 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.nameView.setText(bean.getTaskname());
         // An empty score or "0" hides the points line; a recycled card shows it again for a score.
         if ((TextUtils.isEmpty(bean.getScore())) || (bean.getScore().equalsIgnoreCase("0"))) {
-            holder.descView.setVisibility(8);
+            holder.descView.setVisibility(View.GONE);
         } else {
-            holder.descView.setVisibility(0);
+            holder.descView.setVisibility(View.VISIBLE);
         }
         holder.descView.setText("+" + bean.getScore() + "积分");
         holder.coinView.setText("+" + bean.getAllCoin() + "金币");
@@ -130,12 +129,12 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         if (bean.getTasktype() == 1) {
             holder.taskView.setText("下载任务");
-            holder.statusView.setVisibility(8);
-            holder.sizeView.setVisibility(8);
+            holder.statusView.setVisibility(View.GONE);
+            holder.sizeView.setVisibility(View.GONE);
         } else {
             holder.taskView.setText("截图任务");
-            holder.statusView.setVisibility(0);
-            holder.sizeView.setVisibility(0);
+            holder.statusView.setVisibility(View.VISIBLE);
+            holder.sizeView.setVisibility(View.VISIBLE);
             // Status codes: "0" in progress (the only enabled state), "1" done, "2" awaiting
             // review, "9" expired, "3" rejected. An empty status means not yet taken.
             if (!TextUtils.isEmpty(bean.getTaskstatus())) {

@@ -41,8 +41,8 @@ public class MyTaskAdapter extends RecyclerView.Adapter
         holder.coinView.setText("+" + bean.getTotalcoin() + "金币");
         holder.sizeView.setText("剩余" + bean.getLimittime() + "份");
         holder.taskView.setText("截图任务");
-        holder.statusView.setVisibility(8);
-        holder.sizeView.setVisibility(8);
+        holder.statusView.setVisibility(View.GONE);
+        holder.sizeView.setVisibility(View.GONE);
         // Status "3" opens the completion page with flag 1; anything else opens the task image
         // page for a result. Both casts need an Activity context.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -69,8 +69,8 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
         holder.textInput.removeTextChangedListener(holder.textWatcher);
         if (!TextUtils.isEmpty(exampleBean.getExampleaccount())) {
             holder.titleView.setText(exampleBean.getExampleaccount());
-            holder.imageContainer.setVisibility(8);
-            holder.textContainer.setVisibility(0);
+            holder.imageContainer.setVisibility(View.GONE);
+            holder.textContainer.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(exampleBean.getAccount())) {
                 holder.textInput.setText(exampleBean.getAccount());
             } else {
@@ -93,8 +93,8 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
             };
             holder.textInput.addTextChangedListener(holder.textWatcher);
         } else {
-            holder.textContainer.setVisibility(8);
-            holder.imageContainer.setVisibility(0);
+            holder.textContainer.setVisibility(View.GONE);
+            holder.imageContainer.setVisibility(View.VISIBLE);
             ImageLoaderProvider.getInstance().displayImage(holder.exampleView, exampleBean.getExampleimage(), null);
             holder.exampleView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -104,14 +104,14 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
             // The uploaded image is either a URL starting with "http", loaded through Glide, or
             // base64 data decoded locally.
             if (!TextUtils.isEmpty(exampleBean.getImage())) {
-                holder.imageView.setVisibility(0);
+                holder.imageView.setVisibility(View.VISIBLE);
                 if (exampleBean.getImage().startsWith("http")) {
                     com.bumptech.glide.Glide.with(holder.itemView.getContext()).load(exampleBean.getImage()).apply(this.requestOptions).into(holder.imageView);
                 } else {
                     holder.imageView.setImageBitmap(decodeBase64(exampleBean.getImage()));
                 }
             } else {
-                holder.imageView.setVisibility(8);
+                holder.imageView.setVisibility(View.GONE);
             }
             // Tapping the image slot reports type 1 with an empty string, so the listener
             // distinguishes image picks from text input.

@@ -121,7 +121,7 @@ public class TaskStepsAdapter extends RecyclerView.Adapter {
         // A new layout manager and TaskImageAdapter are created on every bind. The imageAdapter
         // field keeps only the one created by the latest bind.
         LinearLayoutManager layoutManager = new LinearLayoutManager(holder.itemView.getContext());
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.imagesView.setLayoutManager(layoutManager);
         imageAdapter = new TaskImageAdapter();
         holder.imagesView.setAdapter(imageAdapter);
@@ -130,25 +130,25 @@ public class TaskStepsAdapter extends RecyclerView.Adapter {
             // entry. An empty array or unparsable text hides the image row.
             JSONArray images = new JSONArray((steps.get(position)).getImages());
             if (images.length() != 0) {
-                holder.imagesView.setVisibility(0);
+                holder.imagesView.setVisibility(View.VISIBLE);
                 List imageList = new ArrayList();
                 for (int i = 0; i < images.length(); i++)
                     imageList.add(images.get(i).toString());
                 imageAdapter.setImages(imageList);
             } else {
-                holder.imagesView.setVisibility(8);
+                holder.imagesView.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
-            holder.imagesView.setVisibility(8);
+            holder.imagesView.setVisibility(View.GONE);
         }
         // Button action codes: empty or "0" means no button, "1" copies the task URL, "2" opens it
         // in a WebView for a result, "3" downloads it, and "4" shares it to WeChat. Any other code
         // shows the button but does nothing on click.
         final String action = (steps.get(position)).getButtonaction();
         if ((TextUtils.isEmpty(action)) || (action.equalsIgnoreCase("0"))) {
-            holder.buttonView.setVisibility(8);
+            holder.buttonView.setVisibility(View.GONE);
         } else {
-            holder.buttonView.setVisibility(0);
+            holder.buttonView.setVisibility(View.VISIBLE);
             if (action.equalsIgnoreCase("1"))
                 holder.buttonView.setText("点击复制");
             else if (action.equalsIgnoreCase("2"))
