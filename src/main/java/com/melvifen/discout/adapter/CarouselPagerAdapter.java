@@ -68,7 +68,7 @@ public class CarouselPagerAdapter extends PagerAdapter {
             // Inflated without a parent, so root layout params from the XML are not applied; the
             // view is added to the container below.
             view = LayoutInflater.from(context).inflate(R.layout.item_bunner_image, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
+            ImageView imageView = view.findViewById(R.id.iv_image);
 
             ImageLoaderProvider.getInstance().displayImage(imageView, carousels.get(position).imgurl, new ImageLoader.ImageOptions(R.drawable.ic_default_color, R.drawable.ic_default_color));
             container.addView(view);
@@ -124,8 +124,7 @@ public class CarouselPagerAdapter extends PagerAdapter {
                                 NetWorkFrom.getInstence().setFromNew("0");
                                 NetWorkFrom.getInstence().setModol("100");
                                 NetWorkFrom.getInstence().setSource("1");
-                                boolean startAPP =DownloadUtils.startDownload(context, carousels.get(position).foddername, carousels.get(position).url);
-                                if(startAPP){
+                                if(DownloadUtils.startDownload(context, carousels.get(position).foddername, carousels.get(position).url)){
                                     DiscountApi.getDownloadUrlType1(context, carousels.get(position).gameid, new BaseCallback<OKResponse>() {
                                         @Override
                                         public void onSuccess(ApiCall<OKResponse> okResponseApiCall) {

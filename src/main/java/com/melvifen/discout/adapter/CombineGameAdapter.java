@@ -41,13 +41,13 @@ public class CombineGameAdapter extends RecyclerView.Adapter<CombineGameAdapter.
      * Any exception while building the request is caught, so the view keeps its previous
      * controller.
      */
-    public static void loadIcon(SimpleDraweeView draweeView, String Url, int blurRadius, int sampleSize) {
+    public static void loadIcon(SimpleDraweeView draweeView, String url, int blurRadius, int sampleSize) {
         try {
-            com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(Url))
+            com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                     .setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(6, sampleSize))
                     .build();
-            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder dc = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(draweeView.getController());
-            dc = (com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) dc.setImageRequest(request);
+            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder dc = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(draweeView.getController());
+            dc = dc.setImageRequest(request);
             draweeView.setController(dc.build());
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -124,11 +124,11 @@ public class CombineGameAdapter extends RecyclerView.Adapter<CombineGameAdapter.
 
         public CombineGameViewHolder(View view, int type) {
             super(view);
-            iconView = (SimpleDraweeView) view.findViewById(R.id.game_icon);
-            nameView = (TextView) view.findViewById(R.id.game_name);
-            moreView = (TextView) view.findViewById(R.id.iv_more);
-            discountView = (TextView) view.findViewById(R.id.game_discount);
-            addView = (ImageView) view.findViewById(R.id.iv_add);
+            iconView = view.findViewById(R.id.game_icon);
+            nameView = view.findViewById(R.id.game_name);
+            moreView = view.findViewById(R.id.iv_more);
+            discountView = view.findViewById(R.id.game_discount);
+            addView = view.findViewById(R.id.iv_add);
         }
 
 

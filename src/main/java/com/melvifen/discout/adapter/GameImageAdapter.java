@@ -11,7 +11,6 @@ import com.melvifen.discout.R;
 import com.melvifen.discout.model.game.Image;
 import com.melvifen.discout.utils.UrlConfig;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,7 +23,7 @@ public class GameImageAdapter extends RecyclerView.Adapter implements View.OnCli
     private List<Image> images ;
 
     public interface ImageClickListener {
-        void onImageClick(View view, int postion);
+        void onImageClick(View view, int position);
     }
 
     private ImageClickListener listener = null;
@@ -35,7 +34,6 @@ public class GameImageAdapter extends RecyclerView.Adapter implements View.OnCli
 
         this.context = context;
         this.inflater = inflater;
-        this.images = new ArrayList<Image>();
         // Holds the caller's list itself, not a copy.
         this.images = images ;
     }
@@ -47,8 +45,8 @@ public class GameImageAdapter extends RecyclerView.Adapter implements View.OnCli
         return holder;
     }
 
-    public void setImageClickListener(ImageClickListener l) {
-        this.listener = l;
+    public void setImageClickListener(ImageClickListener listener) {
+        this.listener = listener;
     }
 
     public void bindHolder(ImageViewHolder holder, int position) {
@@ -88,7 +86,7 @@ public class GameImageAdapter extends RecyclerView.Adapter implements View.OnCli
 
         public ImageViewHolder(View v) {
             super(v);
-            imageView = (SimpleDraweeView) v.findViewById(R.id.game_image);
+            imageView = v.findViewById(R.id.game_image);
         }
     }
 

@@ -71,15 +71,14 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // The drawable name is built from the level, e.g. vipLevel "3" gives "jzqvip3".
         // getIdentifier returns 0 when no drawable has that name.
-        String str = "jzqvip" + user.vipLevel;
-        int resId = holder.itemView.getContext().getResources().getIdentifier(str, "drawable", holder.itemView.getContext().getPackageName());
+        String drawableName = "jzqvip" + user.vipLevel;
+        int resId = holder.itemView.getContext().getResources().getIdentifier(drawableName, "drawable", holder.itemView.getContext().getPackageName());
         holder.vipLevelView.setImageResource(resId);
-        // Visibility 0 is View.VISIBLE and 8 is View.GONE, here and below.
         if (!TextUtils.isEmpty(user.userCode)) {
             holder.inviteView.setText("邀请码：" + user.userCode);
-            holder.inviteView.setVisibility(0);
+            holder.inviteView.setVisibility(View.VISIBLE);
         } else {
-            holder.inviteView.setVisibility(8);
+            holder.inviteView.setVisibility(View.GONE);
         }
         holder.coinView.setText(user.goldCoin);
         holder.monthPointView.setText(user.pointMonth);
@@ -88,7 +87,7 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The tutorial button is hidden when no tutorial URL is configured. The URL is read again
         // on click rather than captured here.
         if (TextUtils.isEmpty(SysConfigManager.getInstance().getXinshouUrl())) {
-            holder.courseView.setVisibility(8);
+            holder.courseView.setVisibility(View.GONE);
         } else {
             holder.courseView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -116,9 +115,9 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.nameView.setText(bean.getTaskname());
         // An empty score or "0" hides the points line; a recycled card shows it again for a score.
         if ((TextUtils.isEmpty(bean.getScore())) || (bean.getScore().equalsIgnoreCase("0"))) {
-            holder.descView.setVisibility(8);
+            holder.descView.setVisibility(View.GONE);
         } else {
-            holder.descView.setVisibility(0);
+            holder.descView.setVisibility(View.VISIBLE);
         }
         holder.descView.setText("+" + bean.getScore() + "积分");
         holder.coinView.setText("+" + bean.getAllCoin() + "金币");
@@ -130,12 +129,12 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         if (bean.getTasktype() == 1) {
             holder.taskView.setText("下载任务");
-            holder.statusView.setVisibility(8);
-            holder.sizeView.setVisibility(8);
+            holder.statusView.setVisibility(View.GONE);
+            holder.sizeView.setVisibility(View.GONE);
         } else {
             holder.taskView.setText("截图任务");
-            holder.statusView.setVisibility(0);
-            holder.sizeView.setVisibility(0);
+            holder.statusView.setVisibility(View.VISIBLE);
+            holder.sizeView.setVisibility(View.VISIBLE);
             // Status codes: "0" in progress (the only enabled state), "1" done, "2" awaiting
             // review, "9" expired, "3" rejected. An empty status means not yet taken.
             if (!TextUtils.isEmpty(bean.getTaskstatus())) {
@@ -193,13 +192,13 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * A null or empty list adds nothing and only triggers a full refresh.
      */
     public void appendItems(List list) {
-        int i = this.items.size();
+        int start = this.items.size();
         if ((list != null) && (list.size() > 0)) {
             if (this.items == null) {
                 this.items = new ArrayList();
             }
             this.items.addAll(list);
-            notifyItemRangeInserted(i, list.size());
+            notifyItemRangeInserted(start, list.size());
         }
         notifyDataSetChanged();
     }
@@ -267,16 +266,16 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public UserViewHolder(View view) {
             super(view);
-            this.avatarView = ((SimpleDraweeView)view.findViewById(R.id.user_avatar_icon_image_view));
-            this.nicknameView = ((TextView)view.findViewById(R.id.tv_nickname));
-            this.vipLevelView = ((ImageView)view.findViewById(R.id.tv_viplevel));
-            this.inviteView = ((TextView)view.findViewById(R.id.tv_invite));
-            this.coinView = ((TextView)view.findViewById(R.id.tv_usercoin));
-            this.monthPointView = ((TextView)view.findViewById(R.id.tv_point_month));
-            this.totalPointView = ((TextView)view.findViewById(R.id.tv_point_total));
-            this.taskTotalView = ((TextView)view.findViewById(R.id.tv_task_total));
-            this.courseView = ((ImageView)view.findViewById(R.id.iv_course));
-            pointTotalLayout = (LinearLayout) view.findViewById(R.id.ll_point_total);
+            this.avatarView = view.findViewById(R.id.user_avatar_icon_image_view);
+            this.nicknameView = view.findViewById(R.id.tv_nickname);
+            this.vipLevelView = view.findViewById(R.id.tv_viplevel);
+            this.inviteView = view.findViewById(R.id.tv_invite);
+            this.coinView = view.findViewById(R.id.tv_usercoin);
+            this.monthPointView = view.findViewById(R.id.tv_point_month);
+            this.totalPointView = view.findViewById(R.id.tv_point_total);
+            this.taskTotalView = view.findViewById(R.id.tv_task_total);
+            this.courseView = view.findViewById(R.id.iv_course);
+            pointTotalLayout = view.findViewById(R.id.ll_point_total);
         }
     }
 
@@ -292,13 +291,13 @@ public class MineTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TaskViewHolder(View view) {
             super(view);
-            this.nameView = ((TextView)view.findViewById(R.id.tv_name));
-            this.taskView = ((TextView)view.findViewById(R.id.tv_task));
-            this.statusView = ((TextView)view.findViewById(R.id.tv_status));
-            this.descView = ((TextView)view.findViewById(R.id.tv_desc));
-            this.coinView = ((TextView)view.findViewById(R.id.tv_coin));
-            this.sizeView = ((TextView)view.findViewById(R.id.tv_size));
-            this.iconView = ((ImageView)view.findViewById(R.id.iv_icon));
+            this.nameView = view.findViewById(R.id.tv_name);
+            this.taskView = view.findViewById(R.id.tv_task);
+            this.statusView = view.findViewById(R.id.tv_status);
+            this.descView = view.findViewById(R.id.tv_desc);
+            this.coinView = view.findViewById(R.id.tv_coin);
+            this.sizeView = view.findViewById(R.id.tv_size);
+            this.iconView = view.findViewById(R.id.iv_icon);
         }
     }
 }

@@ -41,8 +41,8 @@ public class MyTaskAdapter extends RecyclerView.Adapter
         holder.coinView.setText("+" + bean.getTotalcoin() + "金币");
         holder.sizeView.setText("剩余" + bean.getLimittime() + "份");
         holder.taskView.setText("截图任务");
-        holder.statusView.setVisibility(8);
-        holder.sizeView.setVisibility(8);
+        holder.statusView.setVisibility(View.GONE);
+        holder.sizeView.setVisibility(View.GONE);
         // Status "3" opens the completion page with flag 1; anything else opens the task image
         // page for a result. Both casts need an Activity context.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -71,12 +71,12 @@ public class MyTaskAdapter extends RecyclerView.Adapter
      * A null or empty list adds nothing and only triggers a full refresh.
      */
     public void appendItems(List list) {
-        int i = this.items.size();
+        int start = this.items.size();
         if ((list != null) && (list.size() > 0)) {
             if (this.items == null)
                 this.items = new ArrayList();
             this.items.addAll(list);
-            notifyItemRangeInserted(i, list.size());
+            notifyItemRangeInserted(start, list.size());
         }
         notifyDataSetChanged();
     }
@@ -110,13 +110,13 @@ public class MyTaskAdapter extends RecyclerView.Adapter
 
         public MyTaskViewHolder(View view) {
             super(view);
-            this.nameView = ((TextView)view.findViewById(R.id.tv_name));
-            this.taskView = ((TextView)view.findViewById(R.id.tv_task));
-            this.statusView = ((TextView)view.findViewById(R.id.tv_status));
-            this.descView = ((TextView)view.findViewById(R.id.tv_desc));
-            this.coinView = ((TextView)view.findViewById(R.id.tv_coin));
-            this.sizeView = ((TextView)view.findViewById(R.id.tv_size));
-            this.iconView = ((ImageView)view.findViewById(R.id.iv_icon));
+            this.nameView = view.findViewById(R.id.tv_name);
+            this.taskView = view.findViewById(R.id.tv_task);
+            this.statusView = view.findViewById(R.id.tv_status);
+            this.descView = view.findViewById(R.id.tv_desc);
+            this.coinView = view.findViewById(R.id.tv_coin);
+            this.sizeView = view.findViewById(R.id.tv_size);
+            this.iconView = view.findViewById(R.id.iv_icon);
         }
     }
 }

@@ -69,8 +69,8 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
         holder.textInput.removeTextChangedListener(holder.textWatcher);
         if (!TextUtils.isEmpty(exampleBean.getExampleaccount())) {
             holder.titleView.setText(exampleBean.getExampleaccount());
-            holder.imageContainer.setVisibility(8);
-            holder.textContainer.setVisibility(0);
+            holder.imageContainer.setVisibility(View.GONE);
+            holder.textContainer.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(exampleBean.getAccount())) {
                 holder.textInput.setText(exampleBean.getAccount());
             } else {
@@ -93,8 +93,8 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
             };
             holder.textInput.addTextChangedListener(holder.textWatcher);
         } else {
-            holder.textContainer.setVisibility(8);
-            holder.imageContainer.setVisibility(0);
+            holder.textContainer.setVisibility(View.GONE);
+            holder.imageContainer.setVisibility(View.VISIBLE);
             ImageLoaderProvider.getInstance().displayImage(holder.exampleView, exampleBean.getExampleimage(), null);
             holder.exampleView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -104,14 +104,14 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
             // The uploaded image is either a URL starting with "http", loaded through Glide, or
             // base64 data decoded locally.
             if (!TextUtils.isEmpty(exampleBean.getImage())) {
-                holder.imageView.setVisibility(0);
+                holder.imageView.setVisibility(View.VISIBLE);
                 if (exampleBean.getImage().startsWith("http")) {
                     com.bumptech.glide.Glide.with(holder.itemView.getContext()).load(exampleBean.getImage()).apply(this.requestOptions).into(holder.imageView);
                 } else {
                     holder.imageView.setImageBitmap(decodeBase64(exampleBean.getImage()));
                 }
             } else {
-                holder.imageView.setVisibility(8);
+                holder.imageView.setVisibility(View.GONE);
             }
             // Tapping the image slot reports type 1 with an empty string, so the listener
             // distinguishes image picks from text input.
@@ -126,12 +126,12 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
      * A null or empty list adds nothing and only triggers a full refresh.
      */
     public void appendItems(List list) {
-        int i = this.items.size();
+        int start = this.items.size();
         if ((list != null) && (list.size() > 0)) {
             if (this.items == null)
                 this.items = new ArrayList();
             this.items.addAll(list);
-            notifyItemRangeInserted(i, list.size());
+            notifyItemRangeInserted(start, list.size());
         }
         notifyDataSetChanged();
     }
@@ -166,14 +166,14 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
 
         public ExampleViewHolder(View view) {
             super(view);
-            this.imageContainer = ((LinearLayout)view.findViewById(R.id.ll_image));
-            this.textContainer = ((LinearLayout)view.findViewById(R.id.ll_text));
-            this.exampleView = ((ImageView)view.findViewById(R.id.iv_example));
-            this.imageView = ((ImageView)view.findViewById(R.id.iv_image));
-            this.stepsView = ((TextView)view.findViewById(R.id.tv_steps));
-            this.titleView = ((TextView)view.findViewById(R.id.tv_text_title));
-            this.textInput = ((EditText)view.findViewById(R.id.et_text));
-            this.imageLayout = ((RelativeLayout)view.findViewById(R.id.rl_image));
+            this.imageContainer = view.findViewById(R.id.ll_image);
+            this.textContainer = view.findViewById(R.id.ll_text);
+            this.exampleView = view.findViewById(R.id.iv_example);
+            this.imageView = view.findViewById(R.id.iv_image);
+            this.stepsView = view.findViewById(R.id.tv_steps);
+            this.titleView = view.findViewById(R.id.tv_text_title);
+            this.textInput = view.findViewById(R.id.et_text);
+            this.imageLayout = view.findViewById(R.id.rl_image);
         }
     }
 }

@@ -45,10 +45,10 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
      */
     private List steps = new ArrayList<WelfareBean.StepsBean>();
     /**
-     * Passed as the second argument of every completeWelfare call; it stays 0 until setPosition is
+     * Passed as the welfare id of every completeWelfare call; it stays 0 until setWelfareId is
      * called.
      */
-    private int position;
+    private int welfareId;
 
     @Override
     public WelfareAdapter.WelfareViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -59,8 +59,8 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
         return holder;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setWelfareId(int welfareId) {
+        this.welfareId = welfareId;
     }
 
     /**
@@ -81,8 +81,7 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
             // 仅处理尚未安装的游戏
             if(!PackageUtils.isPackageInstalled(context, step.getGames().get(i).packname)){
                 GameInstallTracker.getInstance().trackInstall(step.getGames().get(i).gameid, step.getGames().get(i).packname);
-                boolean download = DownloadUtils.startDownload(context,step.getGames().get(i).name, step.getGames().get(i).downurl);
-                if(download){
+                if(DownloadUtils.startDownload(context,step.getGames().get(i).name, step.getGames().get(i).downurl)){
                     DiscountApi.getDownloadUrlType1(context, step.getGames().get(i).gameid, new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> response) {
@@ -172,7 +171,7 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
             public void onClick(View v) {
 
                 if (index == 0) {
-                    DiscountApi.completeWelfare(context, WelfareAdapter.this.position, step.getId(), new BaseCallback<OKResponse>() {
+                    DiscountApi.completeWelfare(context, welfareId, step.getId(), new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> response) {
                         }
@@ -186,7 +185,7 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
                 }else{
                     // Reports the task id, not the step id. The step id is reported only after the
                     // task's games are all installed.
-                    DiscountApi.completeWelfare(context,WelfareAdapter.this.position,step.getTask().getId(), new BaseCallback<OKResponse>() {
+                    DiscountApi.completeWelfare(context,welfareId,step.getTask().getId(), new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> response) {
                         }
@@ -194,7 +193,7 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
                     if(!allGamesInstalled(((WelfareBean.StepsBean) steps.get(index)).getTask().getGames())){
                         WelfareDialog.getInstance().showWelfareDialog(context,index, step.getTask());
                     }else{
-                        DiscountApi.completeWelfare(context, WelfareAdapter.this.position, step.getId(), new BaseCallback<OKResponse>() {
+                        DiscountApi.completeWelfare(context, welfareId, step.getId(), new BaseCallback<OKResponse>() {
                             @Override
                             public void onSuccess(ApiCall<OKResponse> response) {
                             }
@@ -221,7 +220,7 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
                 if(step.getStatus()==0){
                     ToastUtils.show("任务锁定中");
                 }else{
-                    DiscountApi.completeWelfare(context,WelfareAdapter.this.position,step.getTask().getId(), new BaseCallback<OKResponse>() {
+                    DiscountApi.completeWelfare(context,welfareId,step.getTask().getId(), new BaseCallback<OKResponse>() {
                         @Override
                         public void onSuccess(ApiCall<OKResponse> response) {
                         }
@@ -299,21 +298,20 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
 
         public WelfareViewHolder(View view) {
             super(view);
-            gameIcon1 = (SimpleDraweeView) view.findViewById(R.id.game_icon);
-            title = (TextView) view.findViewById(R.id.tv_title);
-            gameIcon2= (SimpleDraweeView) view.findViewById(R.id.game_icon_2);
-            gameIcon3= (SimpleDraweeView) view.findViewById(R.id.game_icon_3);
-            gameName1= (TextView) view.findViewById(R.id.game_name);
-            gameName2= (TextView) view.findViewById(R.id.game_name_2);
-            gameName3= (TextView) view.findViewById(R.id.game_name_3);
-            gameName1= (TextView) view.findViewById(R.id.game_name);
-            installButton = (TextView) view.findViewById(R.id.tv_welfare_install);
-            installLayout = (RelativeLayout) view.findViewById(R.id.ll_app_install);
-            lockLayout = (RelativeLayout) view.findViewById(R.id.ll_app_lock);
-            profile = (TextView) view.findViewById(R.id.tv_profile);
-            addIcon2 = (ImageView)view.findViewById(R.id.iv_add_2);
-            addIcon = (ImageView)view.findViewById(R.id.iv_add);
-            lockLabel = (TextView) view.findViewById(R.id.tv_app_lock);
+            gameIcon1 = view.findViewById(R.id.game_icon);
+            title = view.findViewById(R.id.tv_title);
+            gameIcon2= view.findViewById(R.id.game_icon_2);
+            gameIcon3= view.findViewById(R.id.game_icon_3);
+            gameName1= view.findViewById(R.id.game_name);
+            gameName2= view.findViewById(R.id.game_name_2);
+            gameName3= view.findViewById(R.id.game_name_3);
+            installButton = view.findViewById(R.id.tv_welfare_install);
+            installLayout = view.findViewById(R.id.ll_app_install);
+            lockLayout = view.findViewById(R.id.ll_app_lock);
+            profile = view.findViewById(R.id.tv_profile);
+            addIcon2 = view.findViewById(R.id.iv_add_2);
+            addIcon = view.findViewById(R.id.iv_add);
+            lockLabel = view.findViewById(R.id.tv_app_lock);
 
         }
     }

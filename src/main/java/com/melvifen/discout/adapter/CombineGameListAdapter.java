@@ -41,19 +41,20 @@ import java.text.NumberFormat;
 import java.util.List;
 
 /**
- * Game list whose rows open a game's earn page on tap, each with a download button that drives one
- * DownloadTask. The context is cast to Activity on row clicks, so it must be an Activity.
+ * A bundle's games on the combine detail screen. Rows open a game's earn page on tap, each with a
+ * download button that drives one DownloadTask. The context is cast to Activity on row clicks, so
+ * it must be an Activity.
  */
-public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnClickListener {
+public class CombineGameListAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
     private Context context;
     private LayoutInflater inflater;
     private List<Game> games;
     private List<DownloadTask> downloads;
-    private NumberFormat priceFormat;
+    private NumberFormat percentFormat;
 
     public interface ItemClickListener {
-        void onItemClick(View view, int postion);
+        void onItemClick(View view, int position);
     }
 
     private ItemClickListener listener = null;
@@ -62,16 +63,16 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
      * The caller's game list is kept itself, not copied, so changes to it show only after a notify
      * call.
      */
-    public GameListAdapter2(Context context
+    public CombineGameListAdapter(Context context
             , LayoutInflater inflater
-            , List<Game> ads) {
+            , List<Game> games) {
 
         this.context = context;
         this.inflater = inflater;
-        this.games = ads;
+        this.games = games;
         downloads = DownloadManager.restoreTasks(DownloadManager.getInstance().getAll());
-        priceFormat = NumberFormat.getPercentInstance();
-        priceFormat.setMinimumFractionDigits(2);
+        percentFormat = NumberFormat.getPercentInstance();
+        percentFormat.setMinimumFractionDigits(2);
     }
 
     public GameViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -126,7 +127,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
         private TextView nameView;
         private TextView methodView;
         private TextView moneyView;
-        private TextView getMoneyView;
+        private TextView withdrawView;
         private RatingBar ratingBar;
         private DownloadProgressButton downloadButton;
         private Game game;
@@ -136,16 +137,16 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
 
         public GameViewHolder(View v) {
             super(v);
-            downloadButton = (DownloadProgressButton) v.findViewById(R.id.download_game);
-            nameView = (TextView) v.findViewById(R.id.game_name);
-            iconView = (SimpleDraweeView) v.findViewById(R.id.game_icon);
+            downloadButton = v.findViewById(R.id.download_game);
+            nameView = v.findViewById(R.id.game_name);
+            iconView = v.findViewById(R.id.game_icon);
 
-            methodView = (TextView) v.findViewById(R.id.tv_method);
-            ratingBar = (RatingBar) v.findViewById(R.id.rb_star);
-            moneyView = (TextView) v.findViewById(R.id.tv_money);
-            getMoneyView = (TextView) v.findViewById(R.id.tv_get_money);
-            styleView = (TextView) v.findViewById(R.id.tv_style);
-            countView = (TextView) v.findViewById(R.id.tv_count);
+            methodView = v.findViewById(R.id.tv_method);
+            ratingBar = v.findViewById(R.id.rb_star);
+            moneyView = v.findViewById(R.id.tv_money);
+            withdrawView = v.findViewById(R.id.tv_get_money);
+            styleView = v.findViewById(R.id.tv_style);
+            countView = v.findViewById(R.id.tv_count);
         }
 
         /**
@@ -154,7 +155,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
          * created or replaced, advanced by its current state, and the button redrawn from the
          * result.
          */
-        private void startDownload() {
+        private void onDownloadClick() {
 
             NetWorkFrom.getInstence().setFromNew("2-0");
             NetWorkFrom.getInstence().setSource("4");
@@ -180,7 +181,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
 
                         }
                     });
-                } else if (downloadTask.status.state == 4) {
+                } else if (downloadTask.status.state == DownloadStatus.ERROR) {
                     //任务出现了异常
                     //删除失败的任务
                     downloadTask.remove();
@@ -204,19 +205,19 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
                 // A running task (state 2) is paused, states 0, 1, 3 and 4 start it, and state 5
                 // installs or launches. Any other state does nothing here.
                 switch (downloadTask.status.state) {
-                    case 0:
-                    case 1:
-                    case 3:
+                    case DownloadStatus.NONE:
+                    case DownloadStatus.WAITING:
+                    case DownloadStatus.PAUSE:
                         downloadTask.start();
                         break;
-                    case 2:
+                    case DownloadStatus.LOADING:
                         //下载中，暂停
                         downloadTask.pause();
                         break;
-                    case 4:
+                    case DownloadStatus.ERROR:
                         downloadTask.start();
                         break;
-                    case 5:
+                    case DownloadStatus.FINISH:
                         //下载完成
                         File file = new File(downloadTask.status.filePath);
                         // A missing or empty file gives length 0, so the finished task is deleted
@@ -270,21 +271,21 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
          */
         public void updateState(DownloadStatus status) {
             switch (status.state) {
-                case 0:
-                case 3:
-                case 4:
+                case DownloadStatus.NONE:
+                case DownloadStatus.PAUSE:
+                case DownloadStatus.ERROR:
                     downloadButton.setState(2);
                     downloadButton.setProgressText("", status.progress);
                     downloadButton.setTextCoverColor(Color.WHITE);
                     downloadButton.setCurrentText("继续");
                     break;
-                case 2:
+                case DownloadStatus.LOADING:
                     //下载中
                     downloadButton.setState(1);
                     downloadButton.setProgressText("", status.progress);
                     downloadButton.setTextCoverColor(Color.WHITE);
                     break;
-                case 5:
+                case DownloadStatus.FINISH:
                     //下载完成
                     File file = new File(downloadTask.status.filePath);
                     if (ApkInstaller.isApkInstalled(context, file)) {
@@ -319,7 +320,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
             // Game text is inserted into HTML, so any markup in these fields is rendered.
             methodView.setText(Html.fromHtml("<b>赚钱方法：   </b>" + game.earnMethod));
             styleView.setText(Html.fromHtml("<b>技巧推荐：   </b>" + game.earnSkill));
-            getMoneyView.setText(Html.fromHtml("<b>提  现  ：   </b>" + game.earnMin));
+            withdrawView.setText(Html.fromHtml("<b>提  现  ：   </b>" + game.earnMin));
 
             ratingBar.setRating(game.earnStar);
             countView.setText(game.tradecount + "次");
@@ -328,12 +329,12 @@ public class GameListAdapter2 extends RecyclerView.Adapter implements View.OnCli
             downloadButton.setTextCoverColor(Color.WHITE);
             downloadButton.setmBackgroundColor(Color.parseColor("#F09797"));
             downloadButton.setShowBorder(false);
-            // A new listener on every bind; startDownload reads the holder's current game and task
+            // A new listener on every bind; onDownloadClick reads the holder's current game and task
             // when clicked.
             downloadButton.setOnClickListener(new SafeClickListener() {
                 @Override
                 protected void onSafeClick(View v) {
-                    startDownload();
+                    onDownloadClick();
                 }
             });
             if (PackageUtils.isPackageInstalled(context, game.packname)) {
