@@ -37,7 +37,7 @@ public class AppContext extends Application {
      */
     private static AppContext instance;
     private static Context appContext;
-    private f imageLoader;
+    private f videoCacheProxy;
 
     public static Context getContext() {
         return appContext;
@@ -54,14 +54,14 @@ public class AppContext extends Application {
 
     /**
      * The cast requires AppContext to be the application class in the manifest; any other class
-     * throws ClassCastException. The loader is created on the first call and reused after that.
+     * throws ClassCastException. The proxy is created on the first call and reused after that.
      */
-    public static f getImageLoader(Context context) {
+    public static f getVideoCacheProxy(Context context) {
         AppContext app = (AppContext) context.getApplicationContext();
-        if (app.imageLoader == null) {
-            app.imageLoader = app.createImageLoader();
+        if (app.videoCacheProxy == null) {
+            app.videoCacheProxy = app.createVideoCacheProxy();
         }
-        return app.imageLoader;
+        return app.videoCacheProxy;
     }
 
 
@@ -117,7 +117,7 @@ public class AppContext extends Application {
                 .addCommonParams(params);
     }
 
-    private f createImageLoader() {
+    private f createVideoCacheProxy() {
         return new f(this);
     }
 
@@ -132,9 +132,9 @@ public class AppContext extends Application {
         SmoothRefreshLayout.setDefaultCreator(new DefaultCreator() {
             @Override
             public void createHeader(SmoothRefreshLayout layout) {
-                MaterialHeader headerView2 = new MaterialHeader(layout.getContext());
-                headerView2.setPadding(0, CircleProgressView.dpToPx(layout.getContext(),20), 0, CircleProgressView.dpToPx(layout.getContext(),20));
-                layout.setHeaderView(headerView2);
+                MaterialHeader header = new MaterialHeader(layout.getContext());
+                header.setPadding(0, CircleProgressView.dpToPx(layout.getContext(),20), 0, CircleProgressView.dpToPx(layout.getContext(),20));
+                layout.setHeaderView(header);
             }
 
             @Override

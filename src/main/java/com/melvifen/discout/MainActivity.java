@@ -131,12 +131,12 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void registerPackageReceiver() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(Intent.ACTION_PACKAGE_ADDED);// 安装应用的广播
-        intent.addAction(Intent.ACTION_PACKAGE_REPLACED);// 替换应用的广播
-        intent.addAction(Intent.ACTION_PACKAGE_REMOVED);// 删除应用的广播
-        intent.addDataScheme("package");
-        registerReceiver(packageReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);// 安装应用的广播
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);// 替换应用的广播
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);// 删除应用的广播
+        filter.addDataScheme("package");
+        registerReceiver(packageReceiver, filter);
     }
 
 
@@ -213,11 +213,11 @@ public class MainActivity extends BaseFragmentActivity {
                 advert = apiCall.body().data;
                 if (advert != null) {
                     // The splash advert is stored for a later launch. For filetype 2, its URL is
-                    // also passed to the shared loader now.
+                    // also passed to the shared video cache proxy now.
                     ObjectPrefs.getInstance().putObject("advert:splash", advert);
                     if (advert.getFiletype() == 2) {
-                        f loader = AppContext.getImageLoader(MainActivity.this);
-                        loader.a(advert.getFileurl());
+                        f proxy = AppContext.getVideoCacheProxy(MainActivity.this);
+                        proxy.a(advert.getFileurl());
                     }
                 }
             }
@@ -257,8 +257,8 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.textHeadTitle);
-        tabGroup = (RadioGroup) findViewById(R.id.group);
+        titleView = findViewById(R.id.textHeadTitle);
+        tabGroup = findViewById(R.id.group);
         ((RadioButton) findViewById(R.id.foot_bar_home)).setText(SysConfigManager.getInstance().getMenu1Text());
         // This id-to-index mapping must stay in line with createFragment, fragmentTags and
         // updateTitle.
@@ -297,9 +297,9 @@ public class MainActivity extends BaseFragmentActivity {
             fragment = createFragment(currentIndex);
         }
         for (int i = 0; i < fragmentTags.size(); i++) {
-            Fragment f = fragmentManager.findFragmentByTag(fragmentTags.get(i));
-            if (f != null && f.isAdded()) {
-                transaction.hide(f);
+            Fragment tabFragment = fragmentManager.findFragmentByTag(fragmentTags.get(i));
+            if (tabFragment != null && tabFragment.isAdded()) {
+                transaction.hide(tabFragment);
             }
         }
 
@@ -337,7 +337,7 @@ public class MainActivity extends BaseFragmentActivity {
         registerPackageReceiver();
 
 
-        com.melvifen.discout.model.NetWorkFrom.getInstence().setSource("1");
+        NetWorkFrom.getInstence().setSource("1");
         //定位
         LocationManager.getInstance().locate(activityContext, null);
 
