@@ -62,16 +62,16 @@ public class CombineDetailActivity extends SwipeBackActivity {
     }
 
     public void initViews() {
-        RelativeLayout to_back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout to_back = findViewById(R.id.rl_back);
         to_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titleView = (TextView) findViewById(R.id.textHeadTitle);
-        reasonView=(TextView) findViewById(R.id.tv_combine_recommend_reason);
-        gameList = (RecyclerView) findViewById(R.id.game_list);
+        titleView = findViewById(R.id.textHeadTitle);
+        reasonView=findViewById(R.id.tv_combine_recommend_reason);
+        gameList = findViewById(R.id.game_list);
     }
 
     @Override

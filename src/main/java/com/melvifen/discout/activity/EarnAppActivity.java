@@ -58,26 +58,26 @@ public class EarnAppActivity extends SwipeBackActivity {
     }
 
     public void initViews() {
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout back = findViewById(R.id.rl_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titleView = (TextView) findViewById(R.id.textHeadTitle);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.game_intro_vp);
-        downloadButton = (DownloadProgressButton) findViewById(R.id.download_game);
-        nameView = (TextView) findViewById(R.id.game_name);
-        introView = (TextView) findViewById(R.id.tv_intro);
-        iconView = (SimpleDraweeView) findViewById(R.id.game_icon);
-        methodView = (TextView) findViewById(R.id.tv_method);
-        ratingBar = (RatingBar) findViewById(R.id.rb_star);
-        moneyView = (TextView) findViewById(R.id.tv_money);
-        earnView = (TextView) findViewById(R.id.tv_get_money);
-        styleView = (TextView) findViewById(R.id.tv_style);
-        countView = (TextView) findViewById(R.id.tv_count);
+        titleView = findViewById(R.id.textHeadTitle);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.game_intro_vp);
+        downloadButton = findViewById(R.id.download_game);
+        nameView = findViewById(R.id.game_name);
+        introView = findViewById(R.id.tv_intro);
+        iconView = findViewById(R.id.game_icon);
+        methodView = findViewById(R.id.tv_method);
+        ratingBar = findViewById(R.id.rb_star);
+        moneyView = findViewById(R.id.tv_money);
+        earnView = findViewById(R.id.tv_get_money);
+        styleView = findViewById(R.id.tv_style);
+        countView = findViewById(R.id.tv_count);
 
         downloadButton.setShowBorder(false);
         downloadButton.setButtonRadius(10f);

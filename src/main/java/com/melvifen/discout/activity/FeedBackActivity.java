@@ -30,15 +30,15 @@ public class FeedBackActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     private void initViews() {
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout back = findViewById(R.id.rl_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        sendButton = (TextView) findViewById(R.id.textRight);
-        feedbackEdit = (EditText) findViewById(R.id.feed_back_edit);
+        sendButton = findViewById(R.id.textRight);
+        feedbackEdit = findViewById(R.id.feed_back_edit);
     }
 
     private void hookTwo() {

@@ -80,7 +80,7 @@ public class FullImageViewActivity extends SwipeBackActivity {
         setContentView(R.layout.activity_full_imageview);
         context = this;
         photoPath = getIntent().getStringExtra("photoinfo");
-        imageView = (ImageView) findViewById(R.id.iv_image);
+        imageView = findViewById(R.id.iv_image);
 
         ImageLoaderProvider.getInstance().displayImage(imageView, photoPath, new ImageLoader.ImageOptions(R.drawable.ic_default_color, R.drawable.ic_default_color));
         imageView.setOnClickListener(new View.OnClickListener() {

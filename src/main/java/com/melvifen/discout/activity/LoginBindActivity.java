@@ -50,14 +50,14 @@ public class LoginBindActivity extends SwipeBackActivity implements View.OnClick
     private Activity activity;
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.textHeadTitle);
-        rightText = (TextView) findViewById(R.id.textRight);
-        codeButton = (Button) findViewById(R.id.get_verificationcode_btn);//获取验证码
-        confirmButton = (Button) findViewById(R.id.confirm_btn);//提交
-        codeEdit = (EditText) findViewById(R.id.user_verificationcode_edit);
-        inviteEdit = (EditText) findViewById(R.id.et_invite);
-        phoneView = (TextView) findViewById(R.id.user_account_edit);
-        inviteLayout = (RelativeLayout) findViewById(R.id.rl_invite);
+        titleView = findViewById(R.id.textHeadTitle);
+        rightText = findViewById(R.id.textRight);
+        codeButton = findViewById(R.id.get_verificationcode_btn);//获取验证码
+        confirmButton = findViewById(R.id.confirm_btn);//提交
+        codeEdit = findViewById(R.id.user_verificationcode_edit);
+        inviteEdit = findViewById(R.id.et_invite);
+        phoneView = findViewById(R.id.user_account_edit);
+        inviteLayout = findViewById(R.id.rl_invite);
     }
 
     private void readExtras() {
@@ -84,7 +84,7 @@ public class LoginBindActivity extends SwipeBackActivity implements View.OnClick
     }
 
     private void bindListeners() {
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout back = findViewById(R.id.rl_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -143,10 +143,10 @@ public class ShareAppActivity extends SwipeBackActivity {
         this.context = this;
         user = UserSession.getInstance().getUser();
 
-        shareUrlView = (TextView) findViewById(R.id.tv_share_url);
-        saveImageView = (TextView) findViewById(R.id.tv_save_image);
-        qrImageView = (ImageView) findViewById(R.id.iv_iamge);
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
+        shareUrlView = findViewById(R.id.tv_share_url);
+        saveImageView = findViewById(R.id.tv_save_image);
+        qrImageView = findViewById(R.id.iv_iamge);
+        backLayout = findViewById(R.id.rl_back);
 
         // Must run after the views and user are set, since it reads the user and fills
         // qrImageView.

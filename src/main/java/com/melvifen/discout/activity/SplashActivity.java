@@ -59,8 +59,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        this.splashImage = (ImageView) this.findViewById(R.id.splash_image_view);
-        this.countdownView = (TextView) this.findViewById(R.id.countdown_view);
+        this.splashImage = this.findViewById(R.id.splash_image_view);
+        this.countdownView = this.findViewById(R.id.countdown_view);
         this.video = this.findViewById(R.id.jz_video);
         this.splashImage.setOnClickListener(this);
         this.video.setVideoClickListener(this);

@@ -99,11 +99,11 @@ public class UserDetailInfoActivity extends SwipeBackActivity implements View.On
         p.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(p);  //设置生效
 
-        RelativeLayout rl_close = (RelativeLayout) view.findViewById(R.id.rl_close);
-        ImageView iv_wx = (ImageView) view.findViewById(R.id.iv_wx);
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-        TextView tv_des = (TextView) view.findViewById(R.id.tv_discrob);
-        Button btn = (Button) view.findViewById(R.id.confirm_btn);
+        RelativeLayout rl_close = view.findViewById(R.id.rl_close);
+        ImageView iv_wx = view.findViewById(R.id.iv_wx);
+        TextView tv_name = view.findViewById(R.id.tv_name);
+        TextView tv_des = view.findViewById(R.id.tv_discrob);
+        Button btn = view.findViewById(R.id.confirm_btn);
         rl_close.setOnClickListener((view1) -> {
             dialog.dismiss();
         });
@@ -131,19 +131,19 @@ public class UserDetailInfoActivity extends SwipeBackActivity implements View.On
     }
 
     private void bindViews() {
-        logoutButton = (Button) findViewById(R.id.logout_btn);
-        userNameView = (TextView) findViewById(R.id.user_name_text_view);
-        wxBindView = (TextView) findViewById(R.id.tv_wx_bind);
-        wxNameView = (TextView) findViewById(R.id.tv_wx_name);
-        phoneView = (TextView) findViewById(R.id.user_phone_number_text_view);
-        changePhoneItem = (RelativeLayout) findViewById(R.id.change_phone_item);
-        changePwdView = (RelativeLayout) findViewById(R.id.change_pwd_view);
-        paymentPasswordView = (RelativeLayout) findViewById(R.id.payment_password_view);
-        wxBindLayout = (RelativeLayout) findViewById(R.id.rl_wx_bind);
-        inviteLayout = (RelativeLayout) findViewById(R.id.rl_ivt);
-        wxLayout = (LinearLayout) findViewById(R.id.ll_wx);
-        inviteView = (TextView) findViewById(R.id.user_ivt_text_view);
-        wxAvatarView = (ImageView) findViewById(R.id.iv_wx);
+        logoutButton = findViewById(R.id.logout_btn);
+        userNameView = findViewById(R.id.user_name_text_view);
+        wxBindView = findViewById(R.id.tv_wx_bind);
+        wxNameView = findViewById(R.id.tv_wx_name);
+        phoneView = findViewById(R.id.user_phone_number_text_view);
+        changePhoneItem = findViewById(R.id.change_phone_item);
+        changePwdView = findViewById(R.id.change_pwd_view);
+        paymentPasswordView = findViewById(R.id.payment_password_view);
+        wxBindLayout = findViewById(R.id.rl_wx_bind);
+        inviteLayout = findViewById(R.id.rl_ivt);
+        wxLayout = findViewById(R.id.ll_wx);
+        inviteView = findViewById(R.id.user_ivt_text_view);
+        wxAvatarView = findViewById(R.id.iv_wx);
     }
 
     private void fetchUser() {
@@ -187,7 +187,7 @@ public class UserDetailInfoActivity extends SwipeBackActivity implements View.On
     }
 
     private void setListeners() {
-        ((RelativeLayout) findViewById(R.id.rl_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rl_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -208,7 +208,7 @@ public class UserDetailInfoActivity extends SwipeBackActivity implements View.On
                 TextUtils.isEmpty(user.getInviteUsername())) {
             LayoutInflater factory = LayoutInflater.from(activity);
             final View textEntryView = factory.inflate(R.layout.view_edit, null, false);
-            EditText et_invite = (EditText) textEntryView.findViewById(R.id.et_invite);
+            EditText et_invite = textEntryView.findViewById(R.id.et_invite);
 
             new AlertDialog.Builder(this)
                     .setTitle("请输入邀请码")

@@ -204,34 +204,34 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initViews() {
-        loginButton = (Button) rootView.findViewById(R.id.login_btn);
-        registerButton = (Button) rootView.findViewById(R.id.register_btn);
-        redPointView = (Button) rootView.findViewById(R.id.red_point_view);
-        customerServiceView = (RelativeLayout) rootView.findViewById(R.id.connect_customer_service);
-        upgradeView = (RelativeLayout) rootView.findViewById(R.id.check_upgrade_view);
-        shareContainer = (RelativeLayout) rootView.findViewById(R.id.share_container);
-        feedBackView = (RelativeLayout) rootView.findViewById(R.id.feed_back_view);
-        walletView = (RelativeLayout) rootView.findViewById(R.id.wallet);
-        couponListView = (RelativeLayout) rootView.findViewById(R.id.coupon_list);
-        gameItemView = (RelativeLayout) rootView.findViewById(R.id.item_game);
-        inviteView = (RelativeLayout) rootView.findViewById(R.id.rl_invite);
-        userIconContent = (RelativeLayout) rootView.findViewById(R.id.user_icon_content);
-        aboutUsView = (RelativeLayout) rootView.findViewById(R.id.about_us_view);
-        unloginDetailView = (LinearLayout) rootView.findViewById(R.id.user_unlogin_detail_view);
-        loginedDetailView = (LinearLayout) rootView.findViewById(R.id.user_logined_detail_view);
-        userNameText = (TextView) rootView.findViewById(R.id.user_name_text_view);
-        avatarView = (SimpleDraweeView) rootView.findViewById(R.id.user_avatar_icon_image_view);
-        balanceText = (TextView) rootView.findViewById(R.id.balance_text);
-        couponCountText = (TextView) rootView.findViewById(R.id.coupon_count_text);
-        gameCountText = (TextView) rootView.findViewById(R.id.game_count_text);
-        versionText = (TextView) rootView.findViewById(R.id.app_version_text);
-        cashoutLayout = (LinearLayout) rootView.findViewById(R.id.ll_cashout);
-        levelLayout = (LinearLayout) rootView.findViewById(R.id.ll_lv);
-        coinInfoLayout = (LinearLayout) rootView.findViewById(R.id.ll_coin_info);
-        cashoutInfoLayout = (LinearLayout) rootView.findViewById(R.id.ll_cashout_info);
-        levelText = (TextView) rootView.findViewById(R.id.tv_lv);
-        taskText = (TextView) rootView.findViewById(R.id.tv_task);
-        praiseSizeText = (TextView) rootView.findViewById(R.id.tv_praise_size);
+        loginButton = rootView.findViewById(R.id.login_btn);
+        registerButton = rootView.findViewById(R.id.register_btn);
+        redPointView = rootView.findViewById(R.id.red_point_view);
+        customerServiceView = rootView.findViewById(R.id.connect_customer_service);
+        upgradeView = rootView.findViewById(R.id.check_upgrade_view);
+        shareContainer = rootView.findViewById(R.id.share_container);
+        feedBackView = rootView.findViewById(R.id.feed_back_view);
+        walletView = rootView.findViewById(R.id.wallet);
+        couponListView = rootView.findViewById(R.id.coupon_list);
+        gameItemView = rootView.findViewById(R.id.item_game);
+        inviteView = rootView.findViewById(R.id.rl_invite);
+        userIconContent = rootView.findViewById(R.id.user_icon_content);
+        aboutUsView = rootView.findViewById(R.id.about_us_view);
+        unloginDetailView = rootView.findViewById(R.id.user_unlogin_detail_view);
+        loginedDetailView = rootView.findViewById(R.id.user_logined_detail_view);
+        userNameText = rootView.findViewById(R.id.user_name_text_view);
+        avatarView = rootView.findViewById(R.id.user_avatar_icon_image_view);
+        balanceText = rootView.findViewById(R.id.balance_text);
+        couponCountText = rootView.findViewById(R.id.coupon_count_text);
+        gameCountText = rootView.findViewById(R.id.game_count_text);
+        versionText = rootView.findViewById(R.id.app_version_text);
+        cashoutLayout = rootView.findViewById(R.id.ll_cashout);
+        levelLayout = rootView.findViewById(R.id.ll_lv);
+        coinInfoLayout = rootView.findViewById(R.id.ll_coin_info);
+        cashoutInfoLayout = rootView.findViewById(R.id.ll_cashout_info);
+        levelText = rootView.findViewById(R.id.tv_lv);
+        taskText = rootView.findViewById(R.id.tv_task);
+        praiseSizeText = rootView.findViewById(R.id.tv_praise_size);
 
         // Lets other screens force a reload. It reloads from UserSession first, so a logout
         // elsewhere shows at once, before any server answer.

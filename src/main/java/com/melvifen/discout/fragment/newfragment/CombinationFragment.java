@@ -119,8 +119,8 @@ public class CombinationFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        refreshLayout = (MaterialSmoothRefreshLayout) rootView.findViewById(R.id.smoothRefreshLayout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_combination);
+        refreshLayout = rootView.findViewById(R.id.smoothRefreshLayout);
+        recyclerView = rootView.findViewById(R.id.rv_combination);
         initRefreshLayout();
     }
 }

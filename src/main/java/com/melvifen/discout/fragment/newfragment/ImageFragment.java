@@ -53,8 +53,8 @@ public class ImageFragment extends BaseFragment {
 
         game = (Game) getArguments().getSerializable("game");
 
-        imageList = (RecyclerView) rootView.findViewById(R.id.rv_image);
-        descView = (TextView) rootView.findViewById(R.id.tv_expand_desc_detail);
+        imageList = rootView.findViewById(R.id.rv_image);
+        descView = rootView.findViewById(R.id.tv_expand_desc_detail);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         imageList.setLayoutManager(linearLayoutManager);

@@ -37,7 +37,7 @@ public class IntroFragment extends BaseFragment {
     @Override
     public void initViews() {
         game = (Game) getArguments().getSerializable("game");
-        introView = (TextView) rootView.findViewById(R.id.tv_expand_desc_detail);
+        introView = rootView.findViewById(R.id.tv_expand_desc_detail);
         if (game.categorytag != null && game.categorytag != null) {
             // The two-argument Html.fromHtml needs API 24, so older versions fall back to the
             // one-argument form.

@@ -193,12 +193,12 @@ public class MainFragment extends BaseFragment {
         // up.
         initNetwork();
 
-        bannerPager = (AutoLoopViewPager) rootView.findViewById(R.id.pager);
-        indicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
-        bannerContainer = (RelativeLayout) rootView.findViewById(R.id.layout_ent_gallery);
-        refreshLayout = (MaterialSmoothRefreshLayout) rootView.findViewById(R.id.smoothRefreshLayout);
-        gameList = (RecyclerView) rootView.findViewById(R.id.game_list);
-        recommendList = (RecyclerView) rootView.findViewById(R.id.game_recommend_list);
+        bannerPager = rootView.findViewById(R.id.pager);
+        indicator = rootView.findViewById(R.id.indicator);
+        bannerContainer = rootView.findViewById(R.id.layout_ent_gallery);
+        refreshLayout = rootView.findViewById(R.id.smoothRefreshLayout);
+        gameList = rootView.findViewById(R.id.game_list);
+        recommendList = rootView.findViewById(R.id.game_recommend_list);
 
         initRefreshLayout();
 

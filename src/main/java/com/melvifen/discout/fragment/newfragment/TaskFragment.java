@@ -189,9 +189,9 @@ public class TaskFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        refreshLayout = (MaterialSmoothRefreshLayout) rootView.findViewById(R.id.smoothRefreshLayout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_task);
-        floatButton = (DragFloatActionButton) rootView.findViewById(R.id.iv_my_task);
+        refreshLayout = rootView.findViewById(R.id.smoothRefreshLayout);
+        recyclerView = rootView.findViewById(R.id.rv_task);
+        floatButton = rootView.findViewById(R.id.iv_my_task);
         adapter = new MineTaskAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);

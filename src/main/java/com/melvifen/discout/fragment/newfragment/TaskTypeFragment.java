@@ -122,8 +122,8 @@ public class TaskTypeFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        refreshLayout = (MaterialSmoothRefreshLayout) rootView.findViewById(R.id.smoothRefreshLayout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_task);
+        refreshLayout = rootView.findViewById(R.id.smoothRefreshLayout);
+        recyclerView = rootView.findViewById(R.id.rv_task);
 
         adapter = new MyTaskAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
