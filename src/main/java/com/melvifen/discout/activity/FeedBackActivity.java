@@ -25,10 +25,6 @@ public class FeedBackActivity extends SwipeBackActivity implements View.OnClickL
     private EditText feedbackEdit;
 
 
-    private void hookOne() {
-
-    }
-
     private void initViews() {
         RelativeLayout back = findViewById(R.id.rl_back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -41,10 +37,6 @@ public class FeedBackActivity extends SwipeBackActivity implements View.OnClickL
         feedbackEdit = findViewById(R.id.feed_back_edit);
     }
 
-    private void hookTwo() {
-
-    }
-
     private void bindListeners() {
         sendButton.setOnClickListener(this);
         feedbackEdit.setOnClickListener(this);
@@ -55,9 +47,7 @@ public class FeedBackActivity extends SwipeBackActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feed_back);
         context = this;
-        hookOne();
         initViews();
-        hookTwo();
         bindListeners();
     }
 
