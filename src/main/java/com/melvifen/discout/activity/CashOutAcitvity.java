@@ -113,7 +113,7 @@ public class CashOutAcitvity extends SwipeBackActivity {
     /**
      * Set by the authorization callback and read later by bindWeixin in the bind dialog.
      */
-    public String wxOpenId;
+    public String wxCode;
     private WXEntryActivity.AuthCallback wxAuthCallback;
 
     @SuppressLint("CheckResult")
@@ -175,7 +175,7 @@ public class CashOutAcitvity extends SwipeBackActivity {
 
 
     /**
-     * Shows the WeChat avatar and name for confirmation. Confirming binds wxOpenId and then
+     * Shows the WeChat avatar and name for confirmation. Confirming binds wxCode and then
      * submits the withdrawal with the current selection.
      */
     private void showBindDialog(final String userIcon,final String userName) {
@@ -195,13 +195,13 @@ public class CashOutAcitvity extends SwipeBackActivity {
         TextView tv_name = view.findViewById(R.id.tv_name);
         TextView tv_discrob = view.findViewById(R.id.tv_discrob);
         Button confirm_btn = view.findViewById(R.id.confirm_btn);
-        rl_close.setOnClickListener(view1 ->bindDialog.dismiss());
+        rl_close.setOnClickListener(v ->bindDialog.dismiss());
         ImageLoaderProvider.getInstance().displayUrl(userIcon, iv_wx, null);
         tv_name.setText(userName);
         tv_discrob.setText("该微信将绑定您的账号，是否确认绑定？");
         confirm_btn.setText("立即绑定");
-        confirm_btn.setOnClickListener(view1 -> {
-            DiscountApi.bindWeixin(activity, wxOpenId, new ResultCallback() {
+        confirm_btn.setOnClickListener(v -> {
+            DiscountApi.bindWeixin(activity, wxCode, new ResultCallback() {
                 @Override
                 public void onResult(Object data) {
                     bindDialog.dismiss();
@@ -317,11 +317,11 @@ public class CashOutAcitvity extends SwipeBackActivity {
         // A static hook on WXEntryActivity, assigned before the request so the reply has a
         // handler. A later call replaces it.
         WXEntryActivity.authCallback = wxAuthCallback = resp -> {
-            // Zero takes the success path with the returned open id. Any other value is reported
+            // Zero takes the success path with the returned auth code. Any other value is reported
             // as cancelled.
             if (resp.errCode == 0) {
-                wxOpenId = ((com.tencent.mm.opensdk.modelmsg.SendAuth.Resp) resp).code;
-                DiscountApi.getWeixinUserInfo(wxOpenId,
+                wxCode = ((com.tencent.mm.opensdk.modelmsg.SendAuth.Resp) resp).code;
+                DiscountApi.getWeixinUserInfo(wxCode,
                         new ProgressDialogCallback<OKResponse<WxInfo>>(activity) {
                             @Override
                             public void onSuccess(com.network.http.model.ApiCall<OKResponse<WxInfo>> call) {
@@ -329,7 +329,7 @@ public class CashOutAcitvity extends SwipeBackActivity {
                                 if (resultData.resultCode
                                         .equalsIgnoreCase("SUCCESS")){
                                     // The bind dialog opens only after the user info arrives, so
-                                    // wxOpenId is already set when confirm is tapped.
+                                    // wxCode is already set when confirm is tapped.
                                     showBindDialog(resultData.data.wxopenavatar,resultData.data.wxopennikename);
                                 } else {
                                     ToastUtils.show(activity,resultData.resultMsg );

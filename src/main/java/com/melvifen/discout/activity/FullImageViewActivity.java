@@ -46,9 +46,9 @@ public class FullImageViewActivity extends SwipeBackActivity {
      * The image path or URL travels under "photoinfo". The open animation and the overridden
      * finish both use anim_no, so the screen appears and leaves without animation.
      */
-    public static void start2(Activity activity, String string) {
+    public static void start(Activity activity, String photoPath) {
         Intent intent = new Intent(activity, FullImageViewActivity.class);
-        intent.putExtra("photoinfo", string);
+        intent.putExtra("photoinfo", photoPath);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.anim_no, R.anim.anim_no);
     }
@@ -167,8 +167,8 @@ public class FullImageViewActivity extends SwipeBackActivity {
             //noinspection ResultOfMethodCallIgnored
             dir.mkdir();
         }
-        File f = new File(dir, "mytask.jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
+        File file = new File(dir, "mytask.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // The image is written as JPEG at quality 100, the highest setting.
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
@@ -184,10 +184,10 @@ public class FullImageViewActivity extends SwipeBackActivity {
         // Runs only once the file is written. The toast and finish happen only when insertImage
         // does not throw.
         try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), f.getAbsolutePath(), "mytask.jpg", null);
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), "mytask.jpg", null);
             // The scan broadcast asks the media scanner to index the file at its path, in addition
             // to the copy added by insertImage.
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + f)));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)));
             ToastUtils.show("保存成功");
             finish();
         } catch (FileNotFoundException e) {

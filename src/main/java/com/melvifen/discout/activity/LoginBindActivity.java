@@ -142,17 +142,17 @@ public class LoginBindActivity extends SwipeBackActivity implements View.OnClick
                 }
                 break;
             case R.id.confirm_btn://提交
-                String verificatiocode = codeEdit.getText().toString();
+                String verifyCode = codeEdit.getText().toString();
                 String inviteString = inviteEdit.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
                     Toast.makeText(LoginBindActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(verificatiocode)) {
+                } else if (TextUtils.isEmpty(verifyCode)) {
                     Toast.makeText(LoginBindActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
                 } else if (phone.length() != 11) {
                     Toast.makeText(LoginBindActivity.this, "手机号格式错误", Toast.LENGTH_SHORT).show();
                 } else {
                     if (TextUtils.isEmpty(code)) {
-                        DiscountApi.loginWithVerifyCode(LoginBindActivity.this, phone, verificatiocode, inviteString, new ResultCallback() {
+                        DiscountApi.loginWithVerifyCode(LoginBindActivity.this, phone, verifyCode, inviteString, new ResultCallback() {
                             @Override
                             public void onResult(Object obj) {
                                 // On success the two other screens refresh through their static
@@ -175,7 +175,7 @@ public class LoginBindActivity extends SwipeBackActivity implements View.OnClick
                             }
                         });
                     } else {
-                        DiscountApi.loginWithWeixinVerify(LoginBindActivity.this, phone, verificatiocode, code, inviteString, new ResultCallback() {
+                        DiscountApi.loginWithWeixinVerify(LoginBindActivity.this, phone, verifyCode, code, inviteString, new ResultCallback() {
                             @Override
                             public void onResult(Object obj) {
                                 if (MyFragment.refreshCallback != null) {

@@ -140,15 +140,15 @@ public class LoginMainActivity extends SwipeBackActivity implements View.OnClick
                     DiscountApi.getWeixinUserInfo(wxCode, new ProgressDialogCallback<OKResponse<WxInfo>>(activity) {
                         @Override
                         public void onSuccess(ApiCall<OKResponse<WxInfo>> call) {
-                            OKResponse<WxInfo> OKResponse = call.body();
+                            OKResponse<WxInfo> response = call.body();
                             // The result code is compared ignoring case. On failure the server's
                             // resultMsg is shown and no dialog opens.
-                            if (OKResponse.resultCode.equalsIgnoreCase("SUCCESS")) {
-                                showWxConfirmDialog(OKResponse.data.wxopenavatar,
-                                        OKResponse.data.wxopennikename,
-                                        OKResponse.data.wxlogin);
+                            if (response.resultCode.equalsIgnoreCase("SUCCESS")) {
+                                showWxConfirmDialog(response.data.wxopenavatar,
+                                        response.data.wxopennikename,
+                                        response.data.wxlogin);
                             } else {
-                                ToastUtils.show(activity, OKResponse.resultMsg);
+                                ToastUtils.show(activity, response.resultMsg);
                             }
                         }
                     });

@@ -67,8 +67,8 @@ public class ShareAppActivity extends SwipeBackActivity {
         Bitmap sourceBitmap = loadAsset("icon_share_app.png");
         // The canvas matches the asset's size and config, so the offsets below are in the asset's
         // own pixels.
-        Bitmap map = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig()); //建立一个空的BItMap
-        Canvas canvas = new Canvas(map);//初始化画布绘制的图像到icon上
+        Bitmap shareImage = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig()); //建立一个空的BItMap
+        Canvas canvas = new Canvas(shareImage);//初始化画布绘制的图像到icon上
 
         // Drawn first so the QR code and invite text land on top of the background.
         canvas.drawBitmap(sourceBitmap, new Matrix(), null);
@@ -76,25 +76,25 @@ public class ShareAppActivity extends SwipeBackActivity {
         canvas.drawBitmap(qrCode, 342, 1145, null);
         // The invite line is drawn only for a signed-in user whose code is non-empty.
         if (user != null && !TextUtils.isEmpty(user.userCode)) {
-            Paint tp = new Paint();
-            tp.setAntiAlias(true);
-            tp.setTextSize(60);
-            float wid = tp.measureText("邀请码 : " + user.userCode);
+            Paint paint = new Paint();
+            paint.setAntiAlias(true);
+            paint.setTextSize(60);
+            float textWidth = paint.measureText("邀请码 : " + user.userCode);
             // Centers the text horizontally; for example a 1080 px asset and 400 px of text give x
             // = 340. The y of 1800 is the text baseline.
-            int x = (int) ((sourceBitmap.getWidth() - wid) / 2);
-            canvas.drawText("邀请码 : " + user.userCode, x, 1800, tp);
+            int x = (int) ((sourceBitmap.getWidth() - textWidth) / 2);
+            canvas.drawText("邀请码 : " + user.userCode, x, 1800, paint);
         }
         // Stays null until this runs, which the save button checks.
-        shareBitmap = map;
-        qrImageView.setImageBitmap(map);
+        shareBitmap = shareImage;
+        qrImageView.setImageBitmap(shareImage);
     }
 
     public static void copyToClipboard(Context context, String text) {
-        ClipboardManager cliper = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("jzqcopy", text);
         //复制对象
-        cliper.setPrimaryClip(clip);
+        clipboard.setPrimaryClip(clip);
         //弹出提示
         Toast.makeText(context, "链接已复制，请浏览器打开", Toast.LENGTH_SHORT).show();
     }

@@ -237,13 +237,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void showPermissionDialog() {
-        ConfirmDialog.ConfirmDialogBuilder ddb = new ConfirmDialog.ConfirmDialogBuilder(this);
-        ddb.setTitle("权限申请");
-        ddb.setMessage("使用聚赚钱之前，需要开启“电话权限"
+        ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder(this);
+        builder.setTitle("权限申请");
+        builder.setMessage("使用聚赚钱之前，需要开启“电话权限"
                 + "、“存储权限”"
                 + "、“位置权限”"
                 + "以确应用正常运行。");
-        ddb.setNegativeButton("设置", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SettingsNavigator.openPermissionSettings(SplashActivity.this, false);
@@ -271,17 +271,17 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        Dialog ddd = ddb.create();
+        Dialog dialog = builder.create();
         // The dialog cannot be dismissed by touch or back, so the user must pick a button.
-        ddd.setCanceledOnTouchOutside(false);
-        ddd.setCancelable(false);
-        ddd.show();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 801 leaves the splash for main at once.
-        if (requestCode == 801) {
+        if (requestCode == WebViewActivity.REQUEST_CODE) {
             try {
                 Jzvd.releaseAllVideos();
             } catch (Exception e) {

@@ -219,7 +219,7 @@ public class TaskImageActivity extends SwipeBackActivity {
 		if(!TextUtils.isEmpty(task.getVodurl())){
 			jz_video.setVisibility(View.VISIBLE);
 			tv_intro_size.setVisibility(View.VISIBLE);
-			jz_video.setUp(task.getVodurl(),"",cn.jzvd.Jzvd.NORMAL_ORIENTATION);
+			jz_video.setUp(task.getVodurl(),"",Jzvd.NORMAL_ORIENTATION);
 			tv_intro_size.setText("浏览次数  "+task.getVodcount());
 			// The first frame is fetched from the video URL off the main thread (it downloads), then
 			// shown; a null result leaves an empty thumbnail.
@@ -392,35 +392,35 @@ public class TaskImageActivity extends SwipeBackActivity {
 	 * 开始倒计时
 	 */
 	public void startCountdown() {
-		Date d1=null;
-		Date d2=null;
+		Date now=null;
+		Date received=null;
 		// Both server timestamps use this pattern. If either fails to parse, no countdown starts
 		// and the status stays "0".
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 		try {
-			d1 = (Date) sdf.parse(task.getCurrentTime());
-			d2 = (Date) sdf.parse(task.getReceiveTime());
+			now = sdf.parse(task.getCurrentTime());
+			received = sdf.parse(task.getReceiveTime());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		if(d1!=null && d2!=null){
+		if(now!=null && received!=null){
 			//当前时间点
-			long c1= d1.getTime();
+			long nowMs= now.getTime();
 			//领取任务时间点
-			long c2= d2.getTime();
+			long receivedMs= received.getTime();
 			// Example: current 10:01:30, received 10:00:00 gives 90000 ms, i.e. 90 s; limittime 30
 			// (minutes) gives 1800 s, leaving 1710 s.
-			long differ=c1-c2;
+			long elapsedMs=nowMs-receivedMs;
 			//转换为秒
-			long minut=differ/1000;
+			long elapsedSeconds=elapsedMs/1000;
 			//任务允许的倒计时时长
 			long limit=task.getLimittime()*60;
-			long times=limit-minut;
+			long remainingSeconds=limit-elapsedSeconds;
 			// A remaining time of zero or less marks the task expired locally as "9", without
 			// asking the server.
-			if(times>0){
+			if(remainingSeconds>0){
 				// If the timer rejects the value, it is treated as expired as well.
-				if(time_git.setCountdownSeconds(times)) {
+				if(time_git.setCountdownSeconds(remainingSeconds)) {
 					time_git.setVisibility(View.VISIBLE);
 					time_git.start();
 					time_git.setTimeListener(() -> {
@@ -446,7 +446,7 @@ public class TaskImageActivity extends SwipeBackActivity {
 	 */
 	public static Bitmap createVideoThumbnail(String videoPath) {
 		Bitmap bitmap = null;
-		android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
 			// Returns null when the source is rejected with IllegalArgumentException. Other
 			// exceptions propagate, but the retriever is still released.

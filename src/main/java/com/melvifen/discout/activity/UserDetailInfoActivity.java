@@ -91,30 +91,30 @@ public class UserDetailInfoActivity extends SwipeBackActivity implements View.On
         dialog = builder.create();
         dialog.show();
         //得到当前显示设备的宽度，单位是像素
-        Display d = this.getWindowManager().getDefaultDisplay();
+        Display display = this.getWindowManager().getDefaultDisplay();
         // Width is set after show(), once the dialog window exists. For example, a 1080 px wide
         // display gives an 864 px dialog.
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth() * 0.8);    //宽度设置为屏幕宽度*0.8
-        p.gravity = Gravity.CENTER;
-        dialog.getWindow().setAttributes(p);  //设置生效
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
+        params.width = (int) (display.getWidth() * 0.8);    //宽度设置为屏幕宽度*0.8
+        params.gravity = Gravity.CENTER;
+        dialog.getWindow().setAttributes(params);  //设置生效
 
         RelativeLayout rl_close = view.findViewById(R.id.rl_close);
         ImageView iv_wx = view.findViewById(R.id.iv_wx);
         TextView tv_name = view.findViewById(R.id.tv_name);
         TextView tv_des = view.findViewById(R.id.tv_discrob);
-        Button btn = view.findViewById(R.id.confirm_btn);
-        rl_close.setOnClickListener((view1) -> {
+        Button confirmButton = view.findViewById(R.id.confirm_btn);
+        rl_close.setOnClickListener((v) -> {
             dialog.dismiss();
         });
         ImageLoaderProvider.getInstance().displayUrl(avatar, iv_wx, null);
         tv_name.setText(name);
         tv_des.setText("该微信将绑定您的账号，是否确认绑定？");
-        btn.setText("立即绑定");
+        confirmButton.setText("立即绑定");
 
         // Binds with the wxCode captured by bindWechat. The returned user replaces the current one
         // and the screen is redrawn.
-        btn.setOnClickListener((view1) -> {
+        confirmButton.setOnClickListener((v) -> {
             dialog.dismiss();
             DiscountApi.bindWeixin(activity, wxCode, new ResultCallback() {
                 @Override

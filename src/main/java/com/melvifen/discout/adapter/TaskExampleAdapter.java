@@ -98,7 +98,7 @@ public class TaskExampleAdapter extends RecyclerView.Adapter {
             ImageLoaderProvider.getInstance().displayImage(holder.exampleView, exampleBean.getExampleimage(), null);
             holder.exampleView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    FullImageViewActivity.start2((Activity) holder.itemView.getContext(), exampleBean.getExampleimage());
+                    FullImageViewActivity.start((Activity) holder.itemView.getContext(), exampleBean.getExampleimage());
                 }
             });
             // The uploaded image is either a URL starting with "http", loaded through Glide, or

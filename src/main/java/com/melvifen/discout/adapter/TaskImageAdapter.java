@@ -45,7 +45,7 @@ public class TaskImageAdapter extends RecyclerView.Adapter<TaskImageAdapter.Imag
                 // The cast requires the RecyclerView to have been inflated with an Activity
                 // context; any other context throws ClassCastException.
                 Activity mActivity = (Activity) holder.itemView.getContext();
-                FullImageViewActivity.start2(mActivity, images.get(position));
+                FullImageViewActivity.start(mActivity, images.get(position));
             }
         });
     }

@@ -69,13 +69,13 @@ public class ImageFragment extends BaseFragment {
                     (view, position) -> {
                         // The position reported by the adapter is used as the index into
                         // game.images to pick the image opened full screen.
-                        FullImageViewActivity.start2(getActivity(), UrlConfig.resolveUrl(game.images.get(position).imageurl));
+                        FullImageViewActivity.start(getActivity(), UrlConfig.resolveUrl(game.images.get(position).imageurl));
                     }
             );
             imageList.setAdapter(imageAdapter);
         }
 
-        if (game.profile != null && game.profile != null) {
+        if (game.profile != null) {
             // The two-argument Html.fromHtml with FROM_HTML_MODE_COMPACT exists from API 24. Older
             // devices use the one-argument form.
             if (Build.VERSION.SDK_INT >= 24) {

@@ -22,11 +22,11 @@ public class IntroFragment extends BaseFragment {
     private Game game;
 
     public static IntroFragment newInstance(Game game) {
-        IntroFragment imageFragment = new IntroFragment();
+        IntroFragment fragment = new IntroFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("game", game);
-        imageFragment.setArguments(bundle);
-        return imageFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class IntroFragment extends BaseFragment {
     public void initViews() {
         game = (Game) getArguments().getSerializable("game");
         introView = rootView.findViewById(R.id.tv_expand_desc_detail);
-        if (game.categorytag != null && game.categorytag != null) {
+        if (game.categorytag != null) {
             // The two-argument Html.fromHtml needs API 24, so older versions fall back to the
             // one-argument form.
             if (Build.VERSION.SDK_INT >= 24) {
