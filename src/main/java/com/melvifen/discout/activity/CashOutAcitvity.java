@@ -18,8 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import io.reactivex.functions.Consumer;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -121,24 +119,24 @@ public class CashOutAcitvity extends SwipeBackActivity {
 
         com.jakewharton.rxbinding2.view.RxView.clicks(rl_back)
                 .throttleFirst(1L, TimeUnit.SECONDS)
-                .subscribe((Consumer<Object>) o -> {
+                .subscribe(o -> {
                     finish();
                 });
         com.jakewharton.rxbinding2.view.RxView.clicks(top_right)
                 .throttleFirst(1L, TimeUnit.SECONDS)
-                .subscribe((Consumer<Object>) o -> {
+                .subscribe(o -> {
                     ActionSheetHelper.getInstance().show(activity);
                 });
 
         com.jakewharton.rxbinding2.view.RxView.clicks(tv_intro)
                 .throttleFirst(1L, TimeUnit.SECONDS)
-                .subscribe((Consumer<Object>) o -> {
+                .subscribe(o -> {
                     Navigator.openRecount(activity,2);
                 });
 
         com.jakewharton.rxbinding2.view.RxView.clicks(btn_cashout)
                 .throttleFirst(2L, TimeUnit.SECONDS)
-                .subscribe((Consumer<Object>) o -> {
+                .subscribe(o -> {
                     // Zero means no option was picked.
                     if (coinAmount == 0){
                         ToastUtils.show("请选择金额");

@@ -126,8 +126,8 @@ public class PointRecountAcitvity extends SwipeBackActivity {
     }
 
     private void setClickListeners() {
-        com.jakewharton.rxbinding2.view.RxView.clicks(rl_back).throttleFirst(1L, TimeUnit.SECONDS).subscribe((io.reactivex.functions.Consumer<Object>) o -> finish());
-        com.jakewharton.rxbinding2.view.RxView.clicks(textRight).throttleFirst(1L, TimeUnit.SECONDS).subscribe((io.reactivex.functions.Consumer<Object>) o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(rl_back).throttleFirst(1L, TimeUnit.SECONDS).subscribe(o -> finish());
+        com.jakewharton.rxbinding2.view.RxView.clicks(textRight).throttleFirst(1L, TimeUnit.SECONDS).subscribe(o -> {
             WebViewActivity.startForResult((Activity) context, SysConfigManager.getInstance()
                     .getMainDomain(), "规则说明");
         });

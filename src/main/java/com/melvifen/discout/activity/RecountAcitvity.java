@@ -148,7 +148,7 @@ public class RecountAcitvity extends SwipeBackActivity {
     }
 
     private void setClickListeners() {
-        com.jakewharton.rxbinding2.view.RxView.clicks(rl_back).throttleFirst(1L, TimeUnit.SECONDS).subscribe((io.reactivex.functions.Consumer<Object>) o -> finish());
+        com.jakewharton.rxbinding2.view.RxView.clicks(rl_back).throttleFirst(1L, TimeUnit.SECONDS).subscribe(o -> finish());
     }
 
     @Override
