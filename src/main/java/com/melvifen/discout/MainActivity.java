@@ -185,9 +185,9 @@ public class MainActivity extends BaseFragmentActivity {
     private void loadAdverts() {
         // The date stamp is yyyyMMdd, so the shown flag resets every calendar day.
         final String advertKey = "main:advert:" + new SimpleDateFormat("yyyyMMdd").format(new Date());
-        int adverShown = ObjectPrefs.getInstance().getInt(advertKey, 0);
+        int advertShown = ObjectPrefs.getInstance().getInt(advertKey, 0);
         //如果今天没显示过弹窗广告
-        if (adverShown == 0) {
+        if (advertShown == 0) {
             //加载弹窗广告
             DiscountApi.getAdvert(2, new BaseCallback<OKResponse<AdvertBean>>() {
                 @Override
