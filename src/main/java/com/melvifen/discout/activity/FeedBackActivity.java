@@ -25,24 +25,16 @@ public class FeedBackActivity extends SwipeBackActivity implements View.OnClickL
     private EditText feedbackEdit;
 
 
-    private void hookOne() {
-
-    }
-
     private void initViews() {
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout back = findViewById(R.id.rl_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        sendButton = (TextView) findViewById(R.id.textRight);
-        feedbackEdit = (EditText) findViewById(R.id.feed_back_edit);
-    }
-
-    private void hookTwo() {
-
+        sendButton = findViewById(R.id.textRight);
+        feedbackEdit = findViewById(R.id.feed_back_edit);
     }
 
     private void bindListeners() {
@@ -55,9 +47,7 @@ public class FeedBackActivity extends SwipeBackActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feed_back);
         context = this;
-        hookOne();
         initViews();
-        hookTwo();
         bindListeners();
     }
 

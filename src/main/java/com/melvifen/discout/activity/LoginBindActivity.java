@@ -50,14 +50,14 @@ public class LoginBindActivity extends SwipeBackActivity implements View.OnClick
     private Activity activity;
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.textHeadTitle);
-        rightText = (TextView) findViewById(R.id.textRight);
-        codeButton = (Button) findViewById(R.id.get_verificationcode_btn);//获取验证码
-        confirmButton = (Button) findViewById(R.id.confirm_btn);//提交
-        codeEdit = (EditText) findViewById(R.id.user_verificationcode_edit);
-        inviteEdit = (EditText) findViewById(R.id.et_invite);
-        phoneView = (TextView) findViewById(R.id.user_account_edit);
-        inviteLayout = (RelativeLayout) findViewById(R.id.rl_invite);
+        titleView = findViewById(R.id.textHeadTitle);
+        rightText = findViewById(R.id.textRight);
+        codeButton = findViewById(R.id.get_verificationcode_btn);//获取验证码
+        confirmButton = findViewById(R.id.confirm_btn);//提交
+        codeEdit = findViewById(R.id.user_verificationcode_edit);
+        inviteEdit = findViewById(R.id.et_invite);
+        phoneView = findViewById(R.id.user_account_edit);
+        inviteLayout = findViewById(R.id.rl_invite);
     }
 
     private void readExtras() {
@@ -84,7 +84,7 @@ public class LoginBindActivity extends SwipeBackActivity implements View.OnClick
     }
 
     private void bindListeners() {
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout back = findViewById(R.id.rl_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,17 +142,17 @@ public class LoginBindActivity extends SwipeBackActivity implements View.OnClick
                 }
                 break;
             case R.id.confirm_btn://提交
-                String verificatiocode = codeEdit.getText().toString();
+                String verifyCode = codeEdit.getText().toString();
                 String inviteString = inviteEdit.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
                     Toast.makeText(LoginBindActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(verificatiocode)) {
+                } else if (TextUtils.isEmpty(verifyCode)) {
                     Toast.makeText(LoginBindActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
                 } else if (phone.length() != 11) {
                     Toast.makeText(LoginBindActivity.this, "手机号格式错误", Toast.LENGTH_SHORT).show();
                 } else {
                     if (TextUtils.isEmpty(code)) {
-                        DiscountApi.loginWithVerifyCode(LoginBindActivity.this, phone, verificatiocode, inviteString, new ResultCallback() {
+                        DiscountApi.loginWithVerifyCode(LoginBindActivity.this, phone, verifyCode, inviteString, new ResultCallback() {
                             @Override
                             public void onResult(Object obj) {
                                 // On success the two other screens refresh through their static
@@ -175,7 +175,7 @@ public class LoginBindActivity extends SwipeBackActivity implements View.OnClick
                             }
                         });
                     } else {
-                        DiscountApi.loginWithWeixinVerify(LoginBindActivity.this, phone, verificatiocode, code, inviteString, new ResultCallback() {
+                        DiscountApi.loginWithWeixinVerify(LoginBindActivity.this, phone, verifyCode, code, inviteString, new ResultCallback() {
                             @Override
                             public void onResult(Object obj) {
                                 if (MyFragment.refreshCallback != null) {
