@@ -5,7 +5,7 @@ import android.content.Context;
 
 import cn.jzvd.Jzvd;
 
-import com.b.a.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.network.http.cache.CacheMode;
 import com.network.http.client.NetworkClient;
@@ -37,7 +37,7 @@ public class AppContext extends Application {
      */
     private static AppContext instance;
     private static Context appContext;
-    private f imageLoader;
+    private HttpProxyCacheServer imageLoader;
 
     public static Context getContext() {
         return appContext;
@@ -56,7 +56,7 @@ public class AppContext extends Application {
      * The cast requires AppContext to be the application class in the manifest; any other class
      * throws ClassCastException. The loader is created on the first call and reused after that.
      */
-    public static f getImageLoader(Context context) {
+    public static HttpProxyCacheServer getImageLoader(Context context) {
         AppContext app = (AppContext) context.getApplicationContext();
         if (app.imageLoader == null) {
             app.imageLoader = app.createImageLoader();
@@ -117,8 +117,8 @@ public class AppContext extends Application {
                 .addCommonParams(params);
     }
 
-    private f createImageLoader() {
-        return new f(this);
+    private HttpProxyCacheServer createImageLoader() {
+        return new HttpProxyCacheServer(this);
     }
 
     @Override

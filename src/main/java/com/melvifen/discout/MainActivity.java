@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.network.http.model.ApiCall;
 import com.melvifen.discout.activity.BaseFragmentActivity;
 import com.melvifen.discout.callback.SimpleCallback;
@@ -216,8 +216,8 @@ public class MainActivity extends BaseFragmentActivity {
                     // also passed to the shared loader now.
                     ObjectPrefs.getInstance().putObject("advert:splash", advert);
                     if (advert.getFiletype() == 2) {
-                        f loader = AppContext.getImageLoader(MainActivity.this);
-                        loader.a(advert.getFileurl());
+                        HttpProxyCacheServer loader = AppContext.getImageLoader(MainActivity.this);
+                        loader.getProxyUrl(advert.getFileurl());
                     }
                 }
             }
