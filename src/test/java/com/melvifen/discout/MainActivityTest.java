@@ -42,11 +42,11 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** J2: the main shell; J20: its popup advert. */
+/** The main shell and its popup advert. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Issue 5: each tab shows its own fragment and hides the others; tabs 0 and 3 come back new, replacing the old. */
+    /** Each tab shows its own fragment and hides the others; tabs 0 and 3 come back new, replacing the old. */
     @Test
     public void tabsSwitchFragments() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -75,7 +75,7 @@ public class MainActivityTest {
         assertEquals(5, main.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fragment_container).count());
     }
 
-    /** Issue 6: a version above the app's own opens the update dialog; for type 2, cancelling it closes the app. */
+    /** A version above the app's own opens the update dialog; for type 2, cancelling it closes the app. */
     @Test
     public void newerVersionOpensUpdateDialog() {
         JsonObject update = BackendServer.start().data().getAsJsonObject("update");
@@ -113,7 +113,7 @@ public class MainActivityTest {
         assertNull(UserSession.getInstance().getUser());
     }
 
-    /** J20 too: the popup advert reports its page, closes by its button and comes once a day. */
+    /** The popup advert reports its page, closes by its button and comes once a day. */
     @Test
     public void popupAdvertOncePerDay() {
         int asked = count("common/advert.api", "posid", "2");
@@ -132,7 +132,7 @@ public class MainActivityTest {
         assertEquals(asked + 1, count("common/advert.api", "posid", "2"));
     }
 
-    /** J20: an advert picture larger than the screen is fitted to it; closing a video advert stops the video. */
+    /** An advert picture larger than the screen is fitted to it; closing a video advert stops the video. */
     @Test
     public void advertFitsTheScreenAndVideoStopsOnClose() {
         JsonObject popup = BackendServer.start().data().getAsJsonArray("adverts").get(1).getAsJsonObject();

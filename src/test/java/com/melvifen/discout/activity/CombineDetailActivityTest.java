@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: a bundle's games; a game's button downloads, reports and installs it; a row opens the game. */
+/** A bundle's games; a game's button downloads, reports and installs it; a row opens the game. */
 @RunWith(RobolectricTestRunner.class)
 public class CombineDetailActivityTest {
 

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J11: a game's header, two tabs and screenshots from the server's detail, and its download button's states. */
+/** A game's header, two tabs and screenshots from the server's detail, and its download button's states. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnAppActivityTest {
 

@@ -35,7 +35,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** J12: the full-screen image; a tap closes it, a long press saves it after a confirm. */
+/** The full-screen image; a tap closes it, a long press saves it after a confirm. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FullImageViewActivityTest.NoGallery.class)
 public class FullImageViewActivityTest {

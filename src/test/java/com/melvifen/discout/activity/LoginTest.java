@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** J15-J18: WeChat and phone login, the account screen and logout, against the backend stand-in. */
+/** WeChat and phone login, the account screen and logout, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final BackendServer server = BackendServer.start();
@@ -55,7 +55,7 @@ public class LoginTest {
         TaskFragment.refreshCallback = null;
     }
 
-    /** J15 (S1): an existing WeChat account logs in with the code the WeChat app answers. */
+    /** An existing WeChat account logs in with the code the WeChat app answers. */
     @Test
     public void existingWeChatAccountLogsIn() throws Exception {
         AlertDialog dialog = weChatAuthorises("wx-code-1001");
@@ -68,7 +68,7 @@ public class LoginTest {
         assertEquals("1001", server.data().getAsJsonObject("tokens").get(UserSession.getInstance().getAccessToken()).getAsString());
     }
 
-    /** J15: a WeChat account with no user yet goes on to bind a phone, carrying the code. */
+    /** A WeChat account with no user yet goes on to bind a phone, carrying the code. */
     @Test
     public void newWeChatAccountGoesToPhoneBinding() throws Exception {
         weChatAuthorises("wx-code-new").findViewById(R.id.confirm_btn).performClick();
@@ -77,7 +77,7 @@ public class LoginTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J16: an empty phone is refused; a registered one goes to code login, whose success closes this screen too. */
+    /** An empty phone is refused; a registered one goes to code login, whose success closes this screen too. */
     @Test
     public void registeredPhoneOpensCodeLogin() throws Exception {
         LoginPhoneActivity activity = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
@@ -97,7 +97,7 @@ public class LoginTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
-    /** J17: the code sent to the phone logs in and runs the waiting login listener once; a wrong code does not. */
+    /** The code sent to the phone logs in and runs the waiting login listener once; a wrong code does not. */
     @Test
     public void rightCodeLogsInOnceAndWrongCodeIsRefused() throws Exception {
         int[] listenerRuns = {0};
@@ -130,7 +130,7 @@ public class LoginTest {
         Thread.sleep(100);
     }
 
-    /** J18: the account's details (the WeChat row waits for them); logout ends the session on both sides and closes the screen. */
+    /** The account's details (the WeChat row waits for them); logout ends the session on both sides and closes the screen. */
     @Test
     public void accountDetailsAndLogout() throws Exception {
         server.data().getAsJsonObject("tokens").addProperty("token-t4-logout", "1001");

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J7: my tasks, by status tab. */
+/** My tasks, by status tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTaskActivityTest {
     @Rule

@@ -33,12 +33,12 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** J19, J21, J23, J24: the screens the 我的 tab opens, against the backend stand-in. */
+/** The screens the 我的 tab opens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
     private final BackendServer server = BackendServer.start();
 
-    /** J19: a pick in one grid clears the other; more coins than the balance are refused; the pick is withdrawn. */
+    /** A pick in one grid clears the other; more coins than the balance are refused; the pick is withdrawn. */
     @Test
     public void withdrawsThePickedAmountWithinTheBalance() throws Exception {
         server.data().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("goldCoin", "1500");
@@ -75,7 +75,7 @@ public class ProfileScreensTest {
         assertEquals("1000 3 31 1", sent.get("coin") + " " + sent.get("rechargeType") + " " + sent.get("rechargeId") + " " + sent.get("payType"));
     }
 
-    /** J19: with one grid's list empty (its section hidden), a pick in the other grid is still taken. */
+    /** With one grid's list empty (its section hidden), a pick in the other grid is still taken. */
     @Test
     public void pickTakenWhenTheOtherGridIsEmpty() throws Exception {
         login(0, "token-1001");
@@ -96,7 +96,7 @@ public class ProfileScreensTest {
         }
     }
 
-    /** J21: the coin log shows its first page, newest first, and the next page at the end of the list. */
+    /** The coin log shows its first page, newest first, and the next page at the end of the list. */
     @Test
     public void coinLogLoadsTheNextPageAtTheEnd() throws Exception {
         login(0, "token-1001");
@@ -106,7 +106,7 @@ public class ProfileScreensTest {
         assertEquals("2", lastRequest("member/account/coinlog.api").get("pagenum"));
     }
 
-    /** J21: an empty first page of the cash log shows the no-data view instead of the list. */
+    /** An empty first page of the cash log shows the no-data view instead of the list. */
     @Test
     public void emptyCashLogShowsNoDataView() throws Exception {
         server.data().getAsJsonObject("tokens").addProperty("token-t4-1002", "1002");
@@ -118,7 +118,7 @@ public class ProfileScreensTest {
         assertEquals("提现记录", text(activity, R.id.textHeadTitle));
     }
 
-    /** J21: the points log under the user's totals, a page at a time. */
+    /** The points log under the user's totals, a page at a time. */
     @Test
     public void pointLogUnderTotalsLoadsTheNextPage() throws Exception {
         login(0, "token-1001");
@@ -129,7 +129,7 @@ public class ProfileScreensTest {
         assertPaged(activity, "pointlogs", "remark");
     }
 
-    /** J23: empty feedback is refused; feedback reaches the server with the user's id and the screen thanks and closes. */
+    /** Empty feedback is refused; feedback reaches the server with the user's id and the screen thanks and closes. */
     @Test
     public void sendsFeedbackAndRefusesEmptyText() throws Exception {
         login(0, "token-1001");
@@ -146,7 +146,7 @@ public class ProfileScreensTest {
         assertEquals("希望多一些截图任务 1001 0", sent.get("content") + " " + sent.get("userid") + " " + sent.get("appid"));
     }
 
-    /** J24: the installed version's row first, then the server's menu rows in their order. */
+    /** The installed version's row first, then the server's menu rows in their order. */
     @Test
     public void aboutShowsVersionRowThenServerRows() throws Exception {
         AboutAsNewActivity activity = Robolectric.buildActivity(AboutAsNewActivity.class).setup().get();

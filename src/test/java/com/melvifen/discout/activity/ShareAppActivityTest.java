@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J22: the invite poster with the QR code of the share link; copy the link; save the poster. */
+/** The invite poster with the QR code of the share link; copy the link; save the poster. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FullImageViewActivityTest.NoGallery.class)
 public class ShareAppActivityTest {

@@ -35,7 +35,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
-/** J1: the start-up gate and the splash advert. */
+/** The start-up gate and the splash advert. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static final String[] PHONE_STORAGE = {Manifest.permission.READ_PHONE_STATE,
@@ -69,7 +69,7 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 8: the advert's page comes back for result 801 and the splash goes on to main. */
+    /** The advert's page comes back for result 801 and the splash goes on to main. */
     @Test
     public void cachedAdvertCountsDownAndItsPageLeadsToMain() throws Exception {
         cacheSplashAdvert();

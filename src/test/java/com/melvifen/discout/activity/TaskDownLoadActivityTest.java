@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J6: the download task pays on download and on install. */
+/** The download task pays on download and on install. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskDownLoadActivityTest {
     @Rule

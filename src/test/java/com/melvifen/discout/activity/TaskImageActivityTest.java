@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** J4: the screenshot-task detail. */
+/** The screenshot-task detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskImageActivityTest {
     @Rule

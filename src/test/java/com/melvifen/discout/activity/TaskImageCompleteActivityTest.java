@@ -31,7 +31,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J5: resubmitting a task with a picked screenshot and a typed account. */
+/** Resubmitting a task with a picked screenshot and a typed account. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskImageCompleteActivityTest {
     @Rule

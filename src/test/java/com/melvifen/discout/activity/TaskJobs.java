@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * Rule of the task job tests (J3-J7). The app's static hooks and the backend's data outlive a test in the
+ * Rule of the task job tests. The app's static hooks and the backend's data outlive a test in the
  * sandbox: each test starts signed out with no hooks, and the backend gets its data back after it.
  */
 public class TaskJobs extends ExternalResource {

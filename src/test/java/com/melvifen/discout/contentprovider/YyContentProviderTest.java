@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: other apps keep one person and one channel row in the shared database. */
+/** Other apps keep one person and one channel row in the shared database. */
 @RunWith(RobolectricTestRunner.class)
 public class YyContentProviderTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J14: the 我的 tab shows the logged-in user, signs in once a day and opens the screens of its rows. */
+/** The 我的 tab shows the logged-in user, signs in once a day and opens the screens of its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the bundles tab lists the bundles; one tap installs a bundle's games; a row opens its detail. */
+/** The bundles tab lists the bundles; one tap installs a bundle's games; a row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CombinationFragmentTest {
 

@@ -25,7 +25,7 @@ import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** J27: the old home page (started by nothing) pages its game list. */
+/** The old home page (started by nothing) pages its game list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
 

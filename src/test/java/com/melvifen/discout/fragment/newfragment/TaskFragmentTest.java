@@ -38,7 +38,7 @@ import java.util.stream.Collectors;
 
 import okhttp3.OkHttpClient;
 
-/** J3: the task list of tab 0. */
+/** The task list of tab 0. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentTest {
     @Rule

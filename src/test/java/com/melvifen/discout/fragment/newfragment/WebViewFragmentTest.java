@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J13: the home tab shows the configured page; the gift ring fills, then a tap claims a red envelope. */
+/** The home tab shows the configured page; the gift ring fills, then a tap claims a red envelope. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFragmentTest {
 

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** J8: the welfare tab shows the steps; the open step installs its games, a locked one says why. */
+/** The welfare tab shows the steps; the open step installs its games, a locked one says why. */
 @RunWith(RobolectricTestRunner.class)
 public class WelfareFragmentTest {
 

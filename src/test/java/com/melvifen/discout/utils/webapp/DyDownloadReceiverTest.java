@@ -31,7 +31,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** J25: a finished download of the app's is reported (type 5) for the game of its package and handed to the installer. */
+/** A finished download of the app's is reported (type 5) for the game of its package and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class DyDownloadReceiverTest {
 
