@@ -80,8 +80,8 @@ public class ButtonDownloadListener extends DownloadListener {
     @Override
     public void onProgress(DownloadStatus status) {
         switch (status.state) {
-            case 0:
-            case 3: {
+            case DownloadStatus.NONE:
+            case DownloadStatus.PAUSE: {
                 //下载暂停
                 button.setState(2);
                 button.setProgressText("", status.progress);
@@ -90,7 +90,7 @@ public class ButtonDownloadListener extends DownloadListener {
                 button.setTextColor(Color.WHITE);
                 break;
             }
-            case 2: {
+            case DownloadStatus.LOADING: {
                 //下载中
                 button.setState(1);
                 button.setProgressText("", status.progress);
@@ -98,7 +98,7 @@ public class ButtonDownloadListener extends DownloadListener {
                 button.setTextColor(Color.WHITE);
                 break;
             }
-            case 4: {
+            case DownloadStatus.ERROR: {
                 //下载失败
                 button.setState(0);
                 button.setCurrentText("下载失败");
@@ -106,7 +106,7 @@ public class ButtonDownloadListener extends DownloadListener {
                 button.setTextColor(Color.WHITE);
                 break;
             }
-            case 5: {
+            case DownloadStatus.FINISH: {
                 //下载完成
                 button.setState(0);
                 button.setCurrentText("安装");

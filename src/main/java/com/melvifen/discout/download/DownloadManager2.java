@@ -47,7 +47,7 @@ public class DownloadManager2 {
 
                 }
             });
-        } else if (downloadTask.status.state == 4) {
+        } else if (downloadTask.status.state == DownloadStatus.ERROR) {
             downloadTask.remove();
             DownloadRequest<File> req = RequestFactory.create(game.downurl);
             downloadTask = DownloadManager.createTask(game.downurl, req).withId(game.id).withExtra(game).save()
@@ -62,20 +62,20 @@ public class DownloadManager2 {
 
         GameInstallTracker.getInstance().trackInstall(game.gameid, game.packname);
         switch (downloadTask.status.state) {
-            case 0:
-            case 1:
-            case 3:
-            case 4: {
+            case DownloadStatus.NONE:
+            case DownloadStatus.WAITING:
+            case DownloadStatus.PAUSE:
+            case DownloadStatus.ERROR: {
                 //开始下载
                 downloadTask.start();
                 break;
             }
-            case 2: {
+            case DownloadStatus.LOADING: {
                 //暂停下载
                 downloadTask.pause();
                 break;
             }
-            case 5: {
+            case DownloadStatus.FINISH: {
                 //已经下载完成
                 File file = new File(downloadTask.status.filePath);
                 if (file == null || file.length() == 0) {
@@ -117,8 +117,8 @@ public class DownloadManager2 {
         //获取downloadTask中最新的status
         DownloadStatus status = downloadTask.status;
         switch (status.state) {
-            case 0:
-            case 3: {
+            case DownloadStatus.NONE:
+            case DownloadStatus.PAUSE: {
                 //下载暂停
                 button.setState(2);
                 button.setProgressText("", status.progress);
@@ -127,7 +127,7 @@ public class DownloadManager2 {
                 button.setmBackgroundColor(Color.parseColor("#FFD700"));
                 break;
             }
-            case 2: {
+            case DownloadStatus.LOADING: {
                 //下载中
                 button.setState(1);
                 button.setProgressText("", status.progress);
@@ -135,7 +135,7 @@ public class DownloadManager2 {
                 button.setmBackgroundColor(Color.parseColor("#FFD700"));
                 break;
             }
-            case 4: {
+            case DownloadStatus.ERROR: {
                 //下载失败
                 button.setState(2);
                 button.setCurrentText("下载失败");
@@ -143,7 +143,7 @@ public class DownloadManager2 {
                 button.setmBackgroundColor(Color.GRAY);
                 break;
             }
-            case 5: {
+            case DownloadStatus.FINISH: {
                 //下载完成
                 if (ApkInstaller.isApkInstalled(context, new File(downloadTask.status.filePath))) {
                     button.setState(0);
@@ -167,27 +167,27 @@ public class DownloadManager2 {
         //获取downloadTask中最新的status
         DownloadStatus status = downloadTask.status;
         switch (status.state) {
-            case 0:
-            case 3: {
+            case DownloadStatus.NONE:
+            case DownloadStatus.PAUSE: {
                 //下载暂停
                 button.setState(2);
                 button.setProgressText("", status.progress);
                 button.setCurrentText("继续");
                 break;
             }
-            case 2: {
+            case DownloadStatus.LOADING: {
                 //下载中
                 button.setState(1);
                 button.setProgressText("", status.progress);
                 break;
             }
-            case 4: {
+            case DownloadStatus.ERROR: {
                 //下载失败
                 button.setState(2);
                 button.setCurrentText("下载失败");
                 break;
             }
-            case 5: {
+            case DownloadStatus.FINISH: {
                 //下载完成
                 if (ApkInstaller.isApkInstalled(context, new File(downloadTask.status.filePath))) {
                     button.setState(0);

@@ -44,22 +44,22 @@ public class GameDetailDownloadListener extends DownloadListener {
         // Only states 0, 2, 3, 4 and 5 change the button; any other state leaves it as it was.
         // States 0 and 3 get the same treatment.
         switch (downloadStatus.state) {
-            case 0:
-            case 3:
+            case DownloadStatus.NONE:
+            case DownloadStatus.PAUSE:
                 progressButton.setState(2);
                 progressButton.setProgressText("", downloadStatus.progress);
                 progressButton.setCurrentText("继续");
                 break;
-            case 2:
+            case DownloadStatus.LOADING:
                 progressButton.setState(1);
                 progressButton.setProgressText("", downloadStatus.progress);
                 break;
-            case 4:
+            case DownloadStatus.ERROR:
                 // Failure here leaves the button in state 2 with the same label that onError sets.
                 progressButton.setState(2);
                 progressButton.setCurrentText("下载失败");
                 break;
-            case 5:
+            case DownloadStatus.FINISH:
                 progressButton.setState(0);
                 progressButton.setCurrentText("安装");
                 break;

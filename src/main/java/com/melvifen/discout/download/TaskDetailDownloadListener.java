@@ -43,21 +43,21 @@ public class TaskDetailDownloadListener extends DownloadListener {
     @Override
     public void onProgress(DownloadStatus downloadStatus) {
         switch (downloadStatus.state) {
-            case 0:
-            case 3:
+            case DownloadStatus.NONE:
+            case DownloadStatus.PAUSE:
                 progressButton.setState(2);
                 progressButton.setProgressText("", downloadStatus.progress);
                 progressButton.setCurrentText("继续");
                 break;
-            case 2:
+            case DownloadStatus.LOADING:
                 progressButton.setState(1);
                 progressButton.setProgressText("", downloadStatus.progress);
                 break;
-            case 4:
+            case DownloadStatus.ERROR:
                 progressButton.setState(2);
                 progressButton.setCurrentText("下载失败");
                 break;
-            case 5:
+            case DownloadStatus.FINISH:
                 progressButton.setState(0);
                 progressButton.setCurrentText("安装");
                 break;
