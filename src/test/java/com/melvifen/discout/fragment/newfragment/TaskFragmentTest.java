@@ -134,8 +134,8 @@ public class TaskFragmentTest {
     }
 
     private static String points(View row) {
-        View desc = row.findViewById(R.id.tv_desc);
-        return desc.getVisibility() == View.VISIBLE ? ((TextView) desc).getText().toString() : "";
+        TextView desc = row.findViewById(R.id.tv_desc);
+        return desc.getVisibility() == View.VISIBLE ? desc.getText().toString() : "";
     }
 
     /** A finger put down at (x0, y0) that moves in steps to (x1, y1) and lifts. */
