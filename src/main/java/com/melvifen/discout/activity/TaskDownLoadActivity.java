@@ -22,6 +22,7 @@ import com.network.download.DownloadManager;
 import com.network.download.task.DownloadTask;
 import com.network.http.RequestFactory;
 import com.network.http.model.ApiCall;
+import com.network.http.model.DownloadStatus;
 import com.network.http.request.DownloadRequest;
 import com.melvifen.discout.MainActivity;
 import com.melvifen.discout.R;
@@ -217,8 +218,8 @@ public class TaskDownLoadActivity extends SwipeBackActivity {
                         .save()
                         .register(new TaskDetailDownloadListener(mDownloadProgressButton));
             } else {
-                // status 4: the previous download failed, so start over
-                if(downloadTask.status.state==4){
+                // the previous download failed, so start over
+                if(downloadTask.status.state==DownloadStatus.ERROR){
                     downloadTask.remove();
                     DownloadRequest<File> request = RequestFactory.create(task.getTaskurl());
                     downloadTask = DownloadManager.createTask(task.getTaskurl(), request)
@@ -230,18 +231,18 @@ public class TaskDownLoadActivity extends SwipeBackActivity {
             }
             StringCache.getInstance().put( task.getTaskid()+"", task.getApppackname());
 
-            // 2: downloading (pause it), 5: finished (install or open it), others: start
+            // loading: pause it; finished: install or open it; others: start
             switch (downloadTask.status.state) {
-                case 0:
-                case 1:
-                case 3:
-                case 4:
+                case DownloadStatus.NONE:
+                case DownloadStatus.WAITING:
+                case DownloadStatus.PAUSE:
+                case DownloadStatus.ERROR:
                     downloadTask.start();
                     break;
-                case 2:
+                case DownloadStatus.LOADING:
                     downloadTask.pause();
                     break;
-                case 5:
+                case DownloadStatus.FINISH:
                     File file = new File(downloadTask.status.filePath);
                     if(file == null || file.length() == 0) {
                         downloadTask.remove();
