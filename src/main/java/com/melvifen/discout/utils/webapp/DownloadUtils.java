@@ -38,18 +38,7 @@ public class DownloadUtils {
      * 判断下载任务是否正在下载
      */
     private static boolean isDownloadRunning(DownloadManager dm, String url) {
-        DownloadManager.Query query = new DownloadManager.Query();
-        query.setFilterByStatus(DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING);
-        Cursor cursor = dm.query(query);
-        while (cursor.moveToNext()) {
-            String runningUrl = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
-            if (runningUrl.equals(url)) {
-                cursor.close();
-                return true;
-            }
-        }
-        cursor.close();
-        return false;
+        return hasDownload(dm, DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING, url);
     }
 
     /**
@@ -118,12 +107,19 @@ public class DownloadUtils {
      */
     private static boolean isDownloadFinished(DownloadManager dm, String url) {
         // 检测已下载的任务
+        return hasDownload(dm, DownloadManager.STATUS_SUCCESSFUL, url);
+    }
+
+    /**
+     * Whether any download in one of the given states has this URL; every row is checked.
+     */
+    private static boolean hasDownload(DownloadManager dm, int statusFlags, String url) {
         DownloadManager.Query query = new DownloadManager.Query();
-        query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
+        query.setFilterByStatus(statusFlags);
         Cursor cursor = dm.query(query);
         while (cursor.moveToNext()) {
-            String urlFinish = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
-            if (urlFinish.equals(url)) {
+            String downloadUrl = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
+            if (downloadUrl.equals(url)) {
                 cursor.close();
                 return true;
             }
