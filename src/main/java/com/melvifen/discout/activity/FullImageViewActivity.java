@@ -172,10 +172,6 @@ public class FullImageViewActivity extends SwipeBackActivity {
             // The image is written as JPEG at quality 100, the highest setting.
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            ToastUtils.show("保存失败");
-            return;
         } catch (IOException e) {
             e.printStackTrace();
             ToastUtils.show("保存失败");
