@@ -102,6 +102,8 @@ public final class BackendServer {
         for (JsonElement r : data.getAsJsonArray("receives")) {
             if (!r.getAsJsonObject().has("receiveTime")) r.getAsJsonObject().addProperty("receiveTime", now);
         }
+        // The sign-in reward's points go out as a setting too (the 我的 tab shows them).
+        data.getAsJsonObject("config").addProperty("sign_point", data.getAsJsonObject("signIn").get("point").getAsString());
         // One certificate per JVM: the JVM reads its trust store once, and each Robolectric sandbox has its own server.
         String stored = System.getProperty("backend.keystore");
         keyStore = stored != null ? new File(stored) : new File(Files.createTempDirectory("backend").toFile(), "server.p12");
@@ -372,8 +374,6 @@ public final class BackendServer {
                 : find("users", "id", data.getAsJsonObject("tokens").get(token).getAsString());
         switch (endpoint) {
             case "version/systemconfig.api": {
-                // The sign-in reward's points go out as a setting too (the 我的 tab shows them).
-                data.getAsJsonObject("config").addProperty("sign_point", data.getAsJsonObject("signIn").get("point").getAsString());
                 JsonArray list = new JsonArray();
                 int id = 1;
                 for (Map.Entry<String, JsonElement> c : data.getAsJsonObject("config").entrySet()) {
